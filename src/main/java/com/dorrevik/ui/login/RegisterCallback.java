@@ -1,0 +1,90 @@
+package com.dorrevik.ui.login;
+
+import android.text.TextUtils;
+
+import com.dorrevik.android.base.request.ResponseCallback;
+import com.dorrevik.to.ResTO;
+import com.dorrevik.to.UserInfo;
+import com.dorrevik.util.R$string;
+import com.dorrevik.util.Util;
+
+/**
+ * Callback for user registration.
+ */
+final class RegisterCallback implements ResponseCallback {
+    final LoginLayout layout;
+    /** Temporarily saved username used during registration. */
+    private final String userName;
+
+    RegisterCallback(LoginLayout parent, String username) {
+        layout = parent;
+        userName = username;
+    }
+
+    /**
+     * Handle the response from the registration API.
+     */
+    private void handleRegisterResponse(ResTO response) {
+        if (response.message == null && response.code <= 0) {
+            layout.dismissLoading();
+            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            layout.currentUser = (UserInfo) response;
+            String tag = LoginLayout.TAG;
+            new StringBuilder("mUser = ").append(layout.currentUser.toString());
+            layout.nameInput.setText(layout.currentUser.userName);
+            layout.passwordInput.setText(layout.currentUser.password);
+            // Update the last successful username.
+            if (!TextUtils.isEmpty(userName)) {
+                layout.lastNameInput = userName;
+            }
+            layout.enterGame(layout.currentUser);
+        } else {
+            if (!TextUtils.isEmpty(response.message)) {
+                Util.showToastLong(layout.activity, ' ' + response.message);
+            } else {
+                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+            }
+            layout.dismissLoading();
+        }
+        layout.endRegister();
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        ResTO response = (ResTO) obj;
+        if (response.message == null && response.code <= 0) {
+            layout.dismissLoading();
+            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            layout.currentUser = (UserInfo) response;
+            String tag = LoginLayout.TAG;
+            new StringBuilder("mUser = ").append(layout.currentUser.toString());
+            layout.nameInput.setText(layout.currentUser.userName);
+            layout.passwordInput.setText(layout.currentUser.password);
+            // Update the last successful username.
+            if (!TextUtils.isEmpty(userName)) {
+                layout.lastNameInput = userName;
+            }
+            layout.enterGame(layout.currentUser);
+        } else {
+            if (!TextUtils.isEmpty(response.message)) {
+                Util.showToastLong(layout.activity, ' ' + response.message);
+            } else {
+                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+            }
+            layout.dismissLoading();
+        }
+        layout.endRegister();
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        layout.dismissLoading();
+        layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+        if (layout.loginCallback != null) {
+            String errorMessage = t != null ? t.getMessage() : "";
+            layout.loginCallback.onError(new Error(errorMessage));
+        }
+        layout.endRegister();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.melrolio.app;
+
+public interface RootActivityMarker {
+
+}

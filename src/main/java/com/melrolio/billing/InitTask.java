@@ -1,0 +1,17 @@
+package com.melrolio.billing;
+
+import android.content.Context;
+
+class InitTask implements Runnable {
+	final BillingService service;
+
+	InitTask(BillingService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		BillingService.log("doInit");
+		service.initialize((Context) BillingService.appContext);
+	}
+}

@@ -1,0 +1,5 @@
+package com.melrolio.billing;
+
+public interface ItemListener {
+	public void onItemsChanged();
+}

@@ -1,0 +1,5 @@
+package com.melrolio.billing;
+
+public interface PurchaseCallback {
+	public void onResult(int result, IapProduct item);
+}

@@ -1,0 +1,31 @@
+package com.melrolio.framework.cache;
+
+import java.util.HashMap;
+
+final class WeakCache extends Cache {
+	private final HashMap map = new HashMap();
+
+	@Override
+	Entry takeEntry(Object key) {
+		return (Entry) this.map.remove(key);
+	}
+
+	@Override
+	public Entry getOrCreate(Object key) {
+		Entry entry = (Entry) this.map.get(key);
+		if (entry != null) {
+			entry = entry.copy();
+		}
+		if (entry == null) {
+			entry = new Entry(key, 2);
+			dispatch(entry);
+			this.map.put(key, entry);
+		}
+		return entry;
+	}
+
+	void store(Entry entry) {
+		entry.setRefType(2);
+		this.map.put(entry.key, entry);
+	}
+}

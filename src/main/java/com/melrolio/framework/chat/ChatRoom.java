@@ -1,0 +1,8 @@
+package com.melrolio.framework.chat;
+
+public enum ChatRoom {
+	WORLD,
+	ALLIANCE,
+	PRIVATE,
+	GROUP
+}

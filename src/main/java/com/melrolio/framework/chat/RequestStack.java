@@ -1,0 +1,38 @@
+package com.melrolio.framework.chat;
+
+import java.util.Vector;
+
+class RequestStack {
+	
+	private static RequestStack instance = null;
+	
+	public static RequestStack getInstance() {
+		if (instance == null) {
+			instance = new RequestStack();
+		}
+		return instance;
+	}
+	
+	private Vector stack = null;
+	
+	private RequestStack() {
+		stack = new Vector();
+	}
+	
+	public void push(Request request) {
+		stack.addElement(request);
+		request.send();
+	}
+	
+	public boolean pop() {
+		boolean result = false;
+		
+		if (stack.size() > 0) {		
+			((Request)stack.get(stack.size() - 1)).cancel();
+			stack.remove(stack.size() - 1);
+			result = true;		
+		}
+		
+		return result;		
+	}	
+}

@@ -1,0 +1,10 @@
+package com.melrolio.gameframework;
+
+class ResumeTask implements Runnable {
+
+	public void run() {		
+		if (GameFramework.platformListener != null) {
+			GameFramework.platformListener.onResume();;
+		}
+	}
+}
