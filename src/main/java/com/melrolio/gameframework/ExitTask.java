@@ -7,6 +7,6 @@ class ExitTask implements Runnable {
 		if (GameFramework.platformListener != null) {
 			GameFramework.platformListener.onExit();
 		}
-		Application.exit();
+		Application.killProcess();
 	}
 }

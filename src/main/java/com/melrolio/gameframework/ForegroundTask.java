@@ -6,6 +6,6 @@ class ForegroundTask implements Runnable {
 		this.enabled = enabled;
 	}
 	public void run() {
-		GameFramework.platformListener.onForeground(enabled);
+		GameFramework.platformListener.login(enabled);
 	}
 }

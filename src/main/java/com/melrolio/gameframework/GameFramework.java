@@ -457,8 +457,8 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 						layout.addView(editText);
 						editText.setVisibility(View.INVISIBLE);
 						editText.setOnEditorActionListener(new EditorActionHandler(this));
-						editText.addTextChangedListener(new EditTextWatcher(this, editText));
-						editText.setOnKeyListener(new EditKeyListener(this));
+						editText.addTextChangedListener(new TextChangeWatcher(this, editText));
+						editText.setOnKeyListener(new BackKeyListener(this));
 						break;
 					}
 				}
@@ -626,7 +626,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 		}
 
 		if (notification == -14) {
-			PageNavigator.reset();
+			PageNavigator.dismissAll();
 		}
 
 		Cocos2dxGLSurfaceView.mCocos2dxGLSurfaceView.queueEvent(new LoginStateTask(this, notification, data));
@@ -939,7 +939,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 		return 0;
 	}
 
-	NativeHelper nativeHelper;
+	NativeCommandListener nativeHelper;
 	private static Resources resources;
 	private static String packageName;
 

@@ -6,6 +6,6 @@ class InitTask implements Runnable {
 		this.enabled = enabled;
 	}
 	public void run() {
-		GameFramework.platformListener.onInit(enabled);
+		GameFramework.platformListener.showLogin(enabled);
 	}
 }

@@ -4,7 +4,7 @@ class ResumeTask implements Runnable {
 
 	public void run() {		
 		if (GameFramework.platformListener != null) {
-			GameFramework.platformListener.onResume();;
+			GameFramework.platformListener.logout();
 		}
 	}
 }

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.games.westol.R;
-import com.melrolio.app.BaseActivity;
-import com.melrolio.app.LaunchScreen;
+import com.melrolio.app.LifecycleActivity;
+import com.melrolio.app.RootActivityMarker;
 import com.melrolio.framework.util.Logger;
 import com.melrolio.gameframework.ResourceManager;
 import com.melrolio.util.IoUtil;
 
-public class LogoActivity extends BaseActivity implements LaunchScreen, ResourceManager.Listener {
+public class LogoActivity extends LifecycleActivity implements RootActivityMarker, ResourceManager.Listener {
     static {
         Logger.logMask = 0;
     }

@@ -93,7 +93,7 @@ public abstract class Cache {
 		 * 
 		 * @param value
 		 */
-		void deliver(Object value) {
+		public void deliver(Object value) {
 			handler.post(new NotifyTask(this, value));
 		}
 

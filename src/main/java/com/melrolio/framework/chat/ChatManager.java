@@ -61,7 +61,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 				ChatService.versions[1] = versions.getInt(names[1]);
 				ChatService.versions[2] = versions.getInt(names[2]);
 				ChatService.versions[3] = versions.getInt(names[3]);
-				this.poller.start();
+				this.poller.schedule();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -108,7 +108,7 @@ public class MelrolioDES
 		return tmp != null ? new String(tmp) : "";
 	}
 
-	public static String[] splitResponse(String response, ParseState state)
+	public static String[] splitFrames(String response, ParseState state)
 	{
 		String[] headerlines;
 		if (response.endsWith("\nEND\r\n"))
@@ -204,12 +204,12 @@ public class MelrolioDES
 		return new JSONObject();
 	}
 
-	public static JSONObject createContext(LoginManager client, int action, int actionKey, String authKey)
+	public static JSONObject createRequest(LoginManager client, int action, int actionKey, String authKey)
 	{
-		return fillContext(client, action, actionKey, authKey, null);
+		return createRequestFrom(client, action, actionKey, authKey, null);
 	}
 
-	public static JSONObject fillContext(LoginManager client, int action, int actionKey, String authKey, JSONObject context)
+	public static JSONObject createRequestFrom(LoginManager client, int action, int actionKey, String authKey, JSONObject context)
 	{
 		if (context == null) context = newJsonObject();
 		try
@@ -220,13 +220,13 @@ public class MelrolioDES
 			context.put("AUTH_KEY", authKey);
 		} catch (JSONException e)
 		{
-			Logger.logError("Failed to create context.", e);
+			Logger.logError(e);
 			context = null;
 		}
 		return context;
 	}
 
-	public static void addDeviceInfo(LoginManager client, JSONObject context)
+	public static void sign(LoginManager client, JSONObject context)
 	{
 		try
 		{

@@ -1,7 +1,7 @@
 package com.melrolio.framework.network;
 
 public abstract class ChannelBase{
-	public MelrolioClient client = null;	
+	public LoginManager client = null;	
 	public int channelType = 1;	
 	public boolean closed = false;
 }

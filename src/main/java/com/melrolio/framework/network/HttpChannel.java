@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class HttpChannel extends ChannelBase implements WorkerCallback
 {
-	public HttpChannel(MelrolioClient client) {
+	public HttpChannel(LoginManager client) {
 		super();
 		this.client = client;
 	}
@@ -48,7 +48,7 @@ public class HttpChannel extends ChannelBase implements WorkerCallback
 	private void sendRequest(Request data){
 		client.attachVersionInfo(data);
 	
-		if (MelrolioClient.logPackets){
+		if (LoginManager.logPackets){
 			Logger.logInfo("URL: " + data.url);
 			Logger.logInfo("(http)Sending context=" + data.context.toString());
 		}
@@ -134,7 +134,7 @@ public class HttpChannel extends ChannelBase implements WorkerCallback
 					payload = MelrolioDES.decodeBase64String(results);
 					JSONObject root;
 					
-					if (MelrolioClient.logPackets){
+					if (LoginManager.logPackets){
 						Logger.logInfo("(http)Response: " + payload);
 					}
 					

@@ -775,7 +775,7 @@ public class LoginManager implements WorkerCallback {
         JSONObject req = MelrolioDES.createRequest(this, 101, LoginManager.nextActionKey(), "");
         try {
             req.put("Name", user);
-            req.put("Password", MelrolioDES.encrypt(pass, false));
+            req.put("Password", MelrolioDES.signString(pass, false));
             MelrolioDES.sign(this, req);
             setLastUser(user);
             enqueueRequest(req.getInt("ACTION_KEY"), 101, null, req, getServerUrl(),null, true,0);
@@ -1498,7 +1498,7 @@ public class LoginManager implements WorkerCallback {
         }
     }
 
-    private Request findRequestByKey(int actionKey) {
+    Request findRequestByKey(int actionKey) {
         int n = 0;
         synchronized (sentRequests) {
             n = sentRequests.size();

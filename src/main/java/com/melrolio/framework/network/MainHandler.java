@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 class MainHandler extends Handler
 {
-	final MelrolioClient client;
-	MainHandler(MelrolioClient client){
+	final LoginManager client;
+	MainHandler(LoginManager client){
 		this.client = client;
 	}
 
@@ -49,7 +49,7 @@ class MainHandler extends Handler
 				}else if (msg.what == -100){
 					// result of a sent request, matched by its action key
 					int actionKey = new JSONObject(data).getInt("ACTION_KEY");
-					Request request = MelrolioClient.findRequestByKey(client, actionKey);
+					Request request = client.findRequestByKey(actionKey);
 					if (request != null){
 						if (request.callback != null){
 							request.callback.onResult(request.actionCode, request.data, request.extraData);

@@ -39,7 +39,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 	private String receiveBuffer = "";
 	MelrolioDES.ParseState cipher = (new MelrolioDES()).new ParseState();
 	
-	public SocketConnection(MelrolioClient client, int channelType)
+	public SocketConnection(LoginManager client, int channelType)
 	{
 		super();
 		this.client = client;
@@ -47,7 +47,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 	}
 
 	private boolean sendText(String text){
-		if (MelrolioClient.logPackets){
+		if (LoginManager.logPackets){
 			Logger.logInfo("(socket)Sending:" + text);
 		}
 		return transport.send(text);
@@ -98,7 +98,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 				disconnect();
 				Logger.logInfo("(socket) receiveData: socket is broken.");
 					
-				MelrolioClient.getInstance().requeueSentRequests(this);
+				LoginManager.getInstance().requeueSentRequests(this);
 			}else if (dataStr.length() >= 1){
 				receiveBuffer += dataStr;
 				dataStr = receiveBuffer;
@@ -139,7 +139,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 							if (root == null){
 								// need to decode
 								payload = MelrolioDES.decodeResponse(client, channelType == 1 ? client.isSocketClosed() : client.isHttpClosed(), results, scmValue, md5Key);
-								if (MelrolioClient.logPackets){
+								if (LoginManager.logPackets){
 									Logger.logInfo(payload);
 								}
 								try{
@@ -150,7 +150,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 								}
 							}
 							
-							if (MelrolioClient.logPackets){
+							if (LoginManager.logPackets){
 								Logger.logInfo("(socket)Response: " + payload);
 							}
 								
@@ -161,7 +161,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 										if (ret > 400000){
 											if (ret == 400014){
 												disconnect();
-												MelrolioClient.getInstance().requeueSentRequests(this);
+												LoginManager.getInstance().requeueSentRequests(this);
 												return;
 											}
 											shutdown();
@@ -177,9 +177,9 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 									if (root.has("UID") && root.has("Hash")){
 										userId = root.getString("UID");
 										if (channelType == 1){
-											MelrolioClient.cachedKey = userId;
+											LoginManager.cachedKey = userId;
 										}else if (channelType == 2){
-											MelrolioClient.cachedToken = userId;
+											LoginManager.cachedToken = userId;
 										}
 										userHash = root.getString("Hash");
 										
@@ -221,9 +221,9 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 													
 													userId = root.getString("UID");
 													if (channelType == 1){
-														MelrolioClient.cachedKey = userId;
+														LoginManager.cachedKey = userId;
 													}else if (channelType == 2){
-														MelrolioClient.cachedToken = userId;
+														LoginManager.cachedToken = userId;
 													}
 														
 													userHash = root.getString("Hash");
@@ -264,7 +264,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 	
 	public void cancelPending(){
 		if (pendingTask != null){
-			ThreadPool.getInstance().removeTask(pendingTask);
+			ThreadPool.getInstance().releaseThread(pendingTask);
 			pendingTask = null;
 		}
 	}

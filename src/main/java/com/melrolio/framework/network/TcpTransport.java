@@ -77,7 +77,7 @@ public class TcpTransport extends Transport{
 	
 	public boolean sendBytes(byte[] bytes)
 	{
-		if (MelrolioClient.logPackets){
+		if (LoginManager.logPackets){
 			Logger.logInfo("socket id: " + socket.toString());
 		}
 		return writeBytes(bytes, 0, bytes.length);
@@ -104,7 +104,7 @@ public class TcpTransport extends Transport{
 		try
 		{
 			int len = inputStream.read(buffer, 0, bufferSize);
-			if (MelrolioClient.logPackets){
+			if (LoginManager.logPackets){
 				Logger.logInfo("tcp Receive len = " + len);
 			}
 			if (len < 0)

@@ -27,6 +27,14 @@ public class Logger {
 		logInfo(tag, String.format(fmt, args));
 	}
 	
+	public static void logInfoFormat(String fmt, Object...args) {
+		logInfoFormat(logTag, fmt, args);
+	}
+
+	public static void logException(Exception ex) {
+		logError(ex);
+	}
+
 	public static void logDebugFormat(String fmt, Object...args) {
 		logDebugFormat(logTag, fmt, args);
 	}

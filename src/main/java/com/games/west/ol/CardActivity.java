@@ -1,0 +1,59 @@
+package com.games.west.ol;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.melrolio.app.GameActivity;
+import com.melrolio.gameframework.GameFramework;
+
+public class CardActivity extends GameActivity {
+
+	public static CardActivity instance;
+	public static GameFramework gameFramework;
+	public static Handler mainHandler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		instance = this;
+		mainHandler = new Handler();
+		GameFramework.init(getApplication());
+		super.onCreate(savedInstanceState);
+		gameFramework = new GameFramework();
+		gameFramework.attachViews(this, mFrameLayout);
+		GameFramework.onActivityCreate();
+		new ActivityCountdown(this, 5000, 1000).start();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		GameFramework.onActivityStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		GameFramework.onActivityResume();
+	}
+
+	@Override
+	protected void onPause() {
+		GameFramework.onActivityPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		GameFramework.onActivityStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		GameFramework.onActivityDestroy();
+		super.onDestroy();
+	}
+
+	void showPendingNews() {
+	}
+}

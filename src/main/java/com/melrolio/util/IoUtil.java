@@ -1,0 +1,75 @@
+package com.melrolio.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+public final class IoUtil {
+
+	private static Context context;
+
+	private IoUtil() {
+	}
+
+	// trackingKey: the analytics key of the build; this build has no analytics service
+	public static void init(Activity activity, String trackingKey) {
+		init(activity);
+	}
+
+	public static void init(Activity activity) {
+		context = activity.getApplicationContext();
+	}
+
+	public static void onFocus(Activity activity) {
+		init(activity);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		View view = activity == null ? null : activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public static boolean isAppForeground(Context c) {
+		ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(c.getPackageName())) {
+					return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static byte[] readBytes(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		is.close();
+		return out.toByteArray();
+	}
+
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.melrolio.widget;
+
+import android.view.animation.Animation;
+
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

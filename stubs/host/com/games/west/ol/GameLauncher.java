@@ -1,0 +1,79 @@
+// The launcher of this build: stands in for the Android device. It starts the app under Robolectric
+// from its launcher LogoActivity, runs it until the game screen is up, prints what the screen shows
+// and writes a screenshot to target/game-screen.png.
+// Run: mvn -B test -Dtest=GameLauncher -Dsurefire.failIfNoSpecifiedTests=false
+package com.games.west.ol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameLauncher {
+
+    @Test
+    public void run() throws Exception {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        logo.onWindowFocusChanged(true);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(logo).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new IllegalStateException("the logo screen did not open the game screen");
+        }
+        print(logo, "logo screen (last frame)");
+        Activity game = Robolectric.buildActivity(CardActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        print(game, "game screen");
+        screenshot(game, "target/game-screen.png");
+    }
+
+    static void print(Activity activity, String title) {
+        System.out.println("== " + title + ": " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void print(View view, String indent) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getVisibility() == View.VISIBLE) {
+            System.out.println(indent + view.getClass().getSimpleName() + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static void screenshot(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 480);
+        Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screenshot: " + path);
+    }
+}
