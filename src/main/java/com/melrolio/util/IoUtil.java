@@ -3,7 +3,6 @@ package com.melrolio.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
@@ -33,10 +32,9 @@ public final class IoUtil {
 	}
 
 	public static void hideSoftInput(Activity activity) {
-		View view = activity == null ? null : activity.getCurrentFocus();
-		if (view != null) {
+		if (activity != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -1,6 +1,7 @@
 // The launcher of this build: stands in for the Android device. It starts the app under Robolectric
-// from its launcher LogoActivity, runs it until the game screen is up, prints what the screen shows
-// and writes a screenshot to target/game-screen.png.
+// from its launcher LogoActivity with the stand-in game server on loopback, runs it until the game screen
+// is up and the game has logged in, prints what the screen shows and what the native game received, and
+// writes a screenshot to target/game-screen.png.
 // Run: mvn -B test -Dtest=GameLauncher -Dsurefire.failIfNoSpecifiedTests=false
 package com.games.west.ol;
 
@@ -23,12 +24,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.GameServer;
+import standin.NativeGame;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameLauncher {
 
     @Test
     public void run() throws Exception {
+        GameServer server = new GameServer();
+        System.setProperty("westol.gameServer", server.passportUrl());
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         logo.onWindowFocusChanged(true);
         Intent next = null;
@@ -42,9 +48,14 @@ public class GameLauncher {
         }
         print(logo, "logo screen (last frame)");
         Activity game = Robolectric.buildActivity(CardActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NativeGame.await("startGameToNative", 0);
         print(game, "game screen");
+        System.out.println("== the native game received:");
+        for (NativeGame.Call call : NativeGame.calls) {
+            System.out.println("  " + call);
+        }
         screenshot(game, "target/game-screen.png");
+        server.stop();
     }
 
     static void print(Activity activity, String title) {

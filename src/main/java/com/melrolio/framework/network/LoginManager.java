@@ -665,6 +665,9 @@ public class LoginManager implements WorkerCallback {
                                     // time out
                                     request.data = null;
                                     if (request.encrypted) {
+                                        // MainHandler finds the request by its key and removes it once delivered
+                                        request.timestamp = 0;
+                                        this.sentRequests.add(request);
                                         try {
                                             postToHandler(-100, new JSONObject("{\"ACTION_KEY\":" + request.requestId + "}"));
                                         } catch (Exception e) {
