@@ -2,7 +2,8 @@
 // socket with the client's wire format (base64 multipart requests, base64 JSON replies, "cauth"/"creq"
 // lines and "\nEND\r\n" frames). It keeps accounts and pending pushes in memory and answers the login
 // actions 101, 102, 104, 112, the heartbeats 0 and 202, and any other action with ACTION_COM 0 and the
-// request's fields echoed.
+// request's fields echoed. A passport login with platform fields (GCType, GCName, Token) logs in the
+// platform's account, made on its first login.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -169,7 +170,14 @@ public class GameServer implements HttpHandler {
             case 102:
                 return login(reply, addAccount("player" + (accounts.size() + 1001), null));
             case 101:
-                if (request.has("Password")) {
+                if (request.optInt("GCType") != 0) {
+                    // a platform account: the platform has checked it and hands on its token
+                    if (request.optString("Token").isEmpty()) {
+                        return fail(reply, "no platform token");
+                    }
+                    String name = "gc" + request.getInt("GCType") + "." + request.getString("GCName");
+                    account = accounts.containsKey(name) ? accounts.get(name) : addAccount(name, null);
+                } else if (request.has("Password")) {
                     if (account == null || !request.getString("Password").equals(account.passwordHash)) {
                         return fail(reply, "wrong name or password");
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.games.west.ol.CardActivity;
+import com.melrolio.framework.network.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +40,12 @@ public class GameSessionTest extends GameTestBase {
         server.stop();
     }
 
-    /** starts the game screen; the engine stand-in logs in, a new account is registered */
+    /** starts the game screen of a build with no platform; the engine stand-in logs in with a new account */
     private void startAndRegister() throws Exception {
-        Robolectric.buildActivity(CardActivity.class).setup();
+        ActivityController<CardActivity> game = Robolectric.buildActivity(CardActivity.class).create();
+        GameFramework.setPlatformListener(null);
+        LoginManager.setGcType(0);
+        game.start().resume().visible();
         assertNotNull(NativeGame.await("registerToNative", 0));
         assertNotNull(NativeGame.await("notifyForLoginToNative", -1));
         assertNotNull(NativeGame.await("startGameToNative", 0));
@@ -79,7 +84,7 @@ public class GameSessionTest extends GameTestBase {
         assertNotNull(reply);
         assertEquals(55, reply.delegate);
         assertEquals(7, new JSONObject(reply.data).getInt("Card"));
-        assertEquals("1001", com.melrolio.framework.network.LoginManager.getInstance().getSessionKey());
+        assertEquals("1001", LoginManager.getInstance().getSessionKey());
         GameFramework.closeSocket();
     }
 

@@ -1,13 +1,14 @@
 // The launcher of this build: stands in for the Android device. It starts the app under Robolectric
-// from its launcher LogoActivity with the stand-in game server on loopback, runs it until the game screen
-// is up and the game has logged in, prints what the screen shows and what the native game received, and
-// writes a screenshot to target/game-screen.png.
+// from its launcher LogoActivity with the stand-in game and account servers on loopback, runs it until the
+// game screen is up and shows the platform's login dialog, prints what the screens show and what the
+// native game received, and writes screenshots to target/game-screen.png and target/login-dialog.png.
 // Run: mvn -B test -Dtest=GameLauncher -Dsurefire.failIfNoSpecifiedTests=false
 package com.games.west.ol;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -19,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.AccountServer;
 import standin.GameServer;
 import standin.NativeGame;
 
@@ -34,7 +37,9 @@ public class GameLauncher {
     @Test
     public void run() throws Exception {
         GameServer server = new GameServer();
+        AccountServer accounts = new AccountServer();
         System.setProperty("westol.gameServer", server.passportUrl());
+        System.setProperty("westol.dorrevikServer", accounts.url());
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         logo.onWindowFocusChanged(true);
         Intent next = null;
@@ -48,14 +53,19 @@ public class GameLauncher {
         }
         print(logo, "logo screen (last frame)");
         Activity game = Robolectric.buildActivity(CardActivity.class, next).setup().get();
-        NativeGame.await("startGameToNative", 0);
+        NativeGame.await("registerToNative", 0);
         print(game, "game screen");
+        Dialog login = ShadowDialog.getLatestDialog();
+        System.out.println("== dialog: " + login.getClass().getName());
+        print(login.getWindow().getDecorView(), "  ");
         System.out.println("== the native game received:");
         for (NativeGame.Call call : NativeGame.calls) {
             System.out.println("  " + call);
         }
-        screenshot(game, "target/game-screen.png");
+        screenshot(game.getWindow().getDecorView(), "target/game-screen.png");
+        screenshot(login.getWindow().getDecorView(), "target/login-dialog.png");
         server.stop();
+        accounts.stop();
     }
 
     static void print(Activity activity, String title) {
@@ -63,11 +73,12 @@ public class GameLauncher {
         print(activity.getWindow().getDecorView(), "  ");
     }
 
-    private static void print(View view, String indent) {
+    static void print(View view, String indent) {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        if (view.getVisibility() == View.VISIBLE) {
-            System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
         }
+        System.out.println(indent + view.getClass().getSimpleName() + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
@@ -75,8 +86,7 @@ public class GameLauncher {
         }
     }
 
-    static void screenshot(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    static void screenshot(View root, String path) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 800, 480);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrevik.CallbackListener;
-import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.net.ApiUrls;
 import com.dorrevik.net.DownloadTask;
 import com.dorrevik.to.UserInfo;

@@ -2,7 +2,7 @@ package com.dorrevik.ui.account;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.base.net.ResponseCallback;
+import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;

@@ -30,7 +30,7 @@ import com.dorrevik.widget.ClearButtonWatcher;
 import com.dorrevik.widget.PasswordDigitsWatcher;
 import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.SlipSwitchListener;
-import com.dorrevik.widget.loading.LoadingDialog;
+import com.dorrevik.widget.dialog.LoadingDialog;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /**
  * Callback for account check in the forgot password flow.
@@ -51,9 +51,9 @@ final class AccountCheckCallback implements ResponseCallback {
                 accountLayout.useSelectMethod = false;
                 accountLayout.questionText.setText(info.question);
             } else {
-                accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_check_failed));
+                accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_check_failed));
             }
-            accountLayout.updateSubmitText();
+            accountLayout.updateAnswerInputType();
         } else {
             if (response.code == 102) {
                 if ("该用户不存在".equals(response.message)) {
@@ -67,7 +67,7 @@ final class AccountCheckCallback implements ResponseCallback {
                     accountLayout.showInputError(response.message);
                 } else {
                     accountLayout.showInputError(accountLayout.activity
-                            .getString(R$string.dcn_check_failed));
+                            .getString(R.string.dcn_check_failed));
                 }
             }
         }
@@ -101,9 +101,9 @@ final class AccountCheckCallback implements ResponseCallback {
                 accountLayout.useSelectMethod = false;
                 accountLayout.questionText.setText(info.question);
             } else {
-                accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_check_failed));
+                accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_check_failed));
             }
-            accountLayout.updateSubmitText();
+            accountLayout.updateAnswerInputType();
         } else {
             if (response.code == 102) {
                 if ("该用户不存在".equals(response.message)) {
@@ -117,7 +117,7 @@ final class AccountCheckCallback implements ResponseCallback {
                     accountLayout.showInputError(response.message);
                 } else {
                     accountLayout.showInputError(accountLayout.activity
-                            .getString(R$string.dcn_check_failed));
+                            .getString(R.string.dcn_check_failed));
                 }
             }
         }
@@ -127,7 +127,7 @@ final class AccountCheckCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable t) {
         accountLayout.dismissProgress();
-        accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_check_failed));
+        accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_check_failed));
         if (accountLayout.callback != null) {
             String errorMessage = t != null ? t.getMessage() : "";
             accountLayout.callback.onError(new Error(errorMessage));

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorrevik.storage.UserStore;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 
 import java.util.List;
 
@@ -33,12 +32,12 @@ public final class AccountSelectDialog extends Dialog implements View.OnClickLis
         this.handler = handler;
         this.accounts = UserStore.getInstance(this.context).getGuests();
         this.inflater = LayoutInflater.from(this.context);
-        contentView = this.inflater.inflate(R$layout.dcn_select_account, null);
+        contentView = this.inflater.inflate(R.layout.dcn_select_account, null);
         setContentView(contentView);
-        listView = (ListView) contentView.findViewById(R$id.dcn_accounts);
+        listView = (ListView) contentView.findViewById(R.id.dcn_accounts);
         adapter = new AccountAdapter(this, (byte) 0);
         listView.setAdapter(adapter);
-        contentView.findViewById(R$id.dcn_exit).setOnClickListener(this);
+        contentView.findViewById(R.id.dcn_exit).setOnClickListener(this);
     }
 
     LayoutInflater inflater;
@@ -49,7 +48,7 @@ public final class AccountSelectDialog extends Dialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.dcn_exit) {
+        if (id == R.id.dcn_exit) {
             dismiss();
         }
     }

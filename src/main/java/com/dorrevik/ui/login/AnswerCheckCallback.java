@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -30,7 +30,7 @@ final class AnswerCheckCallback implements ResponseCallback {
                 Util.showToastLong(accountLayout.activity, response.message);
             } else {
                 accountLayout.showInputError(accountLayout.activity
-                        .getString(R$string.dcn_wrong_answer_warning));
+                        .getString(R.string.dcn_wrong_answer_warning));
             }
         }
         accountLayout.endCheckAnswer();
@@ -47,7 +47,7 @@ final class AnswerCheckCallback implements ResponseCallback {
                 Util.showToastLong(accountLayout.activity, response.message);
             } else {
                 accountLayout.showInputError(accountLayout.activity
-                        .getString(R$string.dcn_wrong_answer_warning));
+                        .getString(R.string.dcn_wrong_answer_warning));
             }
         }
         accountLayout.endCheckAnswer();
@@ -57,7 +57,7 @@ final class AnswerCheckCallback implements ResponseCallback {
     public void onFailure(Throwable t) {
         accountLayout.dismissProgress();
         accountLayout.showInputError(accountLayout.activity
-                .getString(R$string.dcn_wrong_answer_warning));
+                .getString(R.string.dcn_wrong_answer_warning));
         if (accountLayout.callback != null) {
             String errorMessage = t != null ? t.getMessage() : "";
             accountLayout.callback.onError(new Error(errorMessage));

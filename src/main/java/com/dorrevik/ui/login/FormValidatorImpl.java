@@ -11,7 +11,7 @@ final class FormValidatorImpl implements FormValidator {
     }
 
     @Override
-    public final boolean canSubmit() {
-        return layout.checkPrerequisite();
+    public final boolean handleBack() {
+        return layout.goBack();
     }
 }

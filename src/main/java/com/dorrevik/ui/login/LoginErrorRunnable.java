@@ -2,7 +2,7 @@ package com.dorrevik.ui.login;
 
 import android.view.View;
 
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -20,7 +20,7 @@ final class LoginErrorRunnable implements Runnable {
     @Override
     public void run() {
         owner.owner.layout.showError(owner.owner.layout.activity
-                .getString(R$string.dcn_login_failed));
+                .getString(R.string.dcn_login_failed));
         // 检查可能的网络问题
         Util.checkNet(owner.owner.layout.activity);
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /** Broadcast receiver that handles the SMS send result. */
@@ -23,7 +23,7 @@ public class LoginLayout$SmsSendReceiver extends BroadcastReceiver {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         layout.dismissLoading();
-                        Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+                        Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
                         String tag = LoginLayout.TAG;
                         new StringBuilder("mUser = ").append(layout.currentUser.toString());
                         layout.nameInput.setText(layout.currentUser.userName);
@@ -31,7 +31,7 @@ public class LoginLayout$SmsSendReceiver extends BroadcastReceiver {
                         layout.enterGame(layout.currentUser);
                         break;
                     default:
-                        layout.showPhoneError(context.getString(R$string.dcn_quick_register_sms_error_warning));
+                        layout.showPhoneError(context.getString(R.string.dcn_quick_register_sms_error_warning));
                         break;
                 }
             } catch (Exception e) {

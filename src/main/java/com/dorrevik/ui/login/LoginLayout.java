@@ -38,18 +38,13 @@ import com.dorrevik.net.DownloadTask;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.storage.UserStore;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$anim;
-import com.dorrevik.util.R$drawable;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.ClearButtonWatcher;
 import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.SlipSwitchListener;
 import com.dorrevik.widget.menu.BaseDialog;
-import com.dorrevik.widget.popup.LoadingDialog;
+import com.dorrevik.widget.dialog.LoadingDialog;
 import com.dorrevik.widget.popup.WelcomeToast;
 
 import java.util.List;
@@ -123,50 +118,50 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         this.loginCallback = loginCallback;
         this.loginDialog = dialog;
 
-        rootView = LayoutInflater.from(activity).inflate(R$layout.dcn_login_main, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.dcn_login_main, null);
 
-        logoView = (ImageView) rootView.findViewById(R$id.dcn_title);
-        exitButton = rootView.findViewById(R$id.dcn_exit);
+        logoView = (ImageView) rootView.findViewById(R.id.dcn_title);
+        exitButton = rootView.findViewById(R.id.dcn_exit);
         exitButton.setOnClickListener(this);
 
-        errorLayer = rootView.findViewById(R$id.dcn_error_layer);
-        errorMessage = (TextView) rootView.findViewById(R$id.dcn_error_message);
-        errorExitButton = rootView.findViewById(R$id.dcn_error_exit);
+        errorLayer = rootView.findViewById(R.id.dcn_error_layer);
+        errorMessage = (TextView) rootView.findViewById(R.id.dcn_error_message);
+        errorExitButton = rootView.findViewById(R.id.dcn_error_exit);
         errorExitButton.setOnClickListener(this);
 
-        backButton = rootView.findViewById(R$id.dcn_back);
+        backButton = rootView.findViewById(R.id.dcn_back);
         backButton.setOnClickListener(this);
 
         // 1.登录
-        loginPanel = rootView.findViewById(R$id.dcn_content_login);
-        loginPanel.findViewById(R$id.dcn_register).setOnClickListener(this);
-        loginPanel.findViewById(R$id.dcn_register).setOnClickListener(this);
+        loginPanel = rootView.findViewById(R.id.dcn_content_login);
+        loginPanel.findViewById(R.id.dcn_register).setOnClickListener(this);
+        loginPanel.findViewById(R.id.dcn_register).setOnClickListener(this);
         // 用户名
-        nameInput = (EditText) loginPanel.findViewById(R$id.dcn_name);
-        nameInput.addTextChangedListener(new ClearButtonWatcher(nameInput, loginPanel.findViewById(R$id.dcn_delete_name)));
+        nameInput = (EditText) loginPanel.findViewById(R.id.dcn_name);
+        nameInput.addTextChangedListener(new ClearButtonWatcher(nameInput, loginPanel.findViewById(R.id.dcn_delete_name)));
 
         // 密码
-        passwordInput = (EditText) loginPanel.findViewById(R$id.dcn_password);
-        passwordInput.addTextChangedListener(new ClearButtonWatcher(passwordInput, loginPanel.findViewById(R$id.dcn_delete_password)));
+        passwordInput = (EditText) loginPanel.findViewById(R.id.dcn_password);
+        passwordInput.addTextChangedListener(new ClearButtonWatcher(passwordInput, loginPanel.findViewById(R.id.dcn_delete_password)));
         // 密码显示切换
-        passwordSwitch = (SlipSwitch) loginPanel.findViewById(R$id.dcn_password_switch);
+        passwordSwitch = (SlipSwitch) loginPanel.findViewById(R.id.dcn_password_switch);
         passwordSwitch.setOnSwitchListener(this);
 
-        loginButton = loginPanel.findViewById(R$id.dcn_login);
+        loginButton = loginPanel.findViewById(R.id.dcn_login);
         loginButton.setOnClickListener(this);
 
         // 选择用户
-        selectNameButton = loginPanel.findViewById(R$id.dcn_select_name);
+        selectNameButton = loginPanel.findViewById(R.id.dcn_select_name);
         selectNameButton.setOnClickListener(this);
         // 忘记密码
-        forgetPasswordButton = loginPanel.findViewById(R$id.dcn_forget_password);
+        forgetPasswordButton = loginPanel.findViewById(R.id.dcn_forget_password);
         forgetPasswordButton.setOnClickListener(this);
 
         // 初始化最近成功用户
         savedUsers = UserStore.getInstance(activity).getGuests();
         if (savedUsers.size() > 0) {
-            nameInput.setText(((UserInfo) savedUsers.get(0)).username);
-            nameInput.setSelection(((UserInfo) savedUsers.get(0)).username.length());
+            nameInput.setText(((UserInfo) savedUsers.get(0)).userName);
+            nameInput.setSelection(((UserInfo) savedUsers.get(0)).userName.length());
             passwordInput.setText(((UserInfo) savedUsers.get(0)).password);
             selectNameButton.setVisibility(View.VISIBLE);
         } else {
@@ -174,46 +169,46 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         }
 
         // 2.注册方式选择
-        registerMethodPanel = rootView.findViewById(R$id.dcn_content_select_register_method);
-        nameRegisterButton = registerMethodPanel.findViewById(R$id.dcn_name_register);
+        registerMethodPanel = rootView.findViewById(R.id.dcn_content_select_register_method);
+        nameRegisterButton = registerMethodPanel.findViewById(R.id.dcn_name_register);
         nameRegisterButton.setOnClickListener(this);
-        phoneRegisterButton = registerMethodPanel.findViewById(R$id.dcn_phone_register);
+        phoneRegisterButton = registerMethodPanel.findViewById(R.id.dcn_phone_register);
         phoneRegisterButton.setOnClickListener(this);
 
         // 3.用户名注册
-        registerByNamePanel = rootView.findViewById(R$id.dcn_content_register_by_name);
-        registerNameInput = (EditText) registerByNamePanel.findViewById(R$id.dcn_name);
-        registerNameInput.addTextChangedListener(new ClearButtonWatcher(registerNameInput, registerByNamePanel.findViewById(R$id.dcn_delete_name)));
+        registerByNamePanel = rootView.findViewById(R.id.dcn_content_register_by_name);
+        registerNameInput = (EditText) registerByNamePanel.findViewById(R.id.dcn_name);
+        registerNameInput.addTextChangedListener(new ClearButtonWatcher(registerNameInput, registerByNamePanel.findViewById(R.id.dcn_delete_name)));
 
-        Spannable nameHintSpan = new SpannableString(activity.getString(R$string.dcn_register_input_name_hint));
+        Spannable nameHintSpan = new SpannableString(activity.getString(R.string.dcn_register_input_name_hint));
         nameHintSpan.setSpan(new RelativeSizeSpan(0.8f), 3, nameHintSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         registerNameInput.setHint(nameHintSpan);
 
-        registerPasswordInput = (EditText) registerByNamePanel.findViewById(R$id.dcn_password);
-        Spannable passwordHintSpan = new SpannableString(activity.getString(R$string.dcn_register_input_password_hint));
+        registerPasswordInput = (EditText) registerByNamePanel.findViewById(R.id.dcn_password);
+        Spannable passwordHintSpan = new SpannableString(activity.getString(R.string.dcn_register_input_password_hint));
         passwordHintSpan.setSpan(new RelativeSizeSpan(0.8f), 2, passwordHintSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         registerPasswordInput.setHint(passwordHintSpan);
-        registerPasswordInput.addTextChangedListener(new ClearButtonWatcher(registerPasswordInput, registerByNamePanel.findViewById(R$id.dcn_delete_password)));
+        registerPasswordInput.addTextChangedListener(new ClearButtonWatcher(registerPasswordInput, registerByNamePanel.findViewById(R.id.dcn_delete_password)));
 
-        registerPasswordSwitch = (SlipSwitch) registerByNamePanel.findViewById(R$id.dcn_password_switch);
+        registerPasswordSwitch = (SlipSwitch) registerByNamePanel.findViewById(R.id.dcn_password_switch);
         registerPasswordSwitch.setOnSwitchListener(this);
 
-        registerCompleteButton = registerByNamePanel.findViewById(R$id.dcn_complete);
+        registerCompleteButton = registerByNamePanel.findViewById(R.id.dcn_complete);
         registerCompleteButton.setOnClickListener(this);
 
         // 4.手机快速注册
-        registerByPhonePanel = rootView.findViewById(R$id.dcn_content_register_by_phone);
-        phoneNumberInput = (EditText) registerByPhonePanel.findViewById(R$id.dcn_phone_number);
-        phoneNumberInput.addTextChangedListener(new ClearButtonWatcher(phoneNumberInput, registerByPhonePanel.findViewById(R$id.dcn_delete_phone_number)));
-        smsCodeInput = (EditText) registerByPhonePanel.findViewById(R$id.dcn_password);
-        smsCodeInput.addTextChangedListener(new ClearButtonWatcher(smsCodeInput, registerByPhonePanel.findViewById(R$id.dcn_delete_code)));
+        registerByPhonePanel = rootView.findViewById(R.id.dcn_content_register_by_phone);
+        phoneNumberInput = (EditText) registerByPhonePanel.findViewById(R.id.dcn_phone_number);
+        phoneNumberInput.addTextChangedListener(new ClearButtonWatcher(phoneNumberInput, registerByPhonePanel.findViewById(R.id.dcn_delete_phone_number)));
+        smsCodeInput = (EditText) registerByPhonePanel.findViewById(R.id.dcn_password);
+        smsCodeInput.addTextChangedListener(new ClearButtonWatcher(smsCodeInput, registerByPhonePanel.findViewById(R.id.dcn_delete_code)));
 
-        getSmsCodeButton = (TextView) registerByPhonePanel.findViewById(R$id.dcn_get_password);
+        getSmsCodeButton = (TextView) registerByPhonePanel.findViewById(R.id.dcn_get_password);
         getSmsCodeButton.setOnClickListener(this);
-        phoneCompleteButton = registerByPhonePanel.findViewById(R$id.dcn_complete);
+        phoneCompleteButton = registerByPhonePanel.findViewById(R.id.dcn_complete);
         phoneCompleteButton.setOnClickListener(this);
 
-        registerByNameButton = registerByPhonePanel.findViewById(R$id.dcn_register_by_name);
+        registerByNameButton = registerByPhonePanel.findViewById(R.id.dcn_register_by_name);
         registerByNameButton.setOnClickListener(this);
 
         handler = new Handler(new LoginMessageCallback(this));
@@ -239,15 +234,15 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             if (imm.isActive() && loginDialog.getWindow().getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(loginDialog.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            currentPanel.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.dcn_to_left));
+            currentPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dcn_to_left));
             currentPanel.setVisibility(View.GONE);
-            targetPanel.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.dcn_from_right));
+            targetPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dcn_from_right));
             targetPanel.setVisibility(View.VISIBLE);
             updateCurrentPanel(targetPanel);
         }
     }
 
-    private void finishLogin(UserInfo userTO) {
+    final void enterGame(UserInfo userTO) {
         loginSuccess = true;
         userTO.password = passwordInput.getText().toString();
         userTO.loginTime = System.currentTimeMillis();
@@ -255,7 +250,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
 
         Intent successIntent = new Intent();
         successIntent.setAction("ACTION_LOGIN_SUCCESS");
-        successIntent.putExtra("USERNAME", userTO.username);
+        successIntent.putExtra("USERNAME", userTO.userName);
         successIntent.putExtra("PACKAGE_NAME", activity.getPackageName());
         activity.sendBroadcast(successIntent);
 
@@ -275,7 +270,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (!Dorrevik.isPaused) {
             int yOffset = Util.getInt(activity, 24);
             Toast t = new Toast(activity);
-            WelcomeToast v = new WelcomeToast(activity, activity.getString(R$string.dcn_login_welcom, nickname));
+            WelcomeToast v = new WelcomeToast(activity, activity.getString(R.string.dcn_login_welcom, nickname));
             t.setView(v);
             t.setDuration(Toast.LENGTH_LONG);
             t.setGravity(Gravity.TOP, 0, yOffset);
@@ -286,7 +281,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (loginCallback != null) {
             Bundle values = new Bundle();
             values.putString("dj_mid", Long.toString(currentUser.mid));
-            values.putString("dj_username", currentUser.username);
+            values.putString("dj_username", currentUser.userName);
             values.putString("dj_nickname", currentUser.nickname);
             values.putString("dj_token", currentUser.token);
             loginCallback.onLoginSuccess(values);
@@ -311,7 +306,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         Dorrevik.getInstance().clearGuestMemberId();
     }
 
-    private void showLoading(String message) {
+    final void showLoading(String message) {
         if (isDestroyed) {
             return;
         }
@@ -334,22 +329,22 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         final String passwordString = passwordInput.getText().toString();
 
         if (TextUtils.isEmpty(nameString)) {
-            showError(activity.getString(R$string.dcn_no_name_warning));
+            showError(activity.getString(R.string.dcn_no_name_warning));
             return;
         }
         if (TextUtils.isEmpty(passwordString)) {
-            showError(activity.getString(R$string.dcn_no_password_warning));
+            showError(activity.getString(R.string.dcn_no_password_warning));
             return;
         }
         if ((passwordString.length() < 6) || (passwordString.length() > 16)) {
-            showError(activity.getString(R$string.dcn_password_length_warning));
+            showError(activity.getString(R.string.dcn_password_length_warning));
             return;
         }
         isLoggingIn = true;
         if (needLogo) {
             if (!isDestroyed) {
                 if (waitingDialog == null) {
-                    waitingDialog = new LoginProgressDialog(activity, R$style.dcn_dialog_waiting, this);
+                    waitingDialog = new LoginProgressDialog(activity, R.style.dcn_dialog_waiting, this);
                 }
 
                 dialogShowTime = System.currentTimeMillis();
@@ -362,7 +357,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
                 waitingDialog.getWindow().setAttributes(wl);
             }
         } else {
-            showLoading(activity.getString(R$string.dcn_loading_progress));
+            showLoading(activity.getString(R.string.dcn_loading_progress));
         }
 
         Uri nameUri = ApiUrls.getLoginUri(nameString, passwordString);
@@ -375,7 +370,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (currentPanel == loginPanel) {
             backButton.setVisibility(View.GONE);
             exitButton.setVisibility(View.VISIBLE);
-            logoView.setImageResource(R$drawable.dcn_login_box_logo);
+            logoView.setImageResource(R.drawable.dcn_login_box_logo);
             if (savedUsers.size() > 0) {
                 selectNameButton.setVisibility(View.VISIBLE);
             } else {
@@ -384,19 +379,19 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         } else {
             exitButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            logoView.setImageResource(R$drawable.dcn_login_box_logo_02);
+            logoView.setImageResource(R.drawable.dcn_login_box_logo_02);
         }
     }
 
     private void broadcastLoginSuccess(UserInfo lastLoginUser) {
         Intent successIntent = new Intent();
         successIntent.setAction("ACTION_LOGIN_SUCCESS");
-        successIntent.putExtra("USERNAME", lastLoginUser.username);
+        successIntent.putExtra("USERNAME", lastLoginUser.userName);
         successIntent.putExtra("PACKAGE_NAME", activity.getPackageName());
         activity.sendBroadcast(successIntent);
     }
 
-    private void showError(String message) {
+    final void showError(String message) {
         if (Util.showTokenError(activity, message)) {
             return;
         }
@@ -405,9 +400,21 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         errorMessage.setText(message);
         errorShowTime = System.currentTimeMillis();
         if (errorHider == null) {
-            errorHider = new LoginWaitThread(this);
+            errorHider = new LoginWaitThread(this, (byte) 0);
             errorHider.start();
         }
+    }
+
+    final void loginAction() {
+        doLogin(false);
+    }
+
+    final void endRegister() {
+        isRegistering = false;
+    }
+
+    final void endSendCode() {
+        isSmsSending = false;
     }
 
     final void showPhoneError(String message) {
@@ -418,44 +425,44 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
     LoginWaitThread errorHider;
 
     private void initViews() {
-        rootView = LayoutInflater.from(activity).inflate(R$layout.dcn_login_main, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.dcn_login_main, null);
 
-        logoView = (ImageView) rootView.findViewById(R$id.dcn_title);
-        exitButton = rootView.findViewById(R$id.dcn_exit);
+        logoView = (ImageView) rootView.findViewById(R.id.dcn_title);
+        exitButton = rootView.findViewById(R.id.dcn_exit);
         exitButton.setOnClickListener(this);
 
-        errorLayer = rootView.findViewById(R$id.dcn_error_layer);
-        errorMessage = (TextView) rootView.findViewById(R$id.dcn_error_message);
-        errorExitButton = rootView.findViewById(R$id.dcn_error_exit);
+        errorLayer = rootView.findViewById(R.id.dcn_error_layer);
+        errorMessage = (TextView) rootView.findViewById(R.id.dcn_error_message);
+        errorExitButton = rootView.findViewById(R.id.dcn_error_exit);
         errorExitButton.setOnClickListener(this);
 
-        backButton = rootView.findViewById(R$id.dcn_back);
+        backButton = rootView.findViewById(R.id.dcn_back);
         backButton.setOnClickListener(this);
 
         // 1.登录
-        loginPanel = rootView.findViewById(R$id.dcn_content_login);
-        loginPanel.findViewById(R$id.dcn_register).setOnClickListener(this);
-        loginPanel.findViewById(R$id.dcn_register).setOnClickListener(this);
-        nameInput = (EditText) loginPanel.findViewById(R$id.dcn_name);
-        nameInput.addTextChangedListener(new ClearButtonWatcher(nameInput, loginPanel.findViewById(R$id.dcn_delete_name)));
+        loginPanel = rootView.findViewById(R.id.dcn_content_login);
+        loginPanel.findViewById(R.id.dcn_register).setOnClickListener(this);
+        loginPanel.findViewById(R.id.dcn_register).setOnClickListener(this);
+        nameInput = (EditText) loginPanel.findViewById(R.id.dcn_name);
+        nameInput.addTextChangedListener(new ClearButtonWatcher(nameInput, loginPanel.findViewById(R.id.dcn_delete_name)));
 
-        passwordInput = (EditText) loginPanel.findViewById(R$id.dcn_password);
-        passwordInput.addTextChangedListener(new ClearButtonWatcher(passwordInput, loginPanel.findViewById(R$id.dcn_delete_password)));
-        passwordSwitch = (SlipSwitch) loginPanel.findViewById(R$id.dcn_password_switch);
+        passwordInput = (EditText) loginPanel.findViewById(R.id.dcn_password);
+        passwordInput.addTextChangedListener(new ClearButtonWatcher(passwordInput, loginPanel.findViewById(R.id.dcn_delete_password)));
+        passwordSwitch = (SlipSwitch) loginPanel.findViewById(R.id.dcn_password_switch);
         passwordSwitch.setOnSwitchListener(this);
 
-        loginButton = loginPanel.findViewById(R$id.dcn_login);
+        loginButton = loginPanel.findViewById(R.id.dcn_login);
         loginButton.setOnClickListener(this);
 
-        selectNameButton = loginPanel.findViewById(R$id.dcn_select_name);
+        selectNameButton = loginPanel.findViewById(R.id.dcn_select_name);
         selectNameButton.setOnClickListener(this);
-        forgetPasswordButton = loginPanel.findViewById(R$id.dcn_forget_password);
+        forgetPasswordButton = loginPanel.findViewById(R.id.dcn_forget_password);
         forgetPasswordButton.setOnClickListener(this);
 
         savedUsers = UserStore.getInstance(activity).getGuests();
         if (savedUsers.size() > 0) {
-            nameInput.setText(((UserInfo) savedUsers.get(0)).username);
-            nameInput.setSelection(((UserInfo) savedUsers.get(0)).username.length());
+            nameInput.setText(((UserInfo) savedUsers.get(0)).userName);
+            nameInput.setSelection(((UserInfo) savedUsers.get(0)).userName.length());
             passwordInput.setText(((UserInfo) savedUsers.get(0)).password);
             selectNameButton.setVisibility(View.VISIBLE);
         } else {
@@ -463,46 +470,46 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         }
 
         // 2.注册方式选择
-        registerMethodPanel = rootView.findViewById(R$id.dcn_content_select_register_method);
-        nameRegisterButton = registerMethodPanel.findViewById(R$id.dcn_name_register);
+        registerMethodPanel = rootView.findViewById(R.id.dcn_content_select_register_method);
+        nameRegisterButton = registerMethodPanel.findViewById(R.id.dcn_name_register);
         nameRegisterButton.setOnClickListener(this);
-        phoneRegisterButton = registerMethodPanel.findViewById(R$id.dcn_phone_register);
+        phoneRegisterButton = registerMethodPanel.findViewById(R.id.dcn_phone_register);
         phoneRegisterButton.setOnClickListener(this);
 
         // 3.用户名注册
-        registerByNamePanel = rootView.findViewById(R$id.dcn_content_register_by_name);
-        registerNameInput = (EditText) registerByNamePanel.findViewById(R$id.dcn_name);
-        registerNameInput.addTextChangedListener(new ClearButtonWatcher(registerNameInput, registerByNamePanel.findViewById(R$id.dcn_delete_name)));
+        registerByNamePanel = rootView.findViewById(R.id.dcn_content_register_by_name);
+        registerNameInput = (EditText) registerByNamePanel.findViewById(R.id.dcn_name);
+        registerNameInput.addTextChangedListener(new ClearButtonWatcher(registerNameInput, registerByNamePanel.findViewById(R.id.dcn_delete_name)));
 
-        Spannable nameHintSpan = new SpannableString(activity.getString(R$string.dcn_register_input_name_hint));
+        Spannable nameHintSpan = new SpannableString(activity.getString(R.string.dcn_register_input_name_hint));
         nameHintSpan.setSpan(new RelativeSizeSpan(0.8f), 3, nameHintSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         registerNameInput.setHint(nameHintSpan);
 
-        registerPasswordInput = (EditText) registerByNamePanel.findViewById(R$id.dcn_password);
-        Spannable passwordHintSpan = new SpannableString(activity.getString(R$string.dcn_register_input_password_hint));
+        registerPasswordInput = (EditText) registerByNamePanel.findViewById(R.id.dcn_password);
+        Spannable passwordHintSpan = new SpannableString(activity.getString(R.string.dcn_register_input_password_hint));
         passwordHintSpan.setSpan(new RelativeSizeSpan(0.8f), 2, passwordHintSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         registerPasswordInput.setHint(passwordHintSpan);
-        registerPasswordInput.addTextChangedListener(new ClearButtonWatcher(registerPasswordInput, registerByNamePanel.findViewById(R$id.dcn_delete_password)));
+        registerPasswordInput.addTextChangedListener(new ClearButtonWatcher(registerPasswordInput, registerByNamePanel.findViewById(R.id.dcn_delete_password)));
 
-        registerPasswordSwitch = (SlipSwitch) registerByNamePanel.findViewById(R$id.dcn_password_switch);
+        registerPasswordSwitch = (SlipSwitch) registerByNamePanel.findViewById(R.id.dcn_password_switch);
         registerPasswordSwitch.setOnSwitchListener(this);
 
-        registerCompleteButton = registerByNamePanel.findViewById(R$id.dcn_complete);
+        registerCompleteButton = registerByNamePanel.findViewById(R.id.dcn_complete);
         registerCompleteButton.setOnClickListener(this);
 
         // 4.手机快速注册
-        registerByPhonePanel = rootView.findViewById(R$id.dcn_content_register_by_phone);
-        phoneNumberInput = (EditText) registerByPhonePanel.findViewById(R$id.dcn_phone_number);
-        phoneNumberInput.addTextChangedListener(new ClearButtonWatcher(phoneNumberInput, registerByPhonePanel.findViewById(R$id.dcn_delete_phone_number)));
-        smsCodeInput = (EditText) registerByPhonePanel.findViewById(R$id.dcn_password);
-        smsCodeInput.addTextChangedListener(new ClearButtonWatcher(smsCodeInput, registerByPhonePanel.findViewById(R$id.dcn_delete_code)));
+        registerByPhonePanel = rootView.findViewById(R.id.dcn_content_register_by_phone);
+        phoneNumberInput = (EditText) registerByPhonePanel.findViewById(R.id.dcn_phone_number);
+        phoneNumberInput.addTextChangedListener(new ClearButtonWatcher(phoneNumberInput, registerByPhonePanel.findViewById(R.id.dcn_delete_phone_number)));
+        smsCodeInput = (EditText) registerByPhonePanel.findViewById(R.id.dcn_password);
+        smsCodeInput.addTextChangedListener(new ClearButtonWatcher(smsCodeInput, registerByPhonePanel.findViewById(R.id.dcn_delete_code)));
 
-        getSmsCodeButton = (TextView) registerByPhonePanel.findViewById(R$id.dcn_get_password);
+        getSmsCodeButton = (TextView) registerByPhonePanel.findViewById(R.id.dcn_get_password);
         getSmsCodeButton.setOnClickListener(this);
-        phoneCompleteButton = registerByPhonePanel.findViewById(R$id.dcn_complete);
+        phoneCompleteButton = registerByPhonePanel.findViewById(R.id.dcn_complete);
         phoneCompleteButton.setOnClickListener(this);
 
-        registerByNameButton = registerByPhonePanel.findViewById(R$id.dcn_register_by_name);
+        registerByNameButton = registerByPhonePanel.findViewById(R.id.dcn_register_by_name);
         registerByNameButton.setOnClickListener(this);
     }
 
@@ -511,7 +518,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
     }
 
     // 返回上一级页面，没有上一级时返回 false
-    private boolean goBack() {
+    final boolean goBack() {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && loginDialog.getWindow().getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(loginDialog.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -527,9 +534,9 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (previousPanel == null) {
             return false;
         }
-        currentPanel.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.dcn_to_right));
+        currentPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dcn_to_right));
         currentPanel.setVisibility(View.GONE);
-        previousPanel.startAnimation(AnimationUtils.loadAnimation(activity, R$anim.dcn_from_left));
+        previousPanel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.dcn_from_left));
         previousPanel.setVisibility(View.VISIBLE);
         updateCurrentPanel(previousPanel);
         return true;
@@ -540,7 +547,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             return;
         }
         if (waitingDialog == null) {
-            waitingDialog = new LoginProgressDialog(activity, R$style.dcn_dialog_waiting, this);
+            waitingDialog = new LoginProgressDialog(activity, R.style.dcn_dialog_waiting, this);
         }
 
         dialogShowTime = System.currentTimeMillis();
@@ -571,7 +578,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (!Dorrevik.isPaused) {
             int yOffset = Util.getInt(activity, 24);
             Toast t = new Toast(activity);
-            WelcomeToast v = new WelcomeToast(activity, activity.getString(R$string.dcn_login_welcom, nickname));
+            WelcomeToast v = new WelcomeToast(activity, activity.getString(R.string.dcn_login_welcom, nickname));
             t.setView(v);
             t.setDuration(Toast.LENGTH_LONG);
             t.setGravity(Gravity.TOP, 0, yOffset);
@@ -582,7 +589,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (loginCallback != null) {
             Bundle values = new Bundle();
             values.putString("dj_mid", Long.toString(currentUser.mid));
-            values.putString("dj_username", currentUser.username);
+            values.putString("dj_username", currentUser.userName);
             values.putString("dj_nickname", currentUser.nickname);
             values.putString("dj_token", currentUser.token);
             loginCallback.onLoginSuccess(values);
@@ -611,31 +618,31 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         final String nameString = registerNameInput.getText().toString();
         final String passwordString = registerPasswordInput.getText().toString();
         if (TextUtils.isEmpty(nameString)) {
-            showError(activity.getString(R$string.dcn_no_name_warning));
+            showError(activity.getString(R.string.dcn_no_name_warning));
             return;
         }
         if (nameString.length() < 2) {
-            showError(activity.getString(R$string.dcn_name_too_short_warning));
+            showError(activity.getString(R.string.dcn_name_too_short_warning));
             return;
         }
         if (!nameString.substring(0, 1).matches("[a-zA-Z]")) {
-            showError(activity.getString(R$string.dcn_name_start_with_char_warning));
+            showError(activity.getString(R.string.dcn_name_start_with_char_warning));
             return;
         }
         if (!nameString.matches("^[A-Za-z0-9_]{2,10}$")) {
-            showError(activity.getString(R$string.dcn_name_char_num_warning));
+            showError(activity.getString(R.string.dcn_name_char_num_warning));
             return;
         }
         if (TextUtils.isEmpty(passwordString)) {
-            showError(activity.getString(R$string.dcn_no_password_warning));
+            showError(activity.getString(R.string.dcn_no_password_warning));
             return;
         }
         if ((passwordString.length() < 6) || (passwordString.length() > 16)) {
-            showError(activity.getString(R$string.dcn_password_length_warning));
+            showError(activity.getString(R.string.dcn_password_length_warning));
             return;
         }
         if (!passwordString.matches("[A-Za-z0-9]+")) {
-            showError(activity.getString(R$string.dcn_password_wrong_char_warning));
+            showError(activity.getString(R.string.dcn_password_wrong_char_warning));
             return;
         }
 
@@ -644,13 +651,13 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         if (TextUtils.isEmpty(opMobile) || Util.isPhone(opMobile)) {
             if (Util.checkNet(activity)) {
                 isRegistering = true;
-                showLoading(activity.getString(R$string.dcn_registering_progress));
+                showLoading(activity.getString(R.string.dcn_registering_progress));
                 Uri regNameUri = ApiUrls.getRegisterByNameUri(nameString, passwordString);
                 pendingRequest = new DownloadTask(regNameUri, new RegisterUsernameCallback(this));
                 pendingRequest.execute();
             }
         } else {
-            showError(activity.getString(R$string.dcn_wrong_phone_num_warning));
+            showError(activity.getString(R.string.dcn_wrong_phone_num_warning));
         }
     }
 
@@ -661,19 +668,19 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         }
         if ((phoneNumber != null) && !phoneNumber.equals("")) {
             isRegistering = true;
-            showLoading(activity.getString(R$string.dcn_registering_progress));
+            showLoading(activity.getString(R.string.dcn_registering_progress));
             Uri regMobileUrl = ApiUrls.getQuickRegisterUri(phoneNumber);
             pendingRequest = new DownloadTask(regMobileUrl, new RegisterDialogCallback(this, phoneNumber));
             pendingRequest.execute();
         } else {
             String IMSI = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             if ((IMSI != null) && !IMSI.equals("")) {
-                showLoading(activity.getString(R$string.dcn_registering_progress));
+                showLoading(activity.getString(R.string.dcn_registering_progress));
                 Uri regMobileUrl = ApiUrls.getImsiRegisterUri(IMSI);
                 pendingRequest = new DownloadTask(regMobileUrl, new SmsSendCallback(this, IMSI));
                 pendingRequest.execute();
             } else {
-                showPhoneError(activity.getString(R$string.dcn_quick_register_no_sim_warning));
+                showPhoneError(activity.getString(R.string.dcn_quick_register_no_sim_warning));
             }
         }
     }
@@ -681,12 +688,12 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
     private void quickRegisterByImsi() {
         String IMSI = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         if ((IMSI != null) && !IMSI.equals("")) {
-            showLoading(activity.getString(R$string.dcn_registering_progress));
+            showLoading(activity.getString(R.string.dcn_registering_progress));
             Uri regMobileUrl = ApiUrls.getImsiRegisterUri(IMSI);
             pendingRequest = new DownloadTask(regMobileUrl, new SmsSendCallback(this, IMSI));
             pendingRequest.execute();
         } else {
-            showPhoneError(activity.getString(R$string.dcn_quick_register_no_sim_warning));
+            showPhoneError(activity.getString(R.string.dcn_quick_register_no_sim_warning));
         }
     }
 
@@ -714,15 +721,15 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         final String phoneString = phoneNumberInput.getText().toString();
 
         if (TextUtils.isEmpty(phoneString)) {
-            showError(activity.getString(R$string.dcn_no_phone_num_warning));
+            showError(activity.getString(R.string.dcn_no_phone_num_warning));
             return;
         }
         if (!Util.isPhone(phoneString)) {
-            showError(activity.getString(R$string.dcn_wrong_phone_num_warning));
+            showError(activity.getString(R.string.dcn_wrong_phone_num_warning));
             return;
         }
         isSmsSending = true;
-        showLoading(activity.getString(R$string.dcn_sending_code_progress));
+        showLoading(activity.getString(R.string.dcn_sending_code_progress));
         Uri regMobileUrl = ApiUrls.getSendCodeUri(phoneString);
         new DownloadTask(regMobileUrl, new SendCodeLoginCallback(this)).execute();
     }
@@ -736,15 +743,15 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         final String codeString = smsCodeInput.getText().toString();
 
         if (TextUtils.isEmpty(codeString)) {
-            showError(activity.getString(R$string.dcn_no_code_warning));
+            showError(activity.getString(R.string.dcn_no_code_warning));
             return;
         }
         if (!codeString.matches("^[0-9]{6}$")) {
-            showError(activity.getString(R$string.dcn_wrong_code_warning));
+            showError(activity.getString(R.string.dcn_wrong_code_warning));
             return;
         }
         isRegistering = true;
-        showLoading(activity.getString(R$string.dcn_registering_progress));
+        showLoading(activity.getString(R.string.dcn_registering_progress));
         Uri regMobileUrl = ApiUrls.getRegisterByCodeUri(phoneString, codeString);
         pendingRequest = new DownloadTask(regMobileUrl, new RegisterCallback(this, phoneString));
         pendingRequest.execute();
@@ -842,14 +849,14 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         }
 
         final int id = v.getId();
-        if (id == R$id.dcn_register) {
+        if (id == R.id.dcn_register) {
             switchPanel(registerMethodPanel);
-        } else if ((id == R$id.dcn_back) || (id == R$id.dcn_exit))
+        } else if ((id == R.id.dcn_back) || (id == R.id.dcn_exit))
             loginDialog.onBackPressed();
         if (v == loginButton) {
             doLogin(false);
         } else if (v == selectNameButton) {
-            AccountSelectDialog dialog = new AccountSelectDialog(activity, R$style.dcn_dialog_login, handler);
+            AccountSelectDialog dialog = new AccountSelectDialog(activity, R.style.dcn_dialog_login, handler);
             dialog.show();
             WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
             wl.width = Util.getInt(activity, 460);
@@ -863,36 +870,36 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             final String nameString = registerNameInput.getText().toString();
             final String passwordString = registerPasswordInput.getText().toString();
             if (TextUtils.isEmpty(nameString)) {
-                showError(activity.getString(R$string.dcn_no_name_warning));
+                showError(activity.getString(R.string.dcn_no_name_warning));
                 return;
             }
 
             if (nameString.length() < 2) {
-                showError(activity.getString(R$string.dcn_name_too_short_warning));
+                showError(activity.getString(R.string.dcn_name_too_short_warning));
                 return;
             }
 
             if (!nameString.substring(0, 1).matches("[a-zA-Z]")) {
-                showError(activity.getString(R$string.dcn_name_start_with_char_warning));
+                showError(activity.getString(R.string.dcn_name_start_with_char_warning));
                 return;
             }
 
             String regex = "^[A-Za-z0-9_]{2,10}$";
             if (!nameString.matches(regex)) {
-                showError(activity.getString(R$string.dcn_name_char_num_warning));
+                showError(activity.getString(R.string.dcn_name_char_num_warning));
                 return;
             }
 
             if (TextUtils.isEmpty(passwordString)) {
-                showError(activity.getString(R$string.dcn_no_password_warning));
+                showError(activity.getString(R.string.dcn_no_password_warning));
                 return;
             }
             if ((passwordString.length() < 6) || (passwordString.length() > 16)) {
-                showError(activity.getString(R$string.dcn_password_length_warning));
+                showError(activity.getString(R.string.dcn_password_length_warning));
                 return;
             }
             if (!passwordString.matches("[A-Za-z0-9]+")) {
-                showError(activity.getString(R$string.dcn_password_wrong_char_warning));
+                showError(activity.getString(R.string.dcn_password_wrong_char_warning));
                 return;
             }
 
@@ -901,13 +908,13 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             if (TextUtils.isEmpty(opMobile) || Util.isPhone(opMobile)) {
                 if (Util.checkNet(activity)) {
                     isRegistering = true;
-                    showLoading(activity.getString(R$string.dcn_registering_progress));
+                    showLoading(activity.getString(R.string.dcn_registering_progress));
                     Uri regNameUri = ApiUrls.getRegisterByNameUri(nameString, passwordString);
                     pendingRequest = new DownloadTask(regNameUri, new RegisterUsernameCallback(this));
                     pendingRequest.execute();
                 }
             } else {
-                showError(activity.getString(R$string.dcn_wrong_phone_num_warning));
+                showError(activity.getString(R.string.dcn_wrong_phone_num_warning));
             }
         } else if ((v == nameRegisterButton) || (v == registerByNameButton)) {
             switchPanel(registerByNamePanel);
@@ -923,11 +930,11 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
 
                 String IMSI = tm.getSubscriberId();
                 if ((IMSI == null) || IMSI.equals("")) {
-                    showPhoneError(activity.getString(R$string.dcn_quick_register_no_sim_warning));
+                    showPhoneError(activity.getString(R.string.dcn_quick_register_no_sim_warning));
                     return;
                 }
 
-                showLoading(activity.getString(R$string.dcn_registering_progress));
+                showLoading(activity.getString(R.string.dcn_registering_progress));
 
                 Uri regMobileUrl = ApiUrls.getImsiRegisterUri(IMSI);
                 pendingRequest = new DownloadTask(regMobileUrl, new SmsSendCallback(this, IMSI));
@@ -935,7 +942,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
 
             } else {
                 isRegistering = true;
-                showLoading(activity.getString(R$string.dcn_registering_progress));
+                showLoading(activity.getString(R.string.dcn_registering_progress));
                 Uri regMobileUrl = ApiUrls.getQuickRegisterUri(phoneNumber);
                 pendingRequest = new DownloadTask(regMobileUrl, new RegisterDialogCallback(this, phoneNumber));
                 pendingRequest.execute();
@@ -949,15 +956,15 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             final String phoneString = phoneNumberInput.getText().toString();
 
             if (TextUtils.isEmpty(phoneString)) {
-                showError(activity.getString(R$string.dcn_no_phone_num_warning));
+                showError(activity.getString(R.string.dcn_no_phone_num_warning));
                 return;
             }
             if (!Util.isPhone(phoneString)) {
-                showError(activity.getString(R$string.dcn_wrong_phone_num_warning));
+                showError(activity.getString(R.string.dcn_wrong_phone_num_warning));
                 return;
             }
             isSmsSending = true;
-            showLoading(activity.getString(R$string.dcn_sending_code_progress));
+            showLoading(activity.getString(R.string.dcn_sending_code_progress));
             Uri regMobileUrl = ApiUrls.getSendCodeUri(phoneString);
             new DownloadTask(regMobileUrl, new SendCodeLoginCallback(this)).execute();
         } else if (v == phoneCompleteButton) {
@@ -969,21 +976,21 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
             final String codeString = smsCodeInput.getText().toString();
 
             if (TextUtils.isEmpty(codeString)) {
-                showError(activity.getString(R$string.dcn_no_code_warning));
+                showError(activity.getString(R.string.dcn_no_code_warning));
                 return;
             }
             if (!codeString.matches("^[0-9]{6}$")) {
-                showError(activity.getString(R$string.dcn_wrong_code_warning));
+                showError(activity.getString(R.string.dcn_wrong_code_warning));
                 return;
             }
             isRegistering = true;
-            showLoading(activity.getString(R$string.dcn_registering_progress));
+            showLoading(activity.getString(R.string.dcn_registering_progress));
             Uri regMobileUrl = ApiUrls.getRegisterByCodeUri(phoneString, codeString);
             pendingRequest = new DownloadTask(regMobileUrl, new RegisterCallback(this, phoneString));
             pendingRequest.execute();
 
         } else if (v == forgetPasswordButton) {
-            forgetPasswordDialog = new RetrievePasswordDialog(activity, R$style.dcn_full_screen_dialog, 
+            forgetPasswordDialog = new RetrievePasswordDialog(activity, R.style.dcn_full_screen_dialog, 
             		loginCallback, handler, nameInput.getText().toString());
             forgetPasswordDialog.show();
         } else if (v == errorExitButton) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorrevik.DorrevikError;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -37,7 +37,7 @@ final class LoginResultRunnable implements Runnable {
                 owner.owner.layout.showError(response.message);
             } else {
                 owner.owner.layout.showError(owner.owner.layout.activity
-                        .getString(R$string.dcn_login_failed));
+                        .getString(R.string.dcn_login_failed));
                 // 检查可能的网络问题
                 Util.checkNet(owner.owner.layout.activity);
             }

@@ -13,7 +13,7 @@ final class LoginWaitThread extends Thread {
     }
 
     public final void cancel() {
-        LoginLayout.access$1400(this.layout);
+        this.layout.errorHider = null;
         this.running = false;
     }
 
@@ -29,7 +29,7 @@ final class LoginWaitThread extends Thread {
         }
         if (this.running) {
             this.layout.activity.runOnUiThread(new LoginTimeoutRunnable(this));
-            LoginLayout.access$1400(this.layout);
+            this.layout.errorHider = null;
         }
     }
 }

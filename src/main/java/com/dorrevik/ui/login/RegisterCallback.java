@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -27,7 +27,7 @@ final class RegisterCallback implements ResponseCallback {
     private void handleRegisterResponse(ResTO response) {
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             String tag = LoginLayout.TAG;
             new StringBuilder("mUser = ").append(layout.currentUser.toString());
@@ -42,7 +42,7 @@ final class RegisterCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 Util.showToastLong(layout.activity, ' ' + response.message);
             } else {
-                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -54,7 +54,7 @@ final class RegisterCallback implements ResponseCallback {
         ResTO response = (ResTO) obj;
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             String tag = LoginLayout.TAG;
             new StringBuilder("mUser = ").append(layout.currentUser.toString());
@@ -69,7 +69,7 @@ final class RegisterCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 Util.showToastLong(layout.activity, ' ' + response.message);
             } else {
-                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -79,7 +79,7 @@ final class RegisterCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable t) {
         layout.dismissLoading();
-        layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+        layout.showError(layout.activity.getString(R.string.dcn_register_failed));
         if (layout.loginCallback != null) {
             String errorMessage = t != null ? t.getMessage() : "";
             layout.loginCallback.onError(new Error(errorMessage));

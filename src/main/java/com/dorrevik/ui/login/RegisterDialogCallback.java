@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -24,7 +24,7 @@ final class RegisterDialogCallback implements ResponseCallback {
     private void handleRegisterResult(ResTO response) {
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             String tag = LoginLayout.TAG;
             new StringBuilder("mUser = ").append(layout.currentUser.toString());
@@ -39,7 +39,7 @@ final class RegisterDialogCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 layout.showPhoneError(response.message);
             } else {
-                layout.showPhoneError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showPhoneError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -51,7 +51,7 @@ final class RegisterDialogCallback implements ResponseCallback {
         ResTO response = (ResTO) obj;
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             String tag = LoginLayout.TAG;
             new StringBuilder("mUser = ").append(layout.currentUser.toString());
@@ -66,7 +66,7 @@ final class RegisterDialogCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 layout.showPhoneError(response.message);
             } else {
-                layout.showPhoneError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showPhoneError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -76,7 +76,8 @@ final class RegisterDialogCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable t) {
         layout.dismissLoading();
-        layout.showPhoneError(layout.activity.getString(R$string.dcn_register_failed));
+        layout.showPhoneError(layout.activity.getString(R.string.dcn_register_failed));
+        layout.endRegister();
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -25,7 +25,7 @@ final class RegisterUsernameCallback implements ResponseCallback {
     private void handleRegisterResponse(ResTO response) {
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             layout.currentUser.password = layout.registerPasswordInput.getText().toString();
             String tag = LoginLayout.TAG;
@@ -41,7 +41,7 @@ final class RegisterUsernameCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 layout.showError(response.message);
             } else {
-                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -53,7 +53,7 @@ final class RegisterUsernameCallback implements ResponseCallback {
         ResTO response = (ResTO) obj;
         if (response.message == null && response.code <= 0) {
             layout.dismissLoading();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             layout.currentUser.password = layout.registerPasswordInput.getText().toString();
             String tag = LoginLayout.TAG;
@@ -69,7 +69,7 @@ final class RegisterUsernameCallback implements ResponseCallback {
             if (!TextUtils.isEmpty(response.message)) {
                 layout.showError(response.message);
             } else {
-                layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showError(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissLoading();
         }
@@ -79,7 +79,7 @@ final class RegisterUsernameCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable t) {
         layout.dismissLoading();
-        layout.showError(layout.activity.getString(R$string.dcn_register_failed));
+        layout.showError(layout.activity.getString(R.string.dcn_register_failed));
         if (layout.loginCallback != null) {
             String errorMessage = t != null ? t.getMessage() : "";
             layout.loginCallback.onError(new Error(errorMessage));

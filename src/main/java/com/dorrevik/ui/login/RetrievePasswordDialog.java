@@ -166,7 +166,7 @@ public final class RetrievePasswordDialog extends BaseDialog implements
 		this.activity = activity;
 		this.callback = callback;
 		this.messageHandler = uiHandler;
-		this.request.username = username;
+		this.request.userName = username;
 
 		inflater = LayoutInflater.from(activity);
 		rootView = inflater.inflate(R.layout.dcn_retrieve_password_main, null);
@@ -203,7 +203,7 @@ public final class RetrievePasswordDialog extends BaseDialog implements
 						deleteAccountButton));
 		accountInput.setOnEditorActionListener(new AccountEditorAction(this));
 		// 初始化用户名
-		accountInput.setText(request.username);
+		accountInput.setText(request.userName);
 		if (accountInput.getText() != null) {
 			Editable etext = accountInput.getText();
 			if (etext instanceof Spannable) {
@@ -306,13 +306,33 @@ public final class RetrievePasswordDialog extends BaseDialog implements
 	 * @param message
 	 *            异常信息
 	 */
+	final void showInputError(String message) {
+		showError(message);
+	}
+
+	final void endCheckAccount() {
+		checkingAccount = false;
+	}
+
+	final void endCheckAnswer() {
+		checkingAnswer = false;
+	}
+
+	final void endSendVerifyCode() {
+		sendingCode = false;
+	}
+
+	final void cancelDelayCountDown() {
+		errorTimer = null;
+	}
+
 	void showError(String message) {
 		if (!Util.showTokenError(activity, message)) {
 			errorLayer.setVisibility(View.VISIBLE);
 			errorMessage.setText(message);
 			errorShownAt = System.currentTimeMillis();
 			if (errorTimer == null) {
-				errorTimer = new CountdownThread(this);
+				errorTimer = new CountdownThread(this, (byte) 0);
 				errorTimer.start();
 			}
 		}
@@ -369,7 +389,7 @@ public final class RetrievePasswordDialog extends BaseDialog implements
 						deleteAccountButton));
 		accountInput.setOnEditorActionListener(new AccountEditorAction(this));
 		// 初始化用户名
-		accountInput.setText(request.username);
+		accountInput.setText(request.userName);
 		if (accountInput.getText() != null) {
 			Editable etext = accountInput.getText();
 			if (etext instanceof Spannable) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.ResTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.SmsCountdownThread;
 
 /**
@@ -24,14 +24,14 @@ final class SendCodeCallback implements ResponseCallback {
     private void handleSendCodeResponse(ResTO response) {
         accountLayout.dismissProgress();
         if (response.message == null && response.code <= 0) {
-            accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_send_code_success));
+            accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_send_code_success));
             new SmsCountdownThread(accountLayout.activity, accountLayout.getCodeButton).start();
         } else {
             if (!TextUtils.isEmpty(response.message)) {
                 accountLayout.showInputError(response.message);
             } else {
                 accountLayout.showInputError(accountLayout.activity
-                        .getString(R$string.dcn_send_code_failed));
+                        .getString(R.string.dcn_send_code_failed));
             }
         }
         accountLayout.endSendVerifyCode();
@@ -42,14 +42,14 @@ final class SendCodeCallback implements ResponseCallback {
         ResTO response = (ResTO) obj;
         accountLayout.dismissProgress();
         if (response.message == null && response.code <= 0) {
-            accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_send_code_success));
+            accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_send_code_success));
             new SmsCountdownThread(accountLayout.activity, accountLayout.getCodeButton).start();
         } else {
             if (!TextUtils.isEmpty(response.message)) {
                 accountLayout.showInputError(response.message);
             } else {
                 accountLayout.showInputError(accountLayout.activity
-                        .getString(R$string.dcn_send_code_failed));
+                        .getString(R.string.dcn_send_code_failed));
             }
         }
         accountLayout.endSendVerifyCode();
@@ -58,7 +58,7 @@ final class SendCodeCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable t) {
         accountLayout.dismissProgress();
-        accountLayout.showInputError(accountLayout.activity.getString(R$string.dcn_send_code_failed));
+        accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_send_code_failed));
         if (accountLayout.callback != null) {
             String errorMessage = t != null ? t.getMessage() : "";
             accountLayout.callback.onError(new Error(errorMessage));

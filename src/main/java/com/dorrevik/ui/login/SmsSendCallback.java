@@ -20,17 +20,17 @@ final class SmsSendCallback implements ResponseCallback {
     }
 
     private void handleResponse(ResTO responseTO) {
-        if (responseTO.errorMsg != null || responseTO.errorCode > 0) {
-            if (TextUtils.isEmpty(responseTO.errorMsg)) {
+        if (responseTO.message != null || responseTO.code > 0) {
+            if (TextUtils.isEmpty(responseTO.message)) {
                 this.layout.showPhoneError(this.layout.activity.getString(R.string.dcn_register_failed));
             } else {
-                this.layout.showPhoneError(responseTO.errorMsg);
+                this.layout.showPhoneError(responseTO.message);
             }
             this.layout.dismissLoading();
             return;
         }
         this.layout.currentUser = (UserInfo) responseTO;
-        LoginLayout.access$1500(this.layout, this.layout.activity.getString(R.string.dcn_sending_message_progress));
+        this.layout.showLoading(this.layout.activity.getString(R.string.dcn_sending_message_progress));
         try {
             PendingIntent broadcast = PendingIntent.getBroadcast(this.layout.activity, 0, new Intent(LoginLayout.SMS_SEND_ACTION_NAME), 0);
             SmsManager smsManager = SmsManager.getDefault();
@@ -44,24 +44,24 @@ final class SmsSendCallback implements ResponseCallback {
     public final void onFailure(Throwable th) {
         this.layout.dismissLoading();
         this.layout.showPhoneError(this.layout.activity.getString(R.string.dcn_register_failed));
-        LoginLayout.access$2600(this.layout);
+        this.layout.endRegister();
     }
 
     @Override
     public final void onSuccess(Object obj) {
         ResTO responseTO = (ResTO) obj;
-        if (responseTO.errorMsg != null || responseTO.errorCode > 0) {
-            if (TextUtils.isEmpty(responseTO.errorMsg)) {
+        if (responseTO.message != null || responseTO.code > 0) {
+            if (TextUtils.isEmpty(responseTO.message)) {
                 this.layout.showPhoneError(this.layout.activity.getString(R.string.dcn_register_failed));
             } else {
-                this.layout.showPhoneError(responseTO.errorMsg);
+                this.layout.showPhoneError(responseTO.message);
             }
             this.layout.dismissLoading();
             return;
         }
         // No error: keep the user and send the registration SMS
         this.layout.currentUser = (UserInfo) responseTO;
-        LoginLayout.access$1500(this.layout, this.layout.activity.getString(R.string.dcn_sending_message_progress));
+        this.layout.showLoading(this.layout.activity.getString(R.string.dcn_sending_message_progress));
         try {
             PendingIntent broadcast = PendingIntent.getBroadcast(this.layout.activity, 0, new Intent(LoginLayout.SMS_SEND_ACTION_NAME), 0);
             SmsManager smsManager = SmsManager.getDefault();

@@ -13,8 +13,7 @@ import com.dorrevik.CallbackListener;
 import com.dorrevik.net.ApiUrls;
 import com.dorrevik.net.DownloadTask;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.dialog.LoadingDialog;
 
@@ -54,17 +53,17 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
         this.activity = activity;
         this.listener = listener;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View root = inflater.inflate(R$layout.dcn_more_feedback, null);
+        View root = inflater.inflate(R.layout.dcn_more_feedback, null);
         setContentView(root);
-        feedbackInput = (EditText) root.findViewById(R$id.dcn_feedback);
-        sendButton = root.findViewById(R$id.dcn_send);
+        feedbackInput = (EditText) root.findViewById(R.id.dcn_feedback);
+        sendButton = root.findViewById(R.id.dcn_send);
         sendButton.setOnClickListener(this);
-        closeButton = root.findViewById(R$id.dcn_back);
+        closeButton = root.findViewById(R.id.dcn_back);
         closeButton.setOnClickListener(this);
 
-        errorLayer = root.findViewById(R$id.dcn_error_layer);
-        errorMessage = (TextView) root.findViewById(R$id.dcn_error_message);
-        errorExitButton = root.findViewById(R$id.dcn_error_exit);
+        errorLayer = root.findViewById(R.id.dcn_error_layer);
+        errorMessage = (TextView) root.findViewById(R.id.dcn_error_message);
+        errorExitButton = root.findViewById(R.id.dcn_error_exit);
         errorExitButton.setOnClickListener(this);
         this.userInfo = userInfo;
     }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 
 /**
  * 关于弹出框
@@ -20,15 +19,15 @@ public final class MoreAboutDialog extends Dialog implements View.OnClickListene
     public MoreAboutDialog(Context context, int theme) {
         super(context, theme);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View root = inflater.inflate(R$layout.dcn_more_about, null);
+        View root = inflater.inflate(R.layout.dcn_more_about, null);
         setContentView(root);
-        root.findViewById(R$id.dcn_back).setOnClickListener(this);
+        root.findViewById(R.id.dcn_back).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.dcn_back) {
+        if (id == R.id.dcn_back) {
             dismiss();
         }
     }

@@ -10,7 +10,7 @@ import com.dorrevik.net.ApiUrls;
 import com.dorrevik.to.GameInfo;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$color;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.list.LoadMoreAdapter;
 
@@ -89,10 +89,10 @@ public final class RecommendAdapter extends LoadMoreAdapter {
             result = itemView;
         }
         if (position % 2 == 1) {
-            int color = context.getResources().getColor(R$color.dcn_recommend_item_bg);
+            int color = context.getResources().getColor(R.color.dcn_recommend_item_bg);
             itemView.setBackgroundColor(color);
         } else {
-            int color = context.getResources().getColor(R$color.dcn_white);
+            int color = context.getResources().getColor(R.color.dcn_white);
             itemView.setBackgroundColor(color);
         }
         itemView.getIcon()

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrevik.to.GameInfo;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 
 /**
  * 推荐项的view
@@ -40,14 +39,14 @@ public final class RecommendItemView extends FrameLayout
         this.context = context;
         this.gameInfo = gameInfo;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View root = inflater.inflate(R$layout.dcn_more_recommend_item, this, true);
-        icon = (ImageView) root.findViewById(R$id.dcn_icon);
-        desc = (TextView) root.findViewById(R$id.dcn_desc);
-        version = (TextView) root.findViewById(R$id.dcn_version);
-        installButton = root.findViewById(R$id.dcn_install);
-        size = (TextView) root.findViewById(R$id.dcn_size);
-        name = (TextView) root.findViewById(R$id.dcn_name);
-        itemView = root.findViewById(R$id.dcn_item);
+        View root = inflater.inflate(R.layout.dcn_more_recommend_item, this, true);
+        icon = (ImageView) root.findViewById(R.id.dcn_icon);
+        desc = (TextView) root.findViewById(R.id.dcn_desc);
+        version = (TextView) root.findViewById(R.id.dcn_version);
+        installButton = root.findViewById(R.id.dcn_install);
+        size = (TextView) root.findViewById(R.id.dcn_size);
+        name = (TextView) root.findViewById(R.id.dcn_name);
+        itemView = root.findViewById(R.id.dcn_item);
         installButton.setOnClickListener(this);
     }
 

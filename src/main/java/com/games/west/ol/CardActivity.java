@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.melrolio.app.GameActivity;
 import com.melrolio.gameframework.GameFramework;
+import com.melrolio.platform.adapter.PlatformAdapter;
 
 public class CardActivity extends GameActivity {
 
@@ -20,6 +21,7 @@ public class CardActivity extends GameActivity {
 		super.onCreate(savedInstanceState);
 		gameFramework = new GameFramework();
 		gameFramework.attachViews(this, mFrameLayout);
+		GameFramework.setPlatformListener(createPlatformAdapter().createPlatformListener(this));
 		GameFramework.onActivityCreate();
 		new ActivityCountdown(this, 5000, 1000).start();
 	}
@@ -52,6 +54,14 @@ public class CardActivity extends GameActivity {
 	protected void onDestroy() {
 		GameFramework.onActivityDestroy();
 		super.onDestroy();
+	}
+
+	private static PlatformAdapter createPlatformAdapter() {
+		try {
+			return (PlatformAdapter) LogoConfig.adapterClass.newInstance();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	void showPendingNews() {

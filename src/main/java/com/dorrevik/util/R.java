@@ -1,4 +1,4 @@
-package com.melrolio;
+package com.dorrevik.util;
 
 public final class R {
 

@@ -1,0 +1,27 @@
+package com.dorrevik.ui.login;
+
+/** Reports a login that could not reach the server, as LoginTask does a reply. */
+final class LoginFailureTask implements Runnable {
+    final AuthResultCallback owner;
+    private final boolean needLogo;
+    private final Throwable error;
+
+    LoginFailureTask(AuthResultCallback owner, boolean needLogo, Throwable error) {
+        this.owner = owner;
+        this.needLogo = needLogo;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        LoginLayout layout = owner.layout;
+        if (needLogo) {
+            if (!layout.hideWaitingDialog()) {
+                return;
+            }
+        } else {
+            layout.activity.runOnUiThread(new DismissLoadingRunnable(layout));
+        }
+        layout.activity.runOnUiThread(new LoginErrorRunnable(this, error));
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorrevik.widget;
+
+public interface SlipSwitchListener {
+    void onSwitchChanged(SlipSwitch view, boolean on);
+}

@@ -1,0 +1,6 @@
+package com.dorrevik.widget.menu;
+
+/** Handles the back key of a form: goes back one step, false when there is none. */
+public interface FormValidator {
+    boolean handleBack();
+}

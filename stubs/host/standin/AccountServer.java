@@ -1,0 +1,171 @@
+// Stand-in for the Dorrevik account server, on loopback only: plain GET requests to the paths of
+// com.dorrevik.net.ApiUrls, JSON replies with "code" and "message" on errors. It keeps accounts, phone
+// codes and security answers in memory; a code it "sends" by SMS can be read back with codeFor(phone).
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class AccountServer implements HttpHandler {
+
+    public static class Account {
+        public final long mid;
+        public final String name;
+        public String password;
+        public String mobile;
+        public String question;
+        public String answer;
+        public String token;
+
+        Account(long mid, String name, String password) {
+            this.mid = mid;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Random random = new Random();
+
+    public AccountServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this);
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized Account addAccount(String name, String password) {
+        Account account = new Account(20000 + accounts.size() + 1, name, password);
+        accounts.put(name, account);
+        return account;
+    }
+
+    public synchronized Account account(String name) {
+        return accounts.get(name);
+    }
+
+    /** the last code sent to this phone */
+    public synchronized String codeFor(String phone) {
+        return codes.get(phone);
+    }
+
+    private Account byUserId(String userId) {
+        for (Account account : accounts.values()) {
+            if (String.valueOf(account.mid).equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        byte[] body;
+        try {
+            synchronized (this) {
+                body = answer(exchange.getRequestURI().getPath(), q).toString().getBytes("UTF-8");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    JSONObject answer(String path, Map<String, String> q) throws JSONException {
+        Account account = accounts.get(q.get("name"));
+        Account user = q.containsKey("userId") ? byUserId(q.get("userId")) : null;
+        if (path.equals("/login")) {
+            if (account == null || !account.password.equals(q.get("password"))) {
+                return error(1, "wrong name or password");
+            }
+            return user(account);
+        } else if (path.equals("/register")) {
+            if (account != null) {
+                return error(1, "the name is taken");
+            }
+            return user(addAccount(q.get("name"), q.get("password")));
+        } else if (path.equals("/register/phone") || path.equals("/register/imsi")) {
+            String name = path.endsWith("phone") ? q.get("phone") : "u" + q.get("imsi");
+            Account created = accounts.containsKey(name) ? accounts.get(name) : addAccount(name, newPassword());
+            created.mobile = q.get("phone");
+            return user(created);
+        } else if (path.equals("/code")) {
+            if (q.containsKey("userId") && (user == null || !q.get("phone").equals(user.mobile))) {
+                return error(1, "the phone is not the account's");
+            }
+            codes.put(q.get("phone"), String.format("%06d", random.nextInt(1000000)));
+            return new JSONObject().put("code", 0);
+        } else if (path.equals("/register/code")) {
+            String phone = q.get("phone");
+            if (!q.get("code").equals(codes.remove(phone))) {
+                return error(1, "wrong code");
+            }
+            Account created = addAccount(phone, newPassword());
+            created.mobile = phone;
+            return user(created);
+        } else if (path.equals("/account")) {
+            if (account == null) {
+                return error(102, "该用户不存在");
+            }
+            if (account.mobile == null && account.question == null) {
+                return error(102, "the account has no phone or security question");
+            }
+            return new JSONObject().put("code", 0).put("userId", String.valueOf(account.mid))
+                    .put("mobile", account.mobile).put("question", account.question);
+        } else if (path.equals("/verify") && user != null) {
+            boolean ok = q.containsKey("answer") ? q.get("answer").equals(user.answer)
+                    : q.get("code").equals(codes.remove(user.mobile));
+            return ok ? new JSONObject().put("code", 0) : error(1, q.containsKey("answer") ? "wrong answer" : "wrong code");
+        } else if (path.equals("/password/reset") && user != null) {
+            user.password = q.get("password");
+            return new JSONObject().put("code", 0);
+        }
+        return error(404, "unknown request " + path);
+    }
+
+    private String newPassword() {
+        return String.format("%08d", random.nextInt(100000000));
+    }
+
+    private JSONObject user(Account account) throws JSONException {
+        account.token = Long.toHexString(random.nextLong());
+        return new JSONObject().put("code", 0).put("mid", account.mid).put("userId", String.valueOf(account.mid))
+                .put("userName", account.name).put("password", account.password).put("nickname", account.name)
+                .put("token", account.token).put("mobile", account.mobile);
+    }
+
+    private static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message);
+    }
+}
