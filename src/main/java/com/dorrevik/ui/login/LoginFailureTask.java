@@ -15,13 +15,8 @@ final class LoginFailureTask implements Runnable {
     @Override
     public void run() {
         LoginLayout layout = owner.layout;
-        if (needLogo) {
-            if (!layout.hideWaitingDialog()) {
-                return;
-            }
-        } else {
-            layout.activity.runOnUiThread(new DismissLoadingRunnable(layout));
+        if (LoginTask.endProgress(layout, needLogo)) {
+            layout.activity.runOnUiThread(new LoginErrorRunnable(this, error));
         }
-        layout.activity.runOnUiThread(new LoginErrorRunnable(this, error));
     }
 }

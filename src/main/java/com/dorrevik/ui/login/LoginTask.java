@@ -18,15 +18,20 @@ final class LoginTask implements Runnable {
         this.response = response;
     }
 
+    /** false when the user switched account while the auto-login's progress was shown */
+    static boolean endProgress(LoginLayout layout, boolean needLogo) {
+        if (needLogo) {
+            return layout.hideWaitingDialog();
+        }
+        layout.activity.runOnUiThread(new DismissLoadingRunnable(layout));
+        return true;
+    }
+
     @Override
     public void run() {
         LoginLayout layout = owner.layout;
-        if (needLogo) {
-            if (!layout.hideWaitingDialog()) {
-                return;
-            }
-        } else {
-            layout.activity.runOnUiThread(new DismissLoadingRunnable(layout));
+        if (!endProgress(layout, needLogo)) {
+            return;
         }
         String token = response instanceof UserInfo ? ((UserInfo) response).token : null;
         layout.activity.runOnUiThread(new LoginResultRunnable(this, response, token, true));
