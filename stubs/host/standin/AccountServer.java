@@ -1,12 +1,14 @@
 // Stand-in for the Dorrevik account server, on loopback only: plain GET requests to the paths of
 // com.dorrevik.net.ApiUrls, JSON replies with "code" and "message" on errors. It keeps accounts, phone
-// codes and security answers in memory; a code it "sends" by SMS can be read back with codeFor(phone).
+// codes, security answers, pay passwords, messages, feedback and a recommended-games list in memory; a
+// code it "sends" by SMS can be read back with codeFor(phone).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -28,6 +32,8 @@ public class AccountServer implements HttpHandler {
         public String question;
         public String answer;
         public String token;
+        public String payPassword;
+        public final List<JSONObject> messages = new ArrayList<JSONObject>();
 
         Account(long mid, String name, String password) {
             this.mid = mid;
@@ -40,6 +46,10 @@ public class AccountServer implements HttpHandler {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Random random = new Random();
+    /** the feedback texts received */
+    public final List<String> feedback = new ArrayList<String>();
+    private final List<JSONObject> games = new ArrayList<JSONObject>();
+    private int nextMessageId = 1;
 
     public AccountServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -65,9 +75,29 @@ public class AccountServer implements HttpHandler {
         return accounts.get(name);
     }
 
+    public synchronized void addMessage(String name, String title, String content) throws JSONException {
+        accounts.get(name).messages.add(new JSONObject().put("id", nextMessageId++).put("title", title)
+                .put("content", content).put("date", "2026-12-11").put("read", false));
+    }
+
+    /** a game of the recommended list */
+    public synchronized void addGame(String name, String downloadUrl) throws JSONException {
+        games.add(new JSONObject().put("name", name).put("desc", name + " game").put("version", "1.0")
+                .put("size", "12M").put("downloadUrl", downloadUrl));
+    }
+
     /** the last code sent to this phone */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);
+    }
+
+    private Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Account byUserId(String userId) {
@@ -105,6 +135,10 @@ public class AccountServer implements HttpHandler {
     JSONObject answer(String path, Map<String, String> q) throws JSONException {
         Account account = accounts.get(q.get("name"));
         Account user = q.containsKey("userId") ? byUserId(q.get("userId")) : null;
+        Account session = byToken(q.get("token"));
+        if (q.containsKey("token") && (session == null || q.containsKey("userId") && session != user)) {
+            return error(1, "not logged in");
+        }
         if (path.equals("/login")) {
             if (account == null || !account.password.equals(q.get("password"))) {
                 return error(1, "wrong name or password");
@@ -142,7 +176,7 @@ public class AccountServer implements HttpHandler {
                 return error(102, "the account has no phone or security question");
             }
             return new JSONObject().put("code", 0).put("userId", String.valueOf(account.mid))
-                    .put("mobile", account.mobile).put("question", account.question);
+                    .put("mobile", account.mobile).put("securityQuestion", account.question);
         } else if (path.equals("/verify") && user != null) {
             boolean ok = q.containsKey("answer") ? q.get("answer").equals(user.answer)
                     : q.get("code").equals(codes.remove(user.mobile));
@@ -151,7 +185,50 @@ public class AccountServer implements HttpHandler {
             user.password = q.get("password");
             return new JSONObject().put("code", 0);
         }
-        return error(404, "unknown request " + path);
+        return answerSession(path, q, session);
+    }
+
+    /** the requests of a logged-in account */
+    private JSONObject answerSession(String path, Map<String, String> q, Account session) throws JSONException {
+        if (path.equals("/password/change")) {
+            if (!session.password.equals(q.get("old"))) {
+                return error(1, "wrong old password");
+            }
+            session.password = q.get("password");
+        } else if (path.equals("/messages")) {
+            return new JSONObject().put("code", 0).put("messages", new JSONArray(session.messages));
+        } else if (path.equals("/messages/read")) {
+            for (JSONObject msg : session.messages) {
+                if (("," + q.get("ids")).contains("," + msg.getInt("id") + ",")) {
+                    msg.put("read", true);
+                }
+            }
+        } else if (path.equals("/security/code")) {
+            if (!q.get("phone").equals(session.mobile)) {
+                return error(102, "the phone is not the account's");
+            }
+            codes.put(session.mobile, String.format("%06d", random.nextInt(1000000)));
+        } else if (path.equals("/security/check")) {
+            boolean ok = q.containsKey("answer") ? q.get("answer").equals(session.answer)
+                    : q.get("code").equals(codes.remove(session.mobile));
+            if (!ok) {
+                return error(1, q.containsKey("answer") ? "wrong answer" : "wrong code");
+            }
+        } else if (path.equals("/paypassword")) {
+            session.payPassword = q.get("password").isEmpty() ? null : q.get("password");
+        } else if (path.equals("/security/question")) {
+            session.question = q.get("question");
+            session.answer = q.get("answer");
+        } else if (path.equals("/feedback")) {
+            feedback.add(q.get("text"));
+        } else if (path.equals("/recommend")) {
+            int page = Integer.parseInt(q.get("page"));
+            return new JSONObject().put("code", 0).put("items",
+                    new JSONArray(games.subList(Math.min(page * 10, games.size()), Math.min(page * 10 + 10, games.size()))));
+        } else {
+            return error(404, "unknown request " + path);
+        }
+        return new JSONObject().put("code", 0);
     }
 
     private String newPassword() {
@@ -162,7 +239,8 @@ public class AccountServer implements HttpHandler {
         account.token = Long.toHexString(random.nextLong());
         return new JSONObject().put("code", 0).put("mid", account.mid).put("userId", String.valueOf(account.mid))
                 .put("userName", account.name).put("password", account.password).put("nickname", account.name)
-                .put("token", account.token).put("mobile", account.mobile);
+                .put("token", account.token).put("mobile", account.mobile).put("securityQuestion", account.question)
+                .put("phoneBound", account.mobile != null).put("hasPayPassword", account.payPassword != null);
     }
 
     private static JSONObject error(int code, String message) throws JSONException {

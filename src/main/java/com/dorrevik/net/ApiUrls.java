@@ -56,4 +56,52 @@ public final class ApiUrls {
     public static Uri getResetPasswordUri(String userId, String password) {
         return user("/password/reset", userId).appendQueryParameter("password", password).build();
     }
+
+    private static Uri.Builder session(String path, String userId, String token) {
+        return user(path, userId).appendQueryParameter("token", token);
+    }
+
+    private static Uri.Builder token(String path, String token) {
+        return op(path).appendQueryParameter("token", token);
+    }
+
+    public static Uri changePasswordUri(String userId, String token, String oldPassword, String newPassword) {
+        return session("/password/change", userId, token).appendQueryParameter("old", oldPassword)
+                .appendQueryParameter("password", newPassword).build();
+    }
+
+    public static Uri getMessagesUri(String userId, String token) {
+        return session("/messages", userId, token).build();
+    }
+
+    public static Uri setMsgReadUri(String userId, String token, String ids) {
+        return session("/messages/read", userId, token).appendQueryParameter("ids", ids).build();
+    }
+
+    public static Uri buildCheckSecurityUri(String token, String answer, String code) {
+        Uri.Builder b = token("/security/check", token);
+        return (answer != null ? b.appendQueryParameter("answer", answer) : b.appendQueryParameter("code", code)).build();
+    }
+
+    public static Uri buildSendPhoneCodeUri(String token, String phone) {
+        return token("/security/code", token).appendQueryParameter("phone", phone).build();
+    }
+
+    /** an empty password cancels the pay password */
+    public static Uri buildSetPayPasswordUri(String token, String userId, String password) {
+        return session("/paypassword", userId, token).appendQueryParameter("password", password).build();
+    }
+
+    public static Uri bindSecurityQuestion(String token, String userId, String question, String answer) {
+        return session("/security/question", userId, token).appendQueryParameter("question", question)
+                .appendQueryParameter("answer", answer).build();
+    }
+
+    public static Uri getFeedbackUri(String userId, String token, String text) {
+        return session("/feedback", userId, token).appendQueryParameter("text", text).build();
+    }
+
+    public static Uri getRecommendUri(String token, int pageIndex) {
+        return token("/recommend", token).appendQueryParameter("page", String.valueOf(pageIndex)).build();
+    }
 }

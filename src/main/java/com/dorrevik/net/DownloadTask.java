@@ -7,13 +7,17 @@ import android.os.Looper;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.to.UserInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Gets a Uri of the account server off the UI thread and hands the parsed reply to the callback on it. */
 public class DownloadTask implements Runnable {
@@ -28,7 +32,8 @@ public class DownloadTask implements Runnable {
         this(uri, callback, new UserInfo());
     }
 
-    protected DownloadTask(Uri uri, ResponseCallback callback, Object result) {
+    /** the reply goes into result, a ResTO of the kind the request answers */
+    public DownloadTask(Uri uri, ResponseCallback callback, Object result) {
         this.uri = uri;
         this.callback = callback;
         this.result = result;
@@ -75,7 +80,10 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    /** copies the reply's values into the public fields of the same names; a missing or null value stays unset */
+    /**
+     * copies the reply's values into the public fields of the same names, a list's items into new objects of
+     * its item class; a missing or null value stays unset
+     */
     static void fill(Object target, JSONObject json) throws Exception {
         for (Field field : target.getClass().getFields()) {
             String name = field.getName();
@@ -91,6 +99,16 @@ public class DownloadTask implements Runnable {
                 field.setBoolean(target, json.getBoolean(name));
             } else if (type == String.class) {
                 field.set(target, json.getString(name));
+            } else if (type == List.class) {
+                Class<?> itemClass = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                JSONArray array = json.getJSONArray(name);
+                List<Object> items = new ArrayList<Object>();
+                for (int i = 0; i < array.length(); i++) {
+                    Object item = itemClass.newInstance();
+                    fill(item, array.getJSONObject(i));
+                    items.add(item);
+                }
+                field.set(target, items);
             }
         }
     }

@@ -9,7 +9,9 @@ public class UserInfo extends ResTO {
     public String displayName;
     public String token;
     public String mobile;
-    public String question;
+    public String securityQuestion;
+    public boolean phoneBound;
+    public boolean hasPayPassword;
     public long loginTime;
     public boolean savePassword;
 

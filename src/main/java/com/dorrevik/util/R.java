@@ -368,6 +368,9 @@ public final class R {
     	public static int dcn_wrong_pay_password = 2131296561;
     	public static int dcn_wrong_phone_num_warning = 2131296562;
     	public static int dcn_wrong_repeat_pay_password = 2131296563;
+    	public static int dcn_already_have_pay_password = 2131296572;
+    	public static int dcn_cancel_pay_password_failed = 2131296573;
+    	public static int dcn_you_not_have_pay_password = 2131296574;
     }
     
     public static final class id {

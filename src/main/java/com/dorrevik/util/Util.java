@@ -2,12 +2,20 @@ package com.dorrevik.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dorrevik.to.UserInfo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 public final class Util {
 
@@ -24,7 +32,58 @@ public final class Util {
     /** the account logged in now */
     public static void saveUser(Context context, UserInfo user) {
         session(context).edit().putString("userName", user.userName).putString("userId", user.userId)
-                .putLong("mid", user.mid).putString("token", user.token).commit();
+                .putLong("mid", user.mid).putString("token", user.token)
+                .putString("securityQuestion", user.securityQuestion).putBoolean("phoneBound", user.phoneBound)
+                .putBoolean("hasPayPassword", user.hasPayPassword).commit();
+    }
+
+    public static UserInfo getUserTO(Context context) {
+        SharedPreferences prefs = session(context);
+        UserInfo user = new UserInfo();
+        user.userName = prefs.getString("userName", null);
+        user.userId = prefs.getString("userId", null);
+        user.mid = prefs.getLong("mid", 0);
+        user.token = prefs.getString("token", null);
+        user.securityQuestion = prefs.getString("securityQuestion", null);
+        user.phoneBound = prefs.getBoolean("phoneBound", false);
+        user.hasPayPassword = prefs.getBoolean("hasPayPassword", false);
+        return user;
+    }
+
+    public static Bitmap getUserDefaultIcon(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.dcn_icon_default);
+    }
+
+    public static Bitmap getGameDefaultIcon(Context context) {
+        return BitmapFactory.decodeResource(context.getResources(), R.drawable.dcn_icon_default);
+    }
+
+    /** shows the image at url in the view once it is fetched, the fallback when it can't be */
+    public static void loadBitmap(Context context, final ImageView view, final String url, final Bitmap fallback) {
+        if (TextUtils.isEmpty(url)) {
+            view.setImageBitmap(fallback);
+            return;
+        }
+        new Thread("loadBitmap") {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = new URL(url).openStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
+                    // the fallback stays
+                }
+                final Bitmap shown = bitmap != null ? bitmap : fallback;
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setImageBitmap(shown);
+                    }
+                });
+            }
+        }.start();
     }
 
     public static void cleanUserTO(Context context) {

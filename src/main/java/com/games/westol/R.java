@@ -1040,6 +1040,9 @@ public final class R {
         public static final int rm_UNZIPING = 0x7f090139;
         public static final int rm_UNZIP_ERROR = 0x7f09013a;
         public static final int rm_VERSION_CHECK = 0x7f09013b;
+        public static final int dcn_already_have_pay_password = 0x7f09013c;
+        public static final int dcn_cancel_pay_password_failed = 0x7f09013d;
+        public static final int dcn_you_not_have_pay_password = 0x7f09013e;
     }
     public static final class style {
         public static final int AppTheme = 0x7f0a0000;

@@ -20,14 +20,14 @@ final class AnswerCheckCallback implements ResponseCallback {
 
     private void onAnswerChecked(ResTO response) {
         owner.dismissProgress();
-        if (response.msg == null && response.code <= 0) {
+        if (response.message == null && response.code <= 0) {
             Util.showToast(owner.activity, owner.activity
                     .getString(R.string.dcn_check_answer_success));
             owner.finishStep(owner.questionStep);
         } else {
 
-            if (!TextUtils.isEmpty(response.msg)) {
-                Util.showToastLong(owner.activity, response.msg);
+            if (!TextUtils.isEmpty(response.message)) {
+                Util.showToastLong(owner.activity, response.message);
             } else {
                 owner.showError(owner.activity
                         .getString(R.string.dcn_wrong_answer_warning));

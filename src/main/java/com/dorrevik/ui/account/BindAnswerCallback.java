@@ -19,7 +19,7 @@ final class BindAnswerCallback implements ResponseCallback {
 
     private void handleResponse(ResTO resTO) {
         this.dialog.hideLoading();
-        if (resTO.msg == null && resTO.code <= 0) {
+        if (resTO.message == null && resTO.code <= 0) {
             if (TextUtils.isEmpty(this.dialog.account.securityQuestion)) {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_bind_answer_success));
             } else {
@@ -31,15 +31,15 @@ final class BindAnswerCallback implements ResponseCallback {
             }
             this.dialog.dismiss();
         } else {
-            if (!TextUtils.isEmpty(resTO.msg)) {
-                Util.showToast(this.dialog.activity, resTO.msg);
+            if (!TextUtils.isEmpty(resTO.message)) {
+                Util.showToast(this.dialog.activity, resTO.message);
             } else if (TextUtils.isEmpty(this.dialog.account.securityQuestion)) {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_bind_answer_failed));
             } else {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_change_answer_failed));
             }
             if (this.dialog.listener != null) {
-                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.msg));
+                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.message));
             }
         }
         this.dialog.bindingAnswer = false;
@@ -63,7 +63,7 @@ final class BindAnswerCallback implements ResponseCallback {
     public final void onSuccess(Object obj) {
         ResTO resTO = (ResTO) obj;
         this.dialog.hideLoading();
-        if (resTO.msg == null && resTO.code <= 0) {
+        if (resTO.message == null && resTO.code <= 0) {
             if (TextUtils.isEmpty(this.dialog.account.securityQuestion)) {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_bind_answer_success));
             } else {
@@ -75,15 +75,15 @@ final class BindAnswerCallback implements ResponseCallback {
             }
             this.dialog.dismiss();
         } else {
-            if (!TextUtils.isEmpty(resTO.msg)) {
-                Util.showToast(this.dialog.activity, resTO.msg);
+            if (!TextUtils.isEmpty(resTO.message)) {
+                Util.showToast(this.dialog.activity, resTO.message);
             } else if (TextUtils.isEmpty(this.dialog.account.securityQuestion)) {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_bind_answer_failed));
             } else {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_change_answer_failed));
             }
             if (this.dialog.listener != null) {
-                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.msg));
+                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.message));
             }
         }
         this.dialog.bindingAnswer = false;

@@ -20,14 +20,14 @@ final class ChangePasswordCallback implements ResponseCallback {
 
     private void handleResult(ResTO data) {
         dialog.dismissProgress();
-        if (data.msg != null || data.code > 0) {
-            if (!TextUtils.isEmpty(data.msg)) {
-                dialog.showError(data.msg);
+        if (data.message != null || data.code > 0) {
+            if (!TextUtils.isEmpty(data.message)) {
+                dialog.showError(data.message);
             } else {
                 dialog.showError(dialog.activity.getString(R.string.dcn_change_password_fail_warning));
             }
             if (dialog.callback != null) {
-                DorrevikError error = new DorrevikError(data.code, data.msg);
+                DorrevikError error = new DorrevikError(data.code, data.message);
                 dialog.callback.onMemberCenterError(error);
             }
         } else {
@@ -59,14 +59,14 @@ final class ChangePasswordCallback implements ResponseCallback {
     public final void onSuccess(Object item) {
         ResTO data = (ResTO) item;
         dialog.dismissProgress();
-        if (data.msg != null || data.code > 0) {
-            if (!TextUtils.isEmpty(data.msg)) {
-                dialog.showError(data.msg);
+        if (data.message != null || data.code > 0) {
+            if (!TextUtils.isEmpty(data.message)) {
+                dialog.showError(data.message);
             } else {
                 dialog.showError(dialog.activity.getString(R.string.dcn_change_password_fail_warning));
             }
             if (dialog.callback != null) {
-                DorrevikError error = new DorrevikError(data.code, data.msg);
+                DorrevikError error = new DorrevikError(data.code, data.message);
                 dialog.callback.onMemberCenterError(error);
             }
         } else {

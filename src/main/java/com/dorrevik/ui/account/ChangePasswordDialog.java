@@ -148,7 +148,7 @@ public final class ChangePasswordDialog extends Dialog implements View.OnClickLi
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this.activity);
         }
-        progressDialog.setTip(tip);
+        progressDialog.setMessage(tip);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

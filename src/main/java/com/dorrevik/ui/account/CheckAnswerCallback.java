@@ -17,7 +17,7 @@ final class CheckAnswerCallback implements ResponseCallback {
 
     private void handleResponse(ResTO resTO) {
         this.dialog.hideLoading();
-        if (resTO.msg == null && resTO.code <= 0) {
+        if (resTO.message == null && resTO.code <= 0) {
             this.dialog.usePhoneVerify = false;
             if (this.dialog.bindingNewPhone) {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_check_phone_success_to_bind_new_phone));
@@ -31,13 +31,13 @@ final class CheckAnswerCallback implements ResponseCallback {
                 this.dialog.applyPhoneMode(this.dialog.usePhoneVerify);
             }
         } else {
-            if (!TextUtils.isEmpty(resTO.msg)) {
-                this.dialog.showError(resTO.msg);
+            if (!TextUtils.isEmpty(resTO.message)) {
+                this.dialog.showError(resTO.message);
             } else {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_check_answer_failed));
             }
             if (this.dialog.listener != null) {
-                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.msg));
+                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.message));
             }
         }
         this.dialog.verifyingAnswer = false;
@@ -57,7 +57,7 @@ final class CheckAnswerCallback implements ResponseCallback {
     public final void onSuccess(Object obj) {
         ResTO resTO = (ResTO) obj;
         this.dialog.hideLoading();
-        if (resTO.msg == null && resTO.code <= 0) {
+        if (resTO.message == null && resTO.code <= 0) {
             this.dialog.usePhoneVerify = false;
             if (this.dialog.bindingNewPhone) {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_check_phone_success_to_bind_new_phone));
@@ -71,13 +71,13 @@ final class CheckAnswerCallback implements ResponseCallback {
                 this.dialog.applyPhoneMode(this.dialog.usePhoneVerify);
             }
         } else {
-            if (!TextUtils.isEmpty(resTO.msg)) {
-                this.dialog.showError(resTO.msg);
+            if (!TextUtils.isEmpty(resTO.message)) {
+                this.dialog.showError(resTO.message);
             } else {
                 this.dialog.showError(this.dialog.activity.getString(R.string.dcn_check_answer_failed));
             }
             if (this.dialog.listener != null) {
-                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.msg));
+                this.dialog.listener.onMemberCenterError(new DorrevikError(resTO.code, resTO.message));
             }
         }
         this.dialog.verifyingAnswer = false;

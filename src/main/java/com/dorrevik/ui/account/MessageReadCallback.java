@@ -14,9 +14,9 @@ final class MessageReadCallback implements ResponseCallback {
     }
 
     private void handleResult(ResTO data) {
-        if (data.msg != null || data.code > 0) {
-            if (!TextUtils.isEmpty(data.msg)) {
-                Util.showToast(adapter.context, data.msg);
+        if (data.message != null || data.code > 0) {
+            if (!TextUtils.isEmpty(data.message)) {
+                Util.showToast(adapter.context, data.message);
             }
         }
         adapter.markingRead = false;
@@ -31,9 +31,9 @@ final class MessageReadCallback implements ResponseCallback {
     @Override
     public final void onSuccess(Object item) {
         ResTO data = (ResTO) item;
-        if (data.msg != null || data.code > 0) {
-            if (!TextUtils.isEmpty(data.msg)) {
-                Util.showToast(adapter.context, data.msg);
+        if (data.message != null || data.code > 0) {
+            if (!TextUtils.isEmpty(data.message)) {
+                Util.showToast(adapter.context, data.message);
             }
         }
         adapter.markingRead = false;

@@ -20,13 +20,13 @@ final class PhoneCodeCheckCallback implements ResponseCallback {
 
 	private void onPhoneCodeChecked(ResTO response) {
 		owner.dismissProgress();
-		if (null == response.msg && response.code <= 0) {
+		if (null == response.message && response.code <= 0) {
 			Util.showToast(owner.activity,
 					owner.activity.getString(R.string.dcn_check_answer_success));
 			owner.finishStep(owner.phoneStep);
 		} else {
-			if (!TextUtils.isEmpty(response.msg)) {
-				owner.showError(response.msg);
+			if (!TextUtils.isEmpty(response.message)) {
+				owner.showError(response.message);
 
 			} else {
 				owner.showError(owner.activity

@@ -21,18 +21,18 @@ final class PhoneCodeSendCallback implements ResponseCallback {
 
     private void onPhoneCodeSent(ResTO response) {
         owner.dismissProgress();
-        if (null == response.msg && response.code <= 0) {
+        if (null == response.message && response.code <= 0) {
             owner.showError(owner.activity
                     .getString(R.string.dcn_send_code_success));
             new SmsCountdownThread(owner.activity,
                     owner.getCodeView).start();
         } else {
-            if (!TextUtils.isEmpty(response.msg)) {
+            if (!TextUtils.isEmpty(response.message)) {
                 if (response.code == 102) {
                     owner.showError(owner.activity
                             .getString(R.string.dcn_phone_num_not_match_warning));
                 } else {
-                    Util.showToast(owner.activity, response.msg);
+                    Util.showToast(owner.activity, response.message);
                 }
             } else {
                 owner.showError(owner.activity

@@ -1,7 +1,7 @@
 package com.dorrevik.ui.account;
 
 final class RechargeErrorTimer extends Thread {
-    private final RechargeEntryView owner;
+    final RechargeEntryView owner;
     private boolean running = true;
 
     private RechargeErrorTimer(RechargeEntryView rechargeEntryView) {

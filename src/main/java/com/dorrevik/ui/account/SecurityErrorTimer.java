@@ -1,7 +1,7 @@
 package com.dorrevik.ui.account;
 
 final class SecurityErrorTimer extends Thread {
-    private final SecurityQuestionDialog owner;
+    final SecurityQuestionDialog owner;
     private boolean running = true;
 
     private SecurityErrorTimer(SecurityQuestionDialog securityQuestionDialog) {

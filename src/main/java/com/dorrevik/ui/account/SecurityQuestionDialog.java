@@ -289,8 +289,8 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
         } else {
             showLoading(this.activity.getString(R.string.dcn_check_answer_progress));
             this.verifyingAnswer = true;
-            Uri checkAnswerUri = ApiUrls.checkSecurityAnswer(this.account.token, enteredAnswer, null);
-            new DownloadTask(checkAnswerUri, new CheckAnswerCallback(this)).request();
+            Uri checkAnswerUri = ApiUrls.buildCheckSecurityUri(this.account.token, enteredAnswer, null);
+            new DownloadTask(checkAnswerUri, new CheckAnswerCallback(this)).execute();
         }
     }
     final void bindSecurityAnswer() {
@@ -315,7 +315,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
             this.bindingAnswer = true;
             showLoading(this.activity.getString(R.string.dcn_binding_answer_progress));
             Uri bindAnswerUri = ApiUrls.bindSecurityQuestion(this.account.token, this.account.userId, selectedQuestion, enteredAnswer);
-            new DownloadTask(bindAnswerUri, new BindAnswerCallback(this, selectedQuestion)).request();
+            new DownloadTask(bindAnswerUri, new BindAnswerCallback(this, selectedQuestion)).execute();
         }
     }
     /**

@@ -33,23 +33,23 @@ final class AccountCheckCallback implements ResponseCallback {
             if (accountLayout.request != null) {
                 accountLayout.request.userId = info.userId;
                 accountLayout.request.mobile = info.mobile;
-                accountLayout.request.question = info.question;
-                accountLayout.questionText.setText(accountLayout.request.question);
+                accountLayout.request.securityQuestion = info.securityQuestion;
+                accountLayout.questionText.setText(accountLayout.request.securityQuestion);
             } else {
                 accountLayout.request = info;
             }
             accountLayout.request.userName = userName;
             // Decide which method to use for password retrieval
-            if (!TextUtils.isEmpty(info.mobile) && !TextUtils.isEmpty(info.question)) {
+            if (!TextUtils.isEmpty(info.mobile) && !TextUtils.isEmpty(info.securityQuestion)) {
                 accountLayout.navigateTo(accountLayout.selectMethodLayer);
                 accountLayout.useSelectMethod = true;
             } else if (!TextUtils.isEmpty(info.mobile)) {
                 accountLayout.navigateTo(accountLayout.phoneLayer);
                 accountLayout.useSelectMethod = false;
-            } else if (!TextUtils.isEmpty(info.question)) {
+            } else if (!TextUtils.isEmpty(info.securityQuestion)) {
                 accountLayout.navigateTo(accountLayout.questionLayer);
                 accountLayout.useSelectMethod = false;
-                accountLayout.questionText.setText(info.question);
+                accountLayout.questionText.setText(info.securityQuestion);
             } else {
                 accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_check_failed));
             }
@@ -83,23 +83,23 @@ final class AccountCheckCallback implements ResponseCallback {
             if (accountLayout.request != null) {
                 accountLayout.request.userId = info.userId;
                 accountLayout.request.mobile = info.mobile;
-                accountLayout.request.question = info.question;
-                accountLayout.questionText.setText(accountLayout.request.question);
+                accountLayout.request.securityQuestion = info.securityQuestion;
+                accountLayout.questionText.setText(accountLayout.request.securityQuestion);
             } else {
                 accountLayout.request = info;
             }
             accountLayout.request.userName = userName;
             // Decide which method to use for password retrieval
-            if (!TextUtils.isEmpty(info.mobile) && !TextUtils.isEmpty(info.question)) {
+            if (!TextUtils.isEmpty(info.mobile) && !TextUtils.isEmpty(info.securityQuestion)) {
                 accountLayout.navigateTo(accountLayout.selectMethodLayer);
                 accountLayout.useSelectMethod = true;
             } else if (!TextUtils.isEmpty(info.mobile)) {
                 accountLayout.navigateTo(accountLayout.phoneLayer);
                 accountLayout.useSelectMethod = false;
-            } else if (!TextUtils.isEmpty(info.question)) {
+            } else if (!TextUtils.isEmpty(info.securityQuestion)) {
                 accountLayout.navigateTo(accountLayout.questionLayer);
                 accountLayout.useSelectMethod = false;
-                accountLayout.questionText.setText(info.question);
+                accountLayout.questionText.setText(info.securityQuestion);
             } else {
                 accountLayout.showInputError(accountLayout.activity.getString(R.string.dcn_check_failed));
             }

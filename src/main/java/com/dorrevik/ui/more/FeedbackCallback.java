@@ -29,17 +29,17 @@ final class FeedbackCallback implements ResponseCallback {
     private void handleResponse(ResTO res) {
     	dialog.dismissLoading();
         dialog.dismiss();
-        if (res.msg == null && res.code <= 0) {
+        if (res.message == null && res.code <= 0) {
             Util.showToast(dialog.activity, "反馈信息已发送成功，感谢您的建议！");
         } else {
-            if (!TextUtils.isEmpty(res.msg)) {
-                Util.showToast(dialog.activity, res.msg);
+            if (!TextUtils.isEmpty(res.message)) {
+                Util.showToast(dialog.activity, res.message);
             } else {
                 Util.showToast(dialog.activity, "很抱歉，反馈信息发送失败...");
             }
             if (dialog.listener != null) {
                 dialog.listener.onMemberCenterError(
-                        new DorrevikError(res.code, res.msg));
+                        new DorrevikError(res.code, res.message));
             }
         }
 

@@ -71,28 +71,28 @@ public class PlatformLoginTest extends GameTestBase {
     }
 
     /** the SDK ignores a click within 500 ms of the last one, which may be a former test's */
-    static void forgetTheLastClick() throws Exception {
+    public static void forgetTheLastClick() throws Exception {
         java.lang.reflect.Field lastClick = com.dorrevik.util.Util.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    static void click(Dialog dialog, int panel, int id) {
+    public static void click(Dialog dialog, int panel, int id) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View view = panel == 0 ? dialog.findViewById(id) : dialog.findViewById(panel).findViewById(id);
         assertTrue(view.performClick());
     }
 
-    static void type(Dialog dialog, int panel, int id, String text) {
+    public static void type(Dialog dialog, int panel, int id, String text) {
         ((EditText) dialog.findViewById(panel).findViewById(id)).setText(text);
     }
 
-    static String error(Dialog dialog) throws InterruptedException {
+    public static String error(Dialog dialog) throws InterruptedException {
         waitUntil(dialog.findViewById(R.id.dcn_error_layer), View.VISIBLE);
         return ((TextView) dialog.findViewById(R.id.dcn_error_message)).getText().toString();
     }
 
-    static void waitUntil(View view, int visibility) throws InterruptedException {
+    public static void waitUntil(View view, int visibility) throws InterruptedException {
         for (int i = 0; i < 500 && view.getVisibility() != visibility; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -151,7 +151,10 @@ public class PlatformLoginTest extends GameTestBase {
         GameFramework.SNSShowLogin(false);
         ShadowLooper.idleMainLooper();
         Dialog login = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-        click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_switch_account);
+        progress = ShadowDialog.getLatestDialog();
+        click(progress, 0, R.id.dcn_switch_account);
+        assertFalse(progress.isShowing());
+        assertEquals(View.VISIBLE, ((View) login.findViewById(R.id.dcn_error_layer).getParent()).getVisibility());
         Thread.sleep(3500);
         ShadowLooper.idleMainLooper();
         assertTrue(login.isShowing());

@@ -1,0 +1,14 @@
+package com.dorrevik.ui.account;
+
+final class PasswordActionListener extends EditorDoneListener {
+    final SecurityQuestionDialog dialog;
+
+    PasswordActionListener(SecurityQuestionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    void submit() {
+        dialog.checkPassword();
+    }
+}

@@ -1,0 +1,296 @@
+package com.dorrevik.ui.account;
+
+import static com.dorrevik.ui.login.PlatformLoginTest.click;
+import static com.dorrevik.ui.login.PlatformLoginTest.error;
+import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
+import static com.dorrevik.ui.login.PlatformLoginTest.type;
+import static com.dorrevik.ui.login.PlatformLoginTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrevik.service.PollingService;
+import com.dorrevik.util.R;
+import com.games.west.ol.CardActivity;
+import com.melrolio.gameframework.GameFramework;
+import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.message.MessageCenter;
+import com.melrolio.platform.PlatformManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountServer;
+import standin.GameServer;
+import standin.NativeGame;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberCenterTest extends GameTestBase {
+
+    private GameServer game;
+    private AccountServer accounts;
+    private AccountServer.Account alice;
+    private CardActivity activity;
+
+    @Before
+    public void startServers() throws Exception {
+        game = new GameServer();
+        accounts = new AccountServer();
+        System.setProperty("westol.gameServer", game.passportUrl());
+        System.setProperty("westol.dorrevikServer", accounts.url());
+        alice = accounts.addAccount("alice", "secret1");
+        forgetTheLastClick();
+    }
+
+    @After
+    public void stopServers() {
+        System.clearProperty("westol.gameServer");
+        System.clearProperty("westol.dorrevikServer");
+        game.stop();
+        accounts.stop();
+    }
+
+    /** the game starts, alice logs in on the platform, and opens the platform center (native 1032) */
+    private Dialog logInAndOpenTheCenter() throws Exception {
+        activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog login = ShadowDialog.getLatestDialog();
+        type(login, R.id.dcn_content_login, R.id.dcn_name, "alice");
+        type(login, R.id.dcn_content_login, R.id.dcn_password, "secret1");
+        click(login, R.id.dcn_content_login, R.id.dcn_login);
+        assertNotNull(NativeGame.await("startGameToNative", 0));
+        PlatformManager.getInstance().open(activity);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String toast() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void text(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void changePasswordThenLogInWithTheNewOne() throws Exception {
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_change_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[][] rejected = {{"secret1", "secret1", "secret1", "The new password is the old one"},
+                {"secret1", "secret22", "secret23", "The two new passwords differ"},
+                {"secret1", "secret-2", "secret-2", "The password is letters and digits"},
+                {"wrongold", "secret2", "secret2", "wrong old password"}};
+        for (String[] input : rejected) {
+            text(dialog, R.id.dcn_old_password, input[0]);
+            text(dialog, R.id.dcn_new_password, input[1]);
+            text(dialog, R.id.dcn_enter_password_again, input[2]);
+            click(dialog, 0, R.id.dcn_real_change_bt);
+            assertEquals(input[3], error(dialog));
+            click(dialog, 0, R.id.dcn_error_exit);
+        }
+        text(dialog, R.id.dcn_old_password, "secret1");
+        text(dialog, R.id.dcn_new_password, "secret2");
+        text(dialog, R.id.dcn_enter_password_again, "secret2");
+        click(dialog, 0, R.id.dcn_real_change_bt);
+        assertEquals("The password is changed", toast());
+        assertEquals("secret2", alice.password);
+        assertFalse(dialog.isShowing());
+
+        // the saved account now holds the new password: the next login goes through with it
+        NativeGame.calls.clear();
+        GameFramework.SNSShowLogin(false);
+        assertNotNull(NativeGame.await("startGameToNative", 0));
+    }
+
+    @Test
+    public void setThenCancelThePayPasswordAfterAPhoneCodeCheck() throws Exception {
+        alice.mobile = "13600000005";
+        alice.question = "Your first school?";
+        alice.answer = "hill";
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_set_payment_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dcn_payment_password).getVisibility());
+        text(dialog, R.id.dcn_enter_password_et, "pay1234");
+        text(dialog, R.id.dcn_enter_repeat_password_et, "pay1235");
+        click(dialog, 0, R.id.dcn_set_payment_ok);
+        assertEquals("The two payment passwords differ", toast());
+        text(dialog, R.id.dcn_enter_repeat_password_et, "pay1234");
+        click(dialog, 0, R.id.dcn_set_payment_ok);
+        waitUntil(dialog.findViewById(R.id.dcn_payment_condition), View.VISIBLE);
+        assertEquals("pay1234", alice.payPassword);
+
+        // changing it again needs a check: by a code sent to the bound phone
+        click(dialog, 0, R.id.dcn_use_phone_check);
+        Dialog check = ShadowDialog.getLatestDialog();
+        text(check, R.id.dcn_phone_number, "13600000009");
+        click(check, 0, R.id.dcn_get_code);
+        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        text(check, R.id.dcn_phone_number, "13600000005");
+        click(check, 0, R.id.dcn_get_code);
+        for (int i = 0; i < 500 && accounts.codeFor("13600000005") == null; i++) {
+            Thread.sleep(10);
+        }
+        text(check, R.id.dcn_code, accounts.codeFor("13600000005"));
+        click(check, 0, R.id.dcn_phone_next_step);
+        waitUntil(dialog.findViewById(R.id.dcn_payment_password), View.VISIBLE);
+        assertFalse(check.isShowing());
+
+        // both fields empty: cancel the pay password
+        text(dialog, R.id.dcn_enter_password_et, "");
+        text(dialog, R.id.dcn_enter_repeat_password_et, "");
+        click(dialog, 0, R.id.dcn_set_payment_ok);
+        for (int i = 0; i < 500 && alice.payPassword != null; i++) {
+            Thread.sleep(10);
+        }
+        assertNull(alice.payPassword);
+    }
+
+    @Test
+    public void thePayPasswordCheckBySecurityAnswer() throws Exception {
+        alice.question = "Your first school?";
+        alice.answer = "hill";
+        alice.payPassword = "pay1234";
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_set_payment_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dcn_payment_condition).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dcn_use_phone_check).getVisibility());
+        click(dialog, 0, R.id.dcn_use_question_check);
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertEquals("Your first school?", ((TextView) check.findViewById(R.id.dcn_question)).getText().toString());
+        text(check, R.id.dcn_answer, "dale");
+        click(check, 0, R.id.dcn_question_next_step);
+        assertEquals("wrong answer", toast());
+        text(check, R.id.dcn_answer, "hill");
+        click(check, 0, R.id.dcn_question_next_step);
+        waitUntil(dialog.findViewById(R.id.dcn_payment_password), View.VISIBLE);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dcn_payment_password).getVisibility());
+    }
+
+    @Test
+    public void setASecurityQuestion() throws Exception {
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_set_security_question);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        text(dialog, R.id.dcn_password_et, "wrong11");
+        click(dialog, 0, R.id.dcn_set_ok);
+        assertEquals("Wrong password", error(dialog));
+        click(dialog, 0, R.id.dcn_error_exit);
+        text(dialog, R.id.dcn_password_et, "secret1");
+        click(dialog, 0, R.id.dcn_set_ok);
+
+        click(dialog, 0, R.id.select_question);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView questions = (ListView) picker.findViewById(R.id.dcn_question_list);
+        shadowOf(questions).performItemClick(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Your first school?", ((TextView) dialog.findViewById(R.id.dcn_question_edittext)).getText().toString());
+        text(dialog, R.id.dcn_answer, "h");
+        click(dialog, 0, R.id.dcn_set_ok);
+        assertEquals("The answer is 2-16 characters", error(dialog));
+        click(dialog, 0, R.id.dcn_error_exit);
+        text(dialog, R.id.dcn_answer, "hill");
+        click(dialog, 0, R.id.dcn_set_ok);
+        for (int i = 0; i < 500 && alice.answer == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("Your first school?", alice.question);
+        assertEquals("hill", alice.answer);
+    }
+
+    @Test
+    public void messageCenterPollsFiltersAndMarksAllRead() throws Exception {
+        accounts.addMessage("alice", "Welcome", "<b>Hello</b> alice");
+        accounts.addMessage("alice", "Event", "A new event");
+        logInAndOpenTheCenter().dismiss();
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && MessageCenter.getUnread() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, MessageCenter.getUnread());
+
+        MessageCenter.show();
+        Dialog center = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) center.findViewById(R.id.dcn_message_list);
+        assertEquals(2, list.getAdapter().getCount());
+        click(center, 0, R.id.dcn_msg_read);
+        assertEquals(0, list.getAdapter().getCount());
+        click(center, 0, R.id.dcn_msg_all);
+        click(center, 0, R.id.dcn_read_all_button);
+        click(center, 0, R.id.dcn_msg_unread);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, MessageCenter.getUnread());
+        for (int i = 0; i < 500 && !alice.messages.get(1).getBoolean("read"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(alice.messages.get(0).getBoolean("read") && alice.messages.get(1).getBoolean("read"));
+        MessageCenter.hide();
+        assertFalse(center.isShowing());
+    }
+
+    @Test
+    public void sendFeedback() throws Exception {
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_more);
+        click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_feedback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        text(dialog, R.id.dcn_feedback, "More cards, please");
+        click(dialog, 0, R.id.dcn_send);
+        assertEquals("反馈信息已发送成功，感谢您的建议！", toast());
+        assertEquals("[More cards, please]", accounts.feedback.toString());
+    }
+
+    @Test
+    public void recommendedGamesComeAPageAtATimeWithInstallLinks() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            accounts.addGame("Game " + i, "https://games.example/" + i);
+        }
+        click(logInAndOpenTheCenter(), 0, R.id.dcn_ucenter_more);
+        click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_recommend);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.dcn_recommends);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() < 11; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(11, list.getAdapter().getCount());
+        ((com.dorrevik.ui.more.RecommendAdapter) list.getAdapter()).loadNextPage();
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != 13; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(13, list.getAdapter().getCount());
+        ((com.dorrevik.ui.more.RecommendAdapter) list.getAdapter()).loadNextPage();
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != 12; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(12, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(11, null, list);
+        assertEquals("Game 12", ((TextView) row.findViewById(R.id.dcn_name)).getText().toString());
+        assertEquals("12", ((TextView) row.findViewById(R.id.dcn_size)).getText().toString());
+        row.findViewById(R.id.dcn_install).performClick();
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("https://games.example/12", install.getDataString());
+    }
+}
