@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.melrolio.app.GameActivity;
 import com.melrolio.gameframework.GameFramework;
 import com.melrolio.platform.adapter.PlatformAdapter;
+import com.melrolio.share.ShareHelper;
 
 public class CardActivity extends GameActivity {
 
@@ -21,6 +22,7 @@ public class CardActivity extends GameActivity {
 		super.onCreate(savedInstanceState);
 		gameFramework = new GameFramework();
 		gameFramework.attachViews(this, mFrameLayout);
+		ShareHelper.context = this;
 		GameFramework.setPlatformListener(createPlatformAdapter().createPlatformListener(this));
 		GameFramework.onActivityCreate();
 		new ActivityCountdown(this, 5000, 1000).start();

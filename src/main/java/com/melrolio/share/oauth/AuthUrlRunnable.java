@@ -1,11 +1,13 @@
 package com.melrolio.share.oauth;
 
+import twitter4j.auth.RequestToken;
+
 class AuthUrlRunnable implements Runnable {
     final AuthUrlThread authUrlThread;
-    private final a.b.i authResult;
+    private final RequestToken authResult;
     private final String url;
 
-    AuthUrlRunnable(AuthUrlThread authUrlThread, a.b.i authResult, String url) {
+    AuthUrlRunnable(AuthUrlThread authUrlThread, RequestToken authResult, String url) {
         this.authUrlThread = authUrlThread;
         this.authResult = authResult;
         this.url = url;

@@ -1,12 +1,13 @@
 package com.melrolio.share.oauth;
 
 import com.melrolio.share.ShareHelper;
+import twitter4j.auth.RequestToken;
 
 class AuthUrlThread extends Thread {
     @Override public void run() {
         try {
-            final a.b.i ret = TwitterShare.twitter.a("melrolio://twitteroauth");
-            final String url = ret.d();
+            final RequestToken ret = TwitterShare.twitter.getOAuthRequestToken("melrolio://twitteroauth");
+            final String url = ret.getAuthorizationURL();
             ShareHelper.log("authUrl=" + url);
             ShareHelper.post(new AuthUrlRunnable(this, ret, url));
         } catch (Exception e) {

@@ -1,16 +1,17 @@
 package com.melrolio.share.oauth;
 
 import com.melrolio.share.ShareHelper;
+import twitter4j.TwitterException;
 
 class TokenFetchThread extends Thread {
     @Override public void run() {
         try {
-            TwitterShare.twitter.a_(ShareHelper.getContent());
+            TwitterShare.twitter.updateStatus(ShareHelper.getContent());
             TwitterShare.onResult(0);
-        } catch (a.e e) {
+        } catch (TwitterException e) {
             e.printStackTrace();
             ShareHelper.log("onFail:%s", e.getMessage());
-            int error = e.a();
+            int error = e.getErrorCode();
             switch (error) {
             case 187:
                 TwitterShare.onResult(5);

@@ -23,7 +23,7 @@ public class WeiboShare {
         }
     }
 
-    private static void share(Oauth2AccessToken token, ShareCallback callback) {
+    static void share(Oauth2AccessToken token, ShareCallback callback) {
         String content = ShareHelper.getContent();
         String picPath = ShareHelper.getString("weibo.pic");
         postStatus(token, content, picPath, new RequestCallback(callback));

@@ -15,4 +15,9 @@ public class WeiboTokenStore {
 
         return token;
     }
+
+    public static void saveToken(Context context, Oauth2AccessToken token) {
+        context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit()
+                .putString("token", token.getToken()).putLong("expiresTime", token.getExpiresTime()).commit();
+    }
 }
