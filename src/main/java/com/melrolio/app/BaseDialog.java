@@ -16,7 +16,19 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 		super(context, theme);
 	};
 
-	protected void setupViews() {
+	protected void onCreateContent() {
+
+	}
+
+	protected void initViews() {
+
+	}
+
+	protected void refreshView() {
+
+	}
+
+	protected void onRelease() {
 
 	}
 
@@ -36,7 +48,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupViews();
+		onCreateContent();
+		initViews();
 	}
 
 	@Override
@@ -51,6 +64,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 		super.onStop();
 		PageNavigator.unregister(this);
 		handler.removeCallbacks(ticker);
+		onRelease();
 	}
 
 }

@@ -27,6 +27,15 @@ public final class IoUtil {
 		context = activity.getApplicationContext();
 	}
 
+	public static int getScreenWidth() {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	// a build with alternate (fallback) help pages would switch to them here; this one has none
+	public static boolean isAlternateMode() {
+		return false;
+	}
+
 	public static void onFocus(Activity activity) {
 		init(activity);
 	}

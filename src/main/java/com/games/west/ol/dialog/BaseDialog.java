@@ -6,12 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.games.westol.R;
-import com.melrolio.app.AppDialog;
 import com.melrolio.gameframework.GameFramework;
 import com.melrolio.util.IoUtil;
 import com.melrolio.util.TickTimer;
 
-public class BaseDialog extends AppDialog implements View.OnClickListener {
+public class BaseDialog extends com.melrolio.app.BaseDialog implements View.OnClickListener {
     private int layoutId;
     private boolean contentReady;
     private TickTimer timer;
