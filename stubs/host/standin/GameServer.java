@@ -1,7 +1,7 @@
 // Stand-in for the game server (passport and game entry), on loopback only: HTTP and the TCP game
 // socket with the client's wire format (base64 multipart requests, base64 JSON replies, "cauth"/"creq"
 // lines and "\nEND\r\n" frames). It keeps accounts and pending pushes in memory and answers the login
-// actions 101, 102, 104, 112, the heartbeats 0 and 202, and any other action with ACTION_COM 0 and the
+// actions 101, 102, 104, 112, 120 (the game's notices), the heartbeats 0 and 202, and any other action with ACTION_COM 0 and the
 // request's fields echoed. A passport login with platform fields (GCType, GCName, Token) logs in the
 // platform's account, made on its first login.
 package standin;
@@ -55,6 +55,7 @@ public class GameServer implements HttpHandler {
     /** every request received, in order */
     public final List<JSONObject> received = new ArrayList<JSONObject>();
     private int version;
+    private final org.json.JSONArray notices = new org.json.JSONArray();
 
     public GameServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -93,6 +94,13 @@ public class GameServer implements HttpHandler {
         account.passwordHash = password == null ? null : hash(password);
         accounts.put(name, account);
         return account;
+    }
+
+    /** a notice of the game (action 120), shown until endTime (epoch seconds) */
+    public synchronized void addNotice(String id, String title, String content, long endTime) throws JSONException {
+        notices.put(new JSONObject().put("ID", id).put("Title", title).put("Summary", title).put("Content", content)
+                .put("EndTime", endTime).put("ApplyText", "Join").put("ApplyLink", "https://game.example/apply/" + id)
+                .put("WebUrl", "https://game.example/news/" + id).put("TrackingId", "notice-" + id));
     }
 
     public synchronized Account account(String name) {
@@ -190,6 +198,8 @@ public class GameServer implements HttpHandler {
                     return fail(reply, "unknown account");
                 }
                 return reply.put("Name", account.name);
+            case 120:
+                return reply.put("Notice", new org.json.JSONArray(notices.toString()));
             case 112:
                 return reply.put("ServerList", new org.json.JSONArray().put(new JSONObject().put("SID", 1).put("Name", "S1")));
             default:

@@ -3,6 +3,7 @@ package com.melrolio.gameframework;
 import android.app.Activity;
 
 import com.melrolio.framework.network.LoginManager;
+import com.melrolio.model.Notice;
 
 public abstract class PlatformListener {
 
@@ -73,7 +74,9 @@ public abstract class PlatformListener {
 	protected void onFocus(boolean enabled) {
 	}
 
+	// the game's start, once the passport login went through: the notices are fetched
 	protected void onUpdate() {
+		Notice.update(activity);
 	}
 
 	protected void onVisibility(boolean visible) {

@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import com.melrolio.framework.util.Logger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -34,6 +36,11 @@ public final class IoUtil {
 	// a build with alternate (fallback) help pages would switch to them here; this one has none
 	public static boolean isAlternateMode() {
 		return false;
+	}
+
+	// the analytics service of the build would count the event; this build has none
+	public static void trackEvent(String eventId) {
+		Logger.logDebug("track", eventId);
 	}
 
 	public static void onFocus(Activity activity) {

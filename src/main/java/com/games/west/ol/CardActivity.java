@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.melrolio.app.GameActivity;
+import com.games.west.ol.news.NewsDialog;
 import com.melrolio.gameframework.GameFramework;
+import com.melrolio.model.Notice;
 import com.melrolio.platform.adapter.PlatformAdapter;
 import com.melrolio.share.ShareHelper;
 
@@ -67,5 +69,8 @@ public class CardActivity extends GameActivity {
 	}
 
 	void showPendingNews() {
+		if (Notice.hasChanged()) {
+			NewsDialog.showNotice(this, null);
+		}
 	}
 }

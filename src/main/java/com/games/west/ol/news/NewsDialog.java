@@ -32,7 +32,7 @@ public class NewsDialog extends FullscreenDialog {
     }
 
     public static void showNotice(Context context, Notice notice) {
-        PageNavigator.navigate(NewsDialog.class);
+        PageNavigator.dismissInstancesOf(NewsDialog.class);
 
         NewsDialog dialog = new NewsDialog(context);
         dialog.show();
@@ -105,7 +105,7 @@ public class NewsDialog extends FullscreenDialog {
         String applyTxt = notice.getApplyText().trim();
         String applyLink = notice.getApplyLink().trim();
         if (applyTxt.length() > 0 && applyLink.length() > 0) {
-            applyButton.setText(applyLink);
+            applyButton.setText(applyTxt);
             applyButton.setVisibility(View.VISIBLE);
         }
     }

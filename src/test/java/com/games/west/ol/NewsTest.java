@@ -1,0 +1,111 @@
+package com.games.west.ol;
+
+import static com.dorrevik.ui.login.PlatformLoginTest.click;
+import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
+import static com.dorrevik.ui.login.PlatformLoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.games.west.ol.news.NewsDialog;
+import com.games.westol.R;
+import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.model.Notice;
+import com.melrolio.util.IoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.AccountServer;
+import standin.GameServer;
+import standin.NativeGame;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends GameTestBase {
+
+    private GameServer game;
+    private AccountServer accounts;
+
+    @Before
+    public void startServers() throws Exception {
+        game = new GameServer();
+        accounts = new AccountServer();
+        System.setProperty("westol.gameServer", game.passportUrl());
+        System.setProperty("westol.dorrevikServer", accounts.url());
+        accounts.addAccount("alice", "secret1");
+        forgetTheLastClick();
+    }
+
+    @After
+    public void stopServers() {
+        System.clearProperty("westol.gameServer");
+        System.clearProperty("westol.dorrevikServer");
+        game.stop();
+        accounts.stop();
+    }
+
+    @Test
+    public void newNoticesAreShownAfterTheLoginWithTheirDetailAndReadMark() throws Exception {
+        long now = org.robolectric.shadows.ShadowSystem.currentTimeMillis() / 1000; // the clock the app sees
+        game.addNotice("1", "Old event", "<p>Over soon</p>", now + 3600);
+        game.addNotice("2", "New event", "<p>Double gold</p>", now + 7200);
+        game.addNotice("3", "Gone", "<p>Ended</p>", now - 10);
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        IoUtil.init(activity); // the launcher LogoActivity does this in the app
+        ShadowLooper.idleMainLooper();
+        Dialog login = ShadowDialog.getLatestDialog();
+        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_name, "alice");
+        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_password, "secret1");
+        click(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_login);
+        assertNotNull(NativeGame.await("startGameToNative", 0));
+        for (int i = 0; i < 500 && Notice.getAll().size() < 3; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Notice.hasChanged());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Dialog news = ShadowDialog.getLatestDialog();
+        assertTrue(news instanceof NewsDialog);
+        ViewGroup list = (ViewGroup) news.findViewById(R.id.newsList);
+        assertEquals(2, list.getChildCount());
+        View newest = list.getChildAt(0);
+        assertEquals("New event", ((TextView) newest.findViewById(R.id.newsTitle)).getText().toString());
+        assertTrue(((TextView) newest.findViewById(R.id.newsTime)).getText().toString().startsWith("Ends in 1:59:"));
+
+        newest.findViewById(R.id.btnNewsMoreInfo).performClick();
+        WebView page = (WebView) news.findViewById(R.id.newsContentContainer).findViewById(R.id.newsContent);
+        assertEquals("<p>Double gold</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        Button apply = (Button) news.findViewById(R.id.btnApply);
+        assertEquals("Join", apply.getText().toString());
+        apply.performClick();
+        assertEquals("https://game.example/news/2",
+                shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(activity.getSharedPreferences("notice", 0).getBoolean("1", false));
+        assertTrue(activity.getSharedPreferences("notice", 0).getBoolean("2", false));
+
+        news.onBackPressed();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.newsListContainer).getVisibility());
+        news.onBackPressed();
+        assertFalse(news.isShowing());
+        assertFalse(Notice.hasChanged());
+    }
+}
