@@ -1,7 +1,7 @@
 // Stand-in for the game server (passport and game entry), on loopback only: HTTP and the TCP game
 // socket with the client's wire format (base64 multipart requests, base64 JSON replies, "cauth"/"creq"
 // lines and "\nEND\r\n" frames). It keeps accounts and pending pushes in memory and answers the login
-// actions 101, 102, 104, 112, 120 (the game's notices), the heartbeats 0 and 202, and any other action with ACTION_COM 0 and the
+// actions 101, 102, 104, 112, 120 (the game's notices), 1721 (the products), 801/802/805 (chat), the heartbeats 0 and 202, and any other action with ACTION_COM 0 and the
 // request's fields echoed. A passport login with platform fields (GCType, GCName, Token) logs in the
 // platform's account, made on its first login.
 package standin;
@@ -56,6 +56,7 @@ public class GameServer implements HttpHandler {
     public final List<JSONObject> received = new ArrayList<JSONObject>();
     private int version;
     private final org.json.JSONArray notices = new org.json.JSONArray();
+    private final List<JSONObject> chat = new ArrayList<JSONObject>();
 
     public GameServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -94,6 +95,22 @@ public class GameServer implements HttpHandler {
         account.passwordHash = password == null ? null : hash(password);
         accounts.put(name, account);
         return account;
+    }
+
+    /** a chat message of another player; room 1 world, 2 alliance, 3 private (to "to"), 4 group */
+    public synchronized void say(int room, String sender, String to, String text) throws JSONException {
+        int p = room == 3 ? 2 : 1;
+        Account account = accounts.get(sender);
+        chat.add(new JSONObject().put("Room", room).put("NO", chat.size() + 1).put("Data", text)
+                .put("Time", System.currentTimeMillis() / 1000).put("PR" + p, sender).put("ST" + p, 0)
+                .put("Info" + p, new JSONObject().put("VipLv", 0).put("LdLayer", 3).put("LdRank", 2).put("Lv", 12)
+                        .put("ID", account == null ? 0 : account.uid))
+                .put(room == 3 ? "To" : "From", room == 3 ? to : sender));
+    }
+
+    /** the chat messages received, in order */
+    public synchronized List<JSONObject> chat() {
+        return new ArrayList<JSONObject>(chat);
     }
 
     /** a notice of the game (action 120), shown until endTime (epoch seconds) */
@@ -198,6 +215,32 @@ public class GameServer implements HttpHandler {
                     return fail(reply, "unknown account");
                 }
                 return reply.put("Name", account.name);
+            case 801:
+                return reply.put("ChatVersions", new JSONObject().put("Chat1", 0).put("Chat2", 0).put("Chat3", 0).put("Chat4", 0));
+            case 802: {
+                String me = request.optString("DE_USER_NAME");
+                JSONObject versions = request.getJSONObject("ChatVersions");
+                JSONObject info = new JSONObject();
+                for (int room = 1; room <= 4; room++) {
+                    org.json.JSONArray list = new org.json.JSONArray();
+                    for (JSONObject msg : chat) {
+                        if (msg.getInt("Room") == room && msg.getInt("NO") > versions.getInt("Chat" + room)
+                                && (room != 3 || me.equals(msg.optString("To")) || me.equals(msg.optString("PR2")))) {
+                            JSONObject copy = new JSONObject(msg.toString());
+                            list.put(copy.put("Myself", me.equals(msg.optString(room == 3 ? "PR2" : "PR1")) ? 1 : 0));
+                        }
+                    }
+                    info.put("Chat" + room, list);
+                }
+                return reply.put("ChatInfo", info);
+            }
+            case 805:
+                say(request.getInt("ChatRoom"), request.optString("DE_USER_NAME"), request.optString("To"),
+                        request.getString("Message"));
+                return reply;
+            case 1721:
+                return reply.put("IAP", new org.json.JSONArray()
+                        .put(product(1, "gold_60", 60, 0, 6.0)).put(product(2, "gold_300", 300, 30, 30.0)));
             case 120:
                 return reply.put("Notice", new org.json.JSONArray(notices.toString()));
             case 112:
@@ -211,6 +254,12 @@ public class GameServer implements HttpHandler {
                 }
                 return reply;
         }
+    }
+
+    private static JSONObject product(int id, String key, int coin, int present, double cost) throws JSONException {
+        return new JSONObject().put("ID", id).put("ItemKey", key).put("Coin", coin).put("PresentCoin", present)
+                .put("Tip", "").put("Name", coin + " gold").put("EnDesc", coin + " gold coins")
+                .put("ZhDesc", coin + " 金币").put("Cost", cost);
     }
 
     private JSONObject login(JSONObject reply, Account account) throws JSONException {

@@ -1,11 +1,15 @@
 package com.dorrevik;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.dorrevik.ui.account.RechargeEntryView;
 import com.dorrevik.ui.login.LoginLayout;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.menu.BaseDialog;
+
+import java.util.UUID;
 
 /** The SDK's entry: the game's account session on the Dorrevik platform. */
 public class Dorrevik {
@@ -68,6 +72,19 @@ public class Dorrevik {
         dialog.setContentView(layout.getRootView());
         dialog.show();
         layout.autoLogin();
+    }
+
+    /** the recharge: the amount is entered, then the payment channel takes it */
+    public void openPaymentDialog(Activity activity, float amount, String productName, String extInfo,
+            CallbackListener listener) {
+        Bundle order = new Bundle();
+        order.putFloat("KEY_MONEY", amount);
+        order.putString("KEY_PRDUCTNAME", productName);
+        order.putString("KEY_EXTINFO", extInfo);
+        order.putString("KEY_OEDER_NO", UUID.randomUUID().toString().replace("-", ""));
+        BaseDialog dialog = new BaseDialog(activity, R.style.dcn_dialog_login);
+        dialog.setContentView(new RechargeEntryView(activity, dialog, listener, order).getRootView());
+        dialog.show();
     }
 
     public void logout(Activity activity, CallbackListener listener) {

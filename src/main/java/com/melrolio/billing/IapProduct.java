@@ -25,9 +25,9 @@ public final class IapProduct {
 	private JSONObject extra;
 
 	private static ArrayList listeners = new ArrayList();
-	private static ArrayList items = new ArrayList();
+	private static ArrayList<IapProduct> items = new ArrayList<IapProduct>();
 
-	public static ArrayList getItems() {
+	public static ArrayList<IapProduct> getItems() {
 		return items;
 	}
 
@@ -52,7 +52,7 @@ public final class IapProduct {
 		}
 	}
 
-	public static void setItems(ArrayList value) {
+	public static void setItems(ArrayList<IapProduct> value) {
 		items = value;
 		notifyListeners();
 	}

@@ -12,5 +12,6 @@ public class DorrevikConfig {
     public static String appKey = "";
     public static String serverSeqNum = "";
     public static String serverId = "";
+    public static String productName = "";
 
 }

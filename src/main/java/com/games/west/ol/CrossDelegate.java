@@ -23,8 +23,8 @@ import com.melrolio.gameframework.LocalNotification;
 import com.melrolio.gameframework.ResourceManager;
 import com.melrolio.message.MessageCenter;
 import com.melrolio.platform.PlatformManager;
-import com.melrolio.share.ShareManager;
-import com.melrolio.share.SharePlatform;
+import com.melrolio.share.ShareHelper;
+import com.melrolio.share.ShareType;
 import com.melrolio.util.IoUtil;
 
 import java.io.IOException;
@@ -121,8 +121,8 @@ public class CrossDelegate {
         requestLayerName(textView, message.info.optInt("LdLayer"), message.info.optInt("LdRank"));
     }
 
-    private static void shareToPlatform(SharePlatform platform, String dialogTitle) {
-        ShareManager.share(platform, new ShareCallback(dialogTitle));
+    private static void shareToPlatform(ShareType platform, String dialogTitle) {
+        ShareHelper.share(platform, new ShareCallback(dialogTitle));
     }
 
     private static void logAndroid(String fmt, Object... params) {
@@ -280,18 +280,18 @@ public class CrossDelegate {
                 map.put("PI", pi);
                 break;
             case 1021:
-                ShareManager.setParam("content", buildShareText(params.getString("msg")));
-                ShareManager.setParam("weibo.pic", ResourceManager.getFile("app_icon.png").getCanonicalPath());
-                ShareManager.setParam("weibo.appid", "YOUR_WEIBO_APP_ID");
-                ShareManager.setParam("weibo.appredirecturi", "http://redirect.example/sina/weibo.php");
-                shareToPlatform(SharePlatform.SinaWeibo, params.getString("title"));
+                ShareHelper.setParam("content", buildShareText(params.getString("msg")));
+                ShareHelper.setParam("weibo.pic", ResourceManager.getFile("app_icon.png").getCanonicalPath());
+                ShareHelper.setParam("weibo.appid", "YOUR_WEIBO_APP_ID");
+                ShareHelper.setParam("weibo.appredirecturi", "http://redirect.example/sina/weibo.php");
+                shareToPlatform(ShareType.SinaWeibo, params.getString("title"));
                 break;
             case 1022:
-                ShareManager.setParam("content", buildShareText(params.getString("msg")));
-                shareToPlatform(SharePlatform.SMS, params.getString("title"));
+                ShareHelper.setParam("content", buildShareText(params.getString("msg")));
+                shareToPlatform(ShareType.SMS, params.getString("title"));
                 break;
             case 1023:
-                PageNavigator.open();
+                PageNavigator.dismissAll();
                 break;
             case 1024:
                 if (GameFramework.isSNSLogin()) {

@@ -1,9 +1,8 @@
 package com.games.west.ol;
 
 import com.games.west.ol.dialog.MessageDialog;
-import com.melrolio.share.ShareListener;
 
-final class ShareCallback implements ShareListener {
+final class ShareCallback implements com.melrolio.share.ShareCallback {
     final String title;
 
     ShareCallback(String title) {
@@ -11,7 +10,7 @@ final class ShareCallback implements ShareListener {
     }
 
     @Override
-    public void onShareResult(int status, String message) {
+    public void onResult(int status, String message) {
         MessageDialog.show(CardActivity.instance, title, CrossDelegate.resolveShareMessage(status, message));
     }
 }

@@ -2,6 +2,8 @@ package com.melrolio.platform.adapter;
 
 import android.app.Activity;
 
+import com.melrolio.billing.BillingService;
+import com.melrolio.billing.dorrevik.DorrevikBilling;
 import com.melrolio.dorrevik.DorrevikLogin;
 import com.melrolio.gameframework.PlatformListener;
 
@@ -10,5 +12,9 @@ public class PlatformAdapter {
 
 	public PlatformListener createPlatformListener(Activity activity) {
 		return new DorrevikLogin(activity);
+	}
+
+	public BillingService createBillingService() {
+		return new DorrevikBilling();
 	}
 }

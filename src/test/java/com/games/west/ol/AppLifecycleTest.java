@@ -71,11 +71,12 @@ public class AppLifecycleTest extends GameTestBase {
 
     @Test
     public void theGameScreenRestartsTheLauncherWhenTheProcessDied() throws Exception {
+        Field launchIntent = com.melrolio.app.Application.class.getDeclaredField("launchIntent");
+        launchIntent.setAccessible(true);
+        launchIntent.set(null, null); // a new process, started from the launcher
         Robolectric.buildActivity(LogoActivity.class).setup();
         assertEquals(LogoActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("launcher", 0).getString("Launcher-Class", ""));
-        Field launchIntent = com.melrolio.app.Application.class.getDeclaredField("launchIntent");
-        launchIntent.setAccessible(true);
         launchIntent.set(null, null); // a new process: the game screen comes back first
 
         Robolectric.buildActivity(CardActivity.class).create();

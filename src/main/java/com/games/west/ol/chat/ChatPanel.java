@@ -47,7 +47,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
     public static void open(Context context)
     {
         GameFramework.disableInput();
-        PageNavigator.navigateTo(ChatPanel.class);
+        PageNavigator.dismissInstancesOf(ChatPanel.class);
         new ChatPanel(context).show();
     }
 
@@ -287,7 +287,6 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
         {
             return;
         }
-        super.onClick(target);
         if (target instanceof ChatMessageItem)
         {
             final ChatMessage message = (ChatMessage) target.getTag();

@@ -2,7 +2,7 @@ package com.games.west.ol.iap;
 
 import com.games.west.ol.ActionHelper;
 import com.games.west.ol.CardActivity;
-import com.melrolio.iap.IapProduct;
+import com.melrolio.billing.IapProduct;
 import com.melrolio.util.IoUtil;
 
 import java.util.ArrayList;
@@ -31,15 +31,15 @@ public class IapManager
     {
         if (localizeOnly)
         {
-            for (IapProduct product : IapProduct.getAll())
+            for (IapProduct product : IapProduct.getItems())
             {
-                final JSONObject json = product.toJson();
+                final JSONObject json = product.getExtra();
                 try
                 {
-                    json.put("PriceSymbol", product.getPriceSymbol());
+                    json.put("PriceSymbol", product.getCurrency());
                     json.put("Price", product.getPrice());
-                    json.put("LocalTitle", product.getLocalTitle());
-                    json.put("LocalDesc", product.getLocalDesc());
+                    json.put("LocalTitle", product.getLocalizedName());
+                    json.put("LocalDesc", product.getLocalizedDescription());
                 }
                 catch (JSONException ignored)
                 {
@@ -49,9 +49,9 @@ public class IapManager
 
         JSONObject params = new JSONObject();
         final JSONArray products = new JSONArray();
-        for (IapProduct product : IapProduct.getAll())
+        for (IapProduct product : IapProduct.getItems())
         {
-            products.put(product.toJson());
+            products.put(product.getExtra());
         }
 
         try
@@ -75,23 +75,23 @@ public class IapManager
         {
             final IapProduct product = new IapProduct();
 
-            product.fromJson(productJson);
+            product.setExtra(productJson);
 
-            product.setId(productJson.getInt("ID"));
-            product.setItemKey(productJson.getString("ItemKey"));
-            product.setCoin(productJson.getInt("Coin"));
-            product.setPresentCoin(productJson.getInt("PresentCoin"));
-            product.setTip(productJson.getString("Tip"));
+            product.setType(productJson.getInt("ID"));
+            product.setSku(productJson.getString("ItemKey"));
+            product.setCount(productJson.getInt("Coin"));
+            product.setLevel(productJson.getInt("PresentCoin"));
+            product.setExtInfo(productJson.getString("Tip"));
 
             product.setName(productJson.getString("Name"));
-            product.setEnDesc(productJson.getString("EnDesc"));
-            product.setZhDesc(productJson.getString("ZhDesc"));
+            product.setDescription(productJson.getString("EnDesc"));
+            product.setLocalDescription(productJson.getString("ZhDesc"));
 
-            product.setCost(productJson.getDouble("Cost"), "\uffe5");
+            product.setPrice(productJson.getDouble("Cost"), "\uffe5");
             products.add(product);
         }
 
-        IapProduct.setAll(products);
+        IapProduct.setItems(products);
         CardActivity.instance.startPurchase();
     }
 
