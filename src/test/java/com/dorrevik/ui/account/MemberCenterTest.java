@@ -22,7 +22,7 @@ import com.dorrevik.service.PollingService;
 import com.dorrevik.util.R;
 import com.games.west.ol.CardActivity;
 import com.melrolio.gameframework.GameFramework;
-import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.message.MessageCenter;
 import com.melrolio.platform.PlatformManager;
 
@@ -41,40 +41,11 @@ import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberCenterTest extends GameTestBase {
-
-    private GameServer game;
-    private AccountServer accounts;
-    private AccountServer.Account alice;
-    private CardActivity activity;
-
-    @Before
-    public void startServers() throws Exception {
-        game = new GameServer();
-        accounts = new AccountServer();
-        System.setProperty("westol.gameServer", game.passportUrl());
-        System.setProperty("westol.dorrevikServer", accounts.url());
-        alice = accounts.addAccount("alice", "secret1");
-        forgetTheLastClick();
-    }
-
-    @After
-    public void stopServers() {
-        System.clearProperty("westol.gameServer");
-        System.clearProperty("westol.dorrevikServer");
-        game.stop();
-        accounts.stop();
-    }
+public class MemberCenterTest extends ServersTestBase {
 
     /** the game starts, alice logs in on the platform, and opens the platform center (native 1032) */
     private Dialog logInAndOpenTheCenter() throws Exception {
-        activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Dialog login = ShadowDialog.getLatestDialog();
-        type(login, R.id.dcn_content_login, R.id.dcn_name, "alice");
-        type(login, R.id.dcn_content_login, R.id.dcn_password, "secret1");
-        click(login, R.id.dcn_content_login, R.id.dcn_login);
-        assertNotNull(NativeGame.await("startGameToNative", 0));
+        logIn(startGame());
         PlatformManager.getInstance().open(activity);
         return ShadowDialog.getLatestDialog();
     }

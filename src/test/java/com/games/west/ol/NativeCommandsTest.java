@@ -24,7 +24,7 @@ import com.games.west.ol.dialog.MessageDialog;
 import com.games.west.ol.help.HelpDialog;
 import com.games.west.ol.news.NewsDialog;
 import com.games.westol.R;
-import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.gameframework.ResourceManager;
 import com.melrolio.util.IoUtil;
 import com.weibo.sdk.android.Weibo;
@@ -50,34 +50,18 @@ import standin.NativeGame;
 
 /** The native game's commands to the Java side (CrossDelegate.nativeInvoke), as the engine makes them. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeCommandsTest extends GameTestBase {
-
-    private GameServer game;
-    private AccountServer accounts;
-    private CardActivity activity;
+public class NativeCommandsTest extends ServersTestBase {
 
     @Before
-    public void startGame() throws Exception {
-        game = new GameServer();
-        accounts = new AccountServer();
-        System.setProperty("westol.gameServer", game.passportUrl());
-        System.setProperty("westol.dorrevikServer", accounts.url());
+    public void startGameOnTheSocket() {
         System.setProperty("westol.gameSocket", "true"); // the share text carries the socket's user id
-        accounts.addAccount("alice", "secret1");
-        forgetTheLastClick();
-        activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        IoUtil.init(activity); // the launcher LogoActivity does this in the app
-        ShadowLooper.idleMainLooper();
+        startGame();
     }
 
     @After
-    public void stopServers() {
-        System.clearProperty("westol.gameServer");
-        System.clearProperty("westol.dorrevikServer");
+    public void closeTheSocket() {
         System.clearProperty("westol.gameSocket");
         com.melrolio.gameframework.GameFramework.closeSocket();
-        game.stop();
-        accounts.stop();
     }
 
     /** what the native game calls: the UI commands go to the UI thread, the queries answer at once */
@@ -90,12 +74,7 @@ public class NativeCommandsTest extends GameTestBase {
     }
 
     private void logIn() throws Exception {
-        Dialog login = ShadowDialog.getLatestDialog();
-        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_name, "alice");
-        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_password, "secret1");
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        login.findViewById(com.dorrevik.util.R.id.dcn_content_login).findViewById(com.dorrevik.util.R.id.dcn_login).performClick();
-        assertNotNull(NativeGame.await("startGameToNative", 0));
+        logIn(ShadowDialog.getLatestDialog());
         assertNotNull(NativeGame.await("notifyForLoginToNative", -5));
     }
 

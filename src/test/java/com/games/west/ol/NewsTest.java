@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.games.west.ol.news.NewsDialog;
 import com.games.westol.R;
-import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.model.Notice;
 import com.melrolio.util.IoUtil;
 
@@ -39,28 +39,7 @@ import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest extends GameTestBase {
-
-    private GameServer game;
-    private AccountServer accounts;
-
-    @Before
-    public void startServers() throws Exception {
-        game = new GameServer();
-        accounts = new AccountServer();
-        System.setProperty("westol.gameServer", game.passportUrl());
-        System.setProperty("westol.dorrevikServer", accounts.url());
-        accounts.addAccount("alice", "secret1");
-        forgetTheLastClick();
-    }
-
-    @After
-    public void stopServers() {
-        System.clearProperty("westol.gameServer");
-        System.clearProperty("westol.dorrevikServer");
-        game.stop();
-        accounts.stop();
-    }
+public class NewsTest extends ServersTestBase {
 
     @Test
     public void newNoticesAreShownAfterTheLoginWithTheirDetailAndReadMark() throws Exception {
@@ -68,14 +47,7 @@ public class NewsTest extends GameTestBase {
         game.addNotice("1", "Old event", "<p>Over soon</p>", now + 3600);
         game.addNotice("2", "New event", "<p>Double gold</p>", now + 7200);
         game.addNotice("3", "Gone", "<p>Ended</p>", now - 10);
-        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        IoUtil.init(activity); // the launcher LogoActivity does this in the app
-        ShadowLooper.idleMainLooper();
-        Dialog login = ShadowDialog.getLatestDialog();
-        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_name, "alice");
-        type(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_password, "secret1");
-        click(login, com.dorrevik.util.R.id.dcn_content_login, com.dorrevik.util.R.id.dcn_login);
-        assertNotNull(NativeGame.await("startGameToNative", 0));
+        logIn(startGame());
         for (int i = 0; i < 500 && Notice.getAll().size() < 3; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

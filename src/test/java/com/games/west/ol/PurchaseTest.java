@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.R;
 import com.games.west.ol.dialog.MessageDialog;
-import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.util.IoUtil;
 
 import org.json.JSONArray;
@@ -38,37 +38,11 @@ import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest extends GameTestBase {
-
-    private GameServer game;
-    private AccountServer accounts;
-    private CardActivity activity;
+public class PurchaseTest extends ServersTestBase {
 
     @Before
-    public void logIn() throws Exception {
-        game = new GameServer();
-        accounts = new AccountServer();
-        System.setProperty("westol.gameServer", game.passportUrl());
-        System.setProperty("westol.dorrevikServer", accounts.url());
-        accounts.addAccount("alice", "secret1");
-        forgetTheLastClick();
-        activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        IoUtil.init(activity); // the launcher LogoActivity does this in the app
-        ShadowLooper.idleMainLooper();
-        Dialog login = ShadowDialog.getLatestDialog();
-        type(login, R.id.dcn_content_login, R.id.dcn_name, "alice");
-        type(login, R.id.dcn_content_login, R.id.dcn_password, "secret1");
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        login.findViewById(R.id.dcn_content_login).findViewById(R.id.dcn_login).performClick();
-        assertNotNull(NativeGame.await("startGameToNative", 0));
-    }
-
-    @After
-    public void stopServers() {
-        System.clearProperty("westol.gameServer");
-        System.clearProperty("westol.dorrevikServer");
-        game.stop();
-        accounts.stop();
+    public void logInAlice() throws Exception {
+        logIn(startGame());
     }
 
     private static Dialog awaitDialog(Class<?> type) throws InterruptedException {
