@@ -42,12 +42,7 @@ public class NativeGame {
 
     /** runs the UI thread until the game has received the call, for at most 40 s; null if it has not */
     public static Call await(String name, int type) throws InterruptedException {
-        return await(name, type, 40000);
-    }
-
-    /** the same, for at most the given time */
-    public static Call await(String name, int type, long millis) throws InterruptedException {
-        for (long i = 0; i <= millis / 10; i++) {
+        for (int i = 0; i < 4000; i++) {
             ShadowLooper.idleMainLooper();
             synchronized (NativeGame.class) {
                 for (Call call : calls) {

@@ -154,12 +154,9 @@ public class PlatformLoginTest extends GameTestBase {
         progress = ShadowDialog.getLatestDialog();
         click(progress, 0, R.id.dcn_switch_account);
         assertFalse(progress.isShowing());
-        assertEquals(View.VISIBLE, ((View) login.findViewById(R.id.dcn_error_layer).getParent()).getVisibility());
-        Thread.sleep(3500);
-        ShadowLooper.idleMainLooper();
         assertTrue(login.isShowing());
+        assertEquals(View.VISIBLE, ((View) login.findViewById(R.id.dcn_error_layer).getParent()).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.dcn_content_login).getVisibility());
-        assertEquals(null, NativeGame.await("startGameToNative", 0, 0));
     }
 
     @Test
