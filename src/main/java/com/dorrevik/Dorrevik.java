@@ -23,7 +23,6 @@ public class Dorrevik {
     final String appKey;
     private boolean showIconAfterLogin;
     private int initLocation;
-    private int unreadMessages;
 
     private Dorrevik(String merchantId, String appId, String serverSeqNum, String appKey) {
         this.merchantId = merchantId;
@@ -54,12 +53,8 @@ public class Dorrevik {
     public void showFloatingButton() {
     }
 
+    // the unread count is shown on the floating icon, which this build does not ship
     public void initLocalUnReadMsgNum(int count) {
-        unreadMessages = count;
-    }
-
-    public int getUnreadMessages() {
-        return unreadMessages;
     }
 
     public void clearGuestMemberId() {
