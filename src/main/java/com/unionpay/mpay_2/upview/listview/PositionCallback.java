@@ -1,0 +1,5 @@
+package com.unionpay.mpay_2.upview.listview;
+
+public interface PositionCallback {
+    void onItemAction(int position);
+}
