@@ -1,13 +1,11 @@
+// Stand-in for the UnionPay plug-in's image bundle (ids 1011-1039): the images are art the plug-in ships,
+// which this build does not have, so each is a blank placeholder.
 package com.unionpay.mpay.resource;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-/**
- * The plug-in's image bundle (ids 1011-1039). Stand-in: the images are art the plug-in ships, which this
- * build does not have, so each is a blank placeholder of its size.
- */
 public final class ResourceManager {
     private static ResourceManager instance;
 
