@@ -16,16 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrevik.util.R;
-import com.games.west.ol.CardActivity;
 import com.melrolio.gameframework.GameFramework;
-import com.melrolio.gameframework.GameTestBase;
+import com.melrolio.gameframework.ServersTestBase;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,39 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import standin.AccountServer;
-import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformLoginTest extends GameTestBase {
-
-    private GameServer game;
-    private AccountServer accounts;
-    private CardActivity activity;
-
-    @Before
-    public void startServers() throws Exception {
-        game = new GameServer();
-        accounts = new AccountServer();
-        System.setProperty("westol.gameServer", game.passportUrl());
-        System.setProperty("westol.dorrevikServer", accounts.url());
-    }
-
-    @After
-    public void stopServers() {
-        System.clearProperty("westol.gameServer");
-        System.clearProperty("westol.dorrevikServer");
-        game.stop();
-        accounts.stop();
-    }
-
-    /** the game starts and asks for the platform login: the login dialog opens */
-    private Dialog start() throws Exception {
-        forgetTheLastClick();
-        activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
-    }
+public class PlatformLoginTest extends ServersTestBase {
 
     /** the SDK ignores a click within 500 ms of the last one, which may be a former test's */
     public static void forgetTheLastClick() throws Exception {
@@ -117,8 +84,7 @@ public class PlatformLoginTest extends GameTestBase {
 
     @Test
     public void logInAndTheGameLogsInWithThePlatformAccount() throws Exception {
-        accounts.addAccount("alice", "secret1");
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         type(dialog, R.id.dcn_content_login, R.id.dcn_name, "alice");
         type(dialog, R.id.dcn_content_login, R.id.dcn_password, "wrong12");
         click(dialog, R.id.dcn_content_login, R.id.dcn_login);
@@ -132,8 +98,7 @@ public class PlatformLoginTest extends GameTestBase {
 
     @Test
     public void autoLoginWithTheLastAccountAndSwitchAccount() throws Exception {
-        accounts.addAccount("alice", "secret1");
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         type(dialog, R.id.dcn_content_login, R.id.dcn_name, "alice");
         type(dialog, R.id.dcn_content_login, R.id.dcn_password, "secret1");
         click(dialog, R.id.dcn_content_login, R.id.dcn_login);
@@ -162,7 +127,7 @@ public class PlatformLoginTest extends GameTestBase {
     @Test
     public void registerByNameFollowsTheNameAndPasswordRules() throws Exception {
         accounts.addAccount("taken", "secret1");
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_name_register);
         int panel = R.id.dcn_content_register_by_name;
@@ -187,7 +152,7 @@ public class PlatformLoginTest extends GameTestBase {
     public void oneTapRegistrationWithThePhoneNumber() throws Exception {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number("+8613800000001");
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
         assertGameLoggedInAs("13800000001");
@@ -198,7 +163,7 @@ public class PlatformLoginTest extends GameTestBase {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(null);
         shadowOf(tm).setSubscriberId("460001234");
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
         ShadowSmsManager.TextSmsParams sms = null;
@@ -215,7 +180,7 @@ public class PlatformLoginTest extends GameTestBase {
 
     @Test
     public void withNoSimTheUserRegistersWithAPhoneCode() throws Exception {
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
         assertEquals("No SIM card: register by name", error(dialog));
@@ -241,7 +206,7 @@ public class PlatformLoginTest extends GameTestBase {
 
     @Test
     public void closingTheLoginTellsTheGameItWasCanceled() throws Exception {
-        Dialog dialog = start();
+        Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, 0, R.id.dcn_back);
         assertTrue(dialog.isShowing());
@@ -254,7 +219,7 @@ public class PlatformLoginTest extends GameTestBase {
 
     /** the retrieve-password wizard from the login dialog, past its account step */
     private Dialog retrieve(String name) throws Exception {
-        Dialog login = start();
+        Dialog login = startGame();
         click(login, R.id.dcn_content_login, R.id.dcn_forget_password);
         Dialog wizard = ShadowDialog.getLatestDialog();
         type(wizard, R.id.dcn_input_account, R.id.dcn_name, name);
