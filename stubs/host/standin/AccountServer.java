@@ -5,24 +5,19 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class AccountServer implements HttpHandler {
+public class AccountServer extends LoopbackServer {
 
     public static class Account {
         public final long mid;
@@ -42,7 +37,6 @@ public class AccountServer implements HttpHandler {
         }
     }
 
-    private final HttpServer http;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Random random = new Random();
@@ -52,17 +46,6 @@ public class AccountServer implements HttpHandler {
     private int nextMessageId = 1;
 
     public AccountServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this);
-        http.start();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public synchronized Account addAccount(String name, String password) {
@@ -111,14 +94,7 @@ public class AccountServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
         byte[] body;
         try {
             synchronized (this) {

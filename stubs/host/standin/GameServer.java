@@ -7,8 +7,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,11 +14,9 @@ import org.json.JSONObject;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
@@ -32,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.Inflater;
 
-public class GameServer implements HttpHandler {
+public class GameServer extends LoopbackServer {
 
     public static class Account {
         public final int uid;
@@ -47,7 +43,6 @@ public class GameServer implements HttpHandler {
         }
     }
 
-    private final HttpServer http;
     private final ServerSocket socketServer;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final List<JSONObject> pushes = new ArrayList<JSONObject>();
@@ -60,9 +55,6 @@ public class GameServer implements HttpHandler {
 
     public GameServer() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        http.createContext("/", this);
-        http.start();
         socketServer = new ServerSocket(0, 10, loopback);
         Thread acceptor = new Thread("GameServer socket") {
             @Override
@@ -75,15 +67,16 @@ public class GameServer implements HttpHandler {
     }
 
     public String passportUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/passport";
+        return url() + "/passport";
     }
 
     public String gameUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/game";
+        return url() + "/game";
     }
 
+    @Override
     public void stop() {
-        http.stop(0);
+        super.stop();
         try {
             socketServer.close();
         } catch (IOException e) {
@@ -357,15 +350,6 @@ public class GameServer implements HttpHandler {
             out.write(buffer, 0, inflater.inflate(buffer));
         }
         inflater.end();
-        return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
         return out.toByteArray();
     }
 }

@@ -5,40 +5,21 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TwitterServer implements HttpHandler {
+public class TwitterServer extends LoopbackServer {
 
-    private final HttpServer http;
     private final Map<String, String> verifiers = new HashMap<String, String>();
     /** the statuses posted */
     public final List<String> statuses = new ArrayList<String>();
     private int next = 1;
 
     public TwitterServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this);
-        http.start();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** where the authorize page sends the user who allows the app */
@@ -62,10 +43,10 @@ public class TwitterServer implements HttpHandler {
                 exchange.getResponseHeaders().add("Location", callbackFor(exchange.getRequestURI().toString()));
                 status = 302;
                 body = "";
-            } else if (path.equals("/oauth/access_token") && verified(auth, form(readAll(exchange.getRequestBody())))) {
+            } else if (path.equals("/oauth/access_token") && verified(auth, form(new String(readAll(exchange.getRequestBody()), "UTF-8")))) {
                 body = "oauth_token=acc" + next + "&oauth_token_secret=sacc" + next++ + "&user_id=1&screen_name=alice";
             } else if (path.equals("/1.1/statuses/update.json") && auth.contains("oauth_token=\"acc")) {
-                String text = form(readAll(exchange.getRequestBody())).get("status");
+                String text = form(new String(readAll(exchange.getRequestBody()), "UTF-8")).get("status");
                 if (statuses.contains(text)) {
                     status = 403;
                     body = "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}";
@@ -99,23 +80,4 @@ public class TwitterServer implements HttpHandler {
         return false;
     }
 
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> values = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return values;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
 }
