@@ -20,7 +20,7 @@ final class BackClickListener implements View.OnClickListener {
         int index = owner.cardListView.getSelectedIndex();
         CardPaymentView view = (CardPaymentView) Formatter.getOptionData(context).views.getView(20001);
         OptionData od = Formatter.getOptionData(context);
-        od.selectedCard = (BankCardInfo) od.cards.get(index);
+        od.card = (BankCardInfo) od.cards.get(index);
         view.refreshCardDetail();
         view.setCardMode(false);
         context.setContentView(view);

@@ -175,12 +175,12 @@ public final class CardPaymentView extends BaseLayout {
 
     public final void setCardMode(boolean isCardMode) {
         cardMode = isCardMode;
-        cardDetailView.setCardMode(isCardMode);
+        cardDetailView.setButtonVisible(isCardMode);
         if (isCardMode) {
-            header.setTitle(UiStrings.TITLE_CARD_PAY);
+            header.setText(UiStrings.TITLE_CARD_PAY);
             nextButton.setText(UiStrings.BUTTON_NEXT);
         } else {
-            header.setTitle(UiStrings.TITLE_CARD_SWITCH);
+            header.setText(UiStrings.TITLE_CARD_SWITCH);
             nextButton.setText(UiStrings.BUTTON_CONFIRM);
         }
     }
@@ -192,7 +192,7 @@ public final class CardPaymentView extends BaseLayout {
     }
 
     public final void refreshCardDetail() {
-        cardDetailView.refresh();
+        cardDetailView.updateView();
     }
 
     @Override

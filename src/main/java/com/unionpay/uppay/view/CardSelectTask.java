@@ -19,7 +19,7 @@ final class CardSelectTask implements Runnable {
         OptionData optionData = Formatter.getOptionData(context);
         int index = owner.cardListView.getSelectedIndex();
         CardPaymentView view = (CardPaymentView) Formatter.getOptionData(context).views.getView(20001);
-        optionData.selectedCard = (BankCardInfo) optionData.cards.get(index);
+        optionData.card = (BankCardInfo) optionData.cards.get(index);
         view.refreshCardDetail();
         view.setCardMode(true);
         context.setContentView(view);

@@ -104,7 +104,7 @@ public final class CardSelectView extends RelativeLayout {
         for (int i = 0; i < size; i++) {
             BankCardInfo item = (BankCardInfo) od.cards.get(i);
             CardItemView view = (CardItemView) cardView.getChildAt(i);
-            if (od.selectedCard.getId().equals(item.getId())) {
+            if (od.card.getId().equals(item.getId())) {
                 view.setChecked(true);
                 cardView.setSelectedIndex(i);
             } else {

@@ -17,7 +17,7 @@ import com.unionpay.uppay.widget.OptionSpinner;
 public final class OptionListView extends RelativeLayout {
 	public OptionListView(Context context) {
 		super(context);
-		OptionData od = Formatter.loadOptionData(context);
+		OptionData od = Formatter.getOptionData(context);
 		setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
 		setBackgroundColor(UiStrings.pageBackgroundColor);
 
@@ -109,7 +109,7 @@ public final class OptionListView extends RelativeLayout {
 	@Override
 	protected final void onAttachedToWindow() {
 		PayActivity _act = (PayActivity) getContext();
-		_act.setAttachCallback(new OptionAttachCallback(this, _act));
+		_act.setBackHandler(new OptionAttachCallback(this, _act));
 		super.onAttachedToWindow();
 	}
 }

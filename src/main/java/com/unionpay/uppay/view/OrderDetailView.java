@@ -33,7 +33,7 @@ public final class OrderDetailView extends BaseLayout {
 	@Override
 	protected final void onAttachedToWindow() {
 		PayActivity _act = (PayActivity) getContext();
-		_act.setAttachCallback(new DetailAttachCallback(this, _act));
+		_act.setBackHandler(new DetailAttachCallback(this, _act));
 		super.onAttachedToWindow();
 	}
 
@@ -226,7 +226,7 @@ public final class OrderDetailView extends BaseLayout {
 			checkLP.topMargin = LayoutConfig.spacing;
 			this.checkBox = new CheckableRow(this.context, UiStrings.checkOptionLabel, 0);
 			checkBox.setId(10020);
-			checkBox.setCheckedState(true);
+			checkBox.setChecked(true);
 			scrollContent.addView(checkBox, checkLP);
 			anchorId = checkBox.getId();
 		}

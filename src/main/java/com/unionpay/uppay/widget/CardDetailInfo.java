@@ -27,17 +27,17 @@ public final class CardDetailInfo extends RelativeLayout {
 	/**
 	 * 银行卡信息中的卡号
 	 */
-	private LabelView numberView = null;
+	private CellText numberView = null;
 
 	/**
 	 * 银行卡信息中的卡类型
 	 */
-	private LabelView typeView = null;
+	private CellText typeView = null;
 
 	/**
 	 * 银行卡信息中的卡名
 	 */
-	private LabelView nameView = null;
+	private CellText nameView = null;
 
 	/**
 	 * 扩展区域的View
@@ -77,20 +77,20 @@ public final class CardDetailInfo extends RelativeLayout {
 		this.addView(leftLayout, llp);
 
 		// ------------ 创建卡信息区左侧的常规信息子区域
-		this.nameView = new LabelView(
+		this.nameView = new CellText(
 				context, UiStrings.normalTextSize, UiStrings.infoTextColor, "");
 		this.nameView.setId(10008);
 		leftLayout.addView(this.nameView, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		this.typeView = new LabelView(
+		this.typeView = new CellText(
 				context, UiStrings.normalTextSize, UiStrings.infoTextColor, "");
 		LayoutParams paramst = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramst.addRule(RelativeLayout.RIGHT_OF, 10008);
 		leftLayout.addView(this.typeView, paramst);
 
-		this.numberView = new LabelView(
+		this.numberView = new CellText(
 				context, UiStrings.normalTextSize, UiStrings.infoTextColor, "");
 		this.numberView.setId(10002);
 		LayoutParams paramsnu = new RelativeLayout.LayoutParams(
@@ -101,7 +101,7 @@ public final class CardDetailInfo extends RelativeLayout {
 
 		// ------------ 创建卡信息区左侧的扩展信息
 		if (!model.flow.express
-				&& null != model.orderInfo.getMerchantRemainingAmount()) {
+				&& null != model.order.getMerchantRemainingAmount()) {
 			balanceView = new ExtraInfoView(context);
 			LayoutParams blp = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,
@@ -145,10 +145,10 @@ public final class CardDetailInfo extends RelativeLayout {
 				.getOptionData(this.getContext());
 
 		// 设置卡信息区左侧的卡名称信息
-		this.nameView.setText(model.currentCard.getName());
+		this.nameView.setText(model.card.getName());
 
 		// 设置卡信息区左侧的卡号信息
-		String originalCardNumber = model.currentCard.getId();
+		String originalCardNumber = model.card.getId();
 		LogUtil.log("uppay", "originalCardNumber length:"
 				+ originalCardNumber.length());
 		StringBuffer sb = new StringBuffer();
@@ -177,17 +177,17 @@ public final class CardDetailInfo extends RelativeLayout {
 		this.numberView.setText(new String(sb));
 
 		// 设置卡信息区左侧的卡类型信息
-		LabelView v = this.typeView;
+		CellText v = this.typeView;
 		String ret = null;
 
 		OptionData model2 = Formatter
 				.getOptionData(this.getContext());
 
-		if (null == model2.currentCard) {
+		if (null == model2.card) {
 			ret = "";
 		} else {
 			String reject_cardType = null;
-			reject_cardType = model2.currentCard.getType();
+			reject_cardType = model2.card.getType();
 			if ("DebitCard".equalsIgnoreCase(reject_cardType)) {
 				ret = UiStrings.debitCardLabel;
 			} else if ("CreditCard".equalsIgnoreCase(reject_cardType)) {
@@ -201,7 +201,7 @@ public final class CardDetailInfo extends RelativeLayout {
 
 		// 设置卡信息区左侧的扩展区域信息
 		if (!model.flow.express
-				&& model.flow.mode != 2) {
+				&& model.config.payMode != 2) {
 			balanceView.update();
 		}
 		LogUtil.log("uppay", "updateViewText ---");

@@ -54,7 +54,7 @@ public final class CardHintView extends RelativeLayout {
 		this.style = 0;		
 
 		OptionData model = Formatter.getOptionData(this.context);
-		this.setBackgroundDrawable(model.drawables.get(1026));
+		this.setBackgroundDrawable(model.images.getDrawable(1026));
 		
 		Drawable desDrawable = null;
 		if (this.style == 0) {
@@ -90,10 +90,10 @@ public final class CardHintView extends RelativeLayout {
 		this.context = context;
 
 		OptionData model = Formatter.getOptionData(this.context);
-		this.setBackgroundDrawable(model.drawables.get(1026));
+		this.setBackgroundDrawable(model.images.getDrawable(1026));
 		
 		ImageView helpView = new ImageView(this.context);
-		helpView.setBackgroundDrawable(model.drawables.get(1027));
+		helpView.setBackgroundDrawable(model.images.getDrawable(1027));
 		LayoutParams lp4Help = new RelativeLayout.LayoutParams(LayoutConfig.helpIconWidth, LayoutConfig.iconSize);
 		lp4Help.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		lp4Help.addRule(RelativeLayout.CENTER_VERTICAL, -1);

@@ -37,9 +37,9 @@ public final class CardListView extends RelativeLayout {
 
 			// 设置默认选中当前使用银行卡所在list项
 
-			if (model.currentCard.getId()
+			if (model.card.getId()
 					.equals(cardInfo.getId())) {
-				itemView.setChosen(true);
+				itemView.setChecked(true);
 				this.selectedIndex = i;
 			}
 

@@ -46,7 +46,7 @@ public final class CardSelectView extends RelativeLayout {
 		RelativeLayout headLayout = new RelativeLayout(context);
 		LayoutParams headParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		headParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		headParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		headParams.topMargin = DimenUtil.scaleHeight(UiStrings.headMargin);
 		headParams.bottomMargin = DimenUtil.scaleHeight(UiStrings.headMargin);
 		headLayout.setLayoutParams(headParams);
@@ -64,8 +64,8 @@ public final class CardSelectView extends RelativeLayout {
 			amount.setTextSize(DimenUtil.scaleTextSize(
 					18));
 			LayoutParams currParems = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			currParems.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-			currParems.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.TRUE);
+			currParems.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			currParems.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			currParems.leftMargin = DimenUtil.scaleWidth(10);
 			headLayout.addView(amount, currParems);
 		}
@@ -76,9 +76,9 @@ public final class CardSelectView extends RelativeLayout {
 		LayoutParams paramd = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paramd.addRule(RelativeLayout.BELOW, 10044);
-		paramd.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-		paramd.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.TRUE);
-		paramd.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		paramd.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		paramd.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		paramd.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		addView(card, paramd);
 
 	}
@@ -87,7 +87,7 @@ public final class CardSelectView extends RelativeLayout {
 	protected void onDraw(Canvas canvas) {
 		Paint paint;
 		paint = new Paint();
-		paint = Formatter.getBorderPaint();
+		paint = Formatter.createPaint();
 		paint.setColor(UiStrings.textColor);
 		int width = getWidth();
 		int height = getHeight();

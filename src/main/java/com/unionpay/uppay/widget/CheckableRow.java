@@ -59,7 +59,7 @@ public final class CheckableRow extends RelativeLayout {
 
 		// 创建复选框图片
 		iconView = new ImageView(context);
-		iconView.setBackgroundDrawable(model.drawables.get(1020));
+		iconView.setBackgroundDrawable(model.images.getDrawable(1020));
 		iconView.setOnClickListener(new CheckIconClickListener(
 				this));
 		iconView.setId(buttonId);
@@ -105,9 +105,9 @@ public final class CheckableRow extends RelativeLayout {
 	 */
 	final void updateIcon() {
 		if (checked) {
-			iconView.setBackgroundDrawable(model.drawables.get(1021));
+			iconView.setBackgroundDrawable(model.images.getDrawable(1021));
 		} else {
-			iconView.setBackgroundDrawable(model.drawables.get(1020));
+			iconView.setBackgroundDrawable(model.images.getDrawable(1020));
 		}
 	}
 

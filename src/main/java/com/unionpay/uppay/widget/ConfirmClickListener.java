@@ -37,10 +37,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 		else {
 			ViewHelper.prepare(context);
 			model.flow.normal = true;
-			((CustomStepView) Formatter.getOptionData(context).viewManager
+			((CustomStepView) Formatter.getOptionData(context).views
 					.getView(20004)).release();
-			NormalPayView normalViewControl = Formatter.getOptionData(context).viewManager
-					.getMainView(activity);
+			NormalPayView normalViewControl = Formatter.getOptionData(context).views
+					.getStartView(activity);
 			normalViewControl.refresh();
 			activity.setContentView(normalViewControl);
 		}

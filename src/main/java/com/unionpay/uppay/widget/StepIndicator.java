@@ -91,7 +91,7 @@ public final class StepIndicator extends LinearLayout {
 					slotWidth, LayoutConfig.stepHeight);
 
 			ImageView greenView = new ImageView(this.context);
-			greenView.setBackgroundDrawable(model.drawables.get(1038));
+			greenView.setBackgroundDrawable(model.images.getDrawable(1038));
 			container.addView(greenView, p);
 		}
 
@@ -100,7 +100,7 @@ public final class StepIndicator extends LinearLayout {
 					slotWidth, LayoutConfig.stepHeight);
 
 			ImageView grayView = new ImageView(this.context);
-			grayView.setBackgroundDrawable(model.drawables.get(1039));
+			grayView.setBackgroundDrawable(model.images.getDrawable(1039));
 			container.addView(grayView, p);
 		}
 	}
