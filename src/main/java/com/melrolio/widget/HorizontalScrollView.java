@@ -34,6 +34,11 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
         init(context);
     }
     
+    public void setScrollListener(ScrollListener listener)
+    {
+        this.listener = listener;
+    }
+
     private boolean notifying;
     
     private void handleScrollChange(int l, int t, int oldl, int oldt)

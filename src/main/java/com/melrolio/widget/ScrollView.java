@@ -33,6 +33,11 @@ public class ScrollView extends android.widget.ScrollView
         init(context);
     }
     
+    public void setScrollListener(ScrollListener listener)
+    {
+        this.listener = listener;
+    }
+
     private boolean notifying;
     
     private void handleScrollChange(int l, int t, int oldl, int oldt)
