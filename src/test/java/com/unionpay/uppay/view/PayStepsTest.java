@@ -94,9 +94,14 @@ public class PayStepsTest {
         }
     }
 
-    private CardSelectView chooseAnotherCard() {
+    private void cardRowChoice(String choice) {
         tap(content(), ""); // the card row's button
-        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "选择其他银行卡");
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), choice);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private CardSelectView chooseAnotherCard() {
+        cardRowChoice("选择其他银行卡");
         return (CardSelectView) content();
     }
 
@@ -168,6 +173,13 @@ public class PayStepsTest {
         waitForResult();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals("3445", activity.optionData.selectedCardTail);
+    }
+
+    @Test
+    public void payingWithANewCardFromTheCardRowSendsTheExpressRequest() throws InterruptedException {
+        cardRowChoice("使用新卡支付");
+        waitForResult();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
