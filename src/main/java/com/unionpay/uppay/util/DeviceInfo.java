@@ -7,6 +7,6 @@ public final class DeviceInfo {
     }
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DimenUtil.toPixels(dip);
     }
 }

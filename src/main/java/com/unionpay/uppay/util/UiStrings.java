@@ -7,7 +7,7 @@ public final class UiStrings {
     public static final int BACKGROUND_COLOR = 0xFFF0F0F0;
     public static final int TITLE_TEXT_COLOR = 0xFF333333;
     public static final int HINT_TEXT_COLOR = 0xFF999999;
-    public static final int BACK_BUTTON_TEXT_COLOR = 0xFF333333;
+    public static final int BACK_BUTTON_TEXT_COLOR = TITLE_TEXT_COLOR;
     public static final int NEXT_BUTTON_TEXT_COLOR = Color.WHITE;
     public static final float TITLE_TEXT_SIZE = 16;
     public static final float INPUT_TEXT_SIZE = 16;
@@ -61,10 +61,10 @@ public final class UiStrings {
     public static final float cellTextSize = 14;
     public static final float normalTextSize = 14;
     public static final float hintTextSize = 18;
-    public static final int cellTextColor = 0xFF333333;
-    public static final int infoTextColor = 0xFF333333;
-    public static final int textColor = 0xFF333333;
-    public static final int titleColor = 0xFF333333;
+    public static final int cellTextColor = TITLE_TEXT_COLOR;
+    public static final int infoTextColor = TITLE_TEXT_COLOR;
+    public static final int textColor = TITLE_TEXT_COLOR;
+    public static final int titleColor = TITLE_TEXT_COLOR;
     public static final int linkColor = 0xFF1E64C8;
     public static final int borderColor = 0xFFC8C8C8;
     public static final int iconMargin = 10;

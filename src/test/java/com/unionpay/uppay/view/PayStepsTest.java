@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The UnionPay plug-in started as a paying app starts it: an order and the user's cards in the Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +45,7 @@ public class PayStepsTest {
         controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         activity = controller.get();
         assertTrue(activity.optionData.views.getView(20002) instanceof LoadingView);
-        for (int i = 0; i < 200 && !(content() instanceof CardPaymentView); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> content() instanceof CardPaymentView);
     }
 
     private View content() {
@@ -65,24 +63,32 @@ public class PayStepsTest {
         return found;
     }
 
-    private static boolean shows(View view, String text) {
+    private static TextView find(View view, String text) {
         for (TextView textView : texts(view, new ArrayList<TextView>())) {
             if (textView.getText().toString().equals(text)) {
-                return true;
+                return textView;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 
     private static void tap(View view, String text) {
-        for (TextView textView : texts(view, new ArrayList<TextView>())) {
-            if (textView.getText().toString().equals(text)) {
-                assertTrue(text, textView.performClick());
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+        TextView textView = find(view, text);
+        assertNotNull(text, textView);
+        assertTrue(text, textView.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** lets the background tasks finish and their results reach the main thread */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("no " + text);
     }
 
     private void typePin(String digits) {
@@ -106,10 +112,7 @@ public class PayStepsTest {
     }
 
     private void waitForResult() throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 
