@@ -92,8 +92,7 @@ public final class IoUtil {
 
 	public static void hideSoftInput(Activity activity) {
 		if (activity != null) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+			hideKeyboard(activity.getWindow().getDecorView());
 		}
 	}
 
