@@ -1,9 +1,11 @@
 // Stand-in for the Dorrevik account server, on loopback only: plain GET requests to the paths of
 // com.dorrevik.net.ApiUrls, JSON replies with "code" and "message" on errors. It keeps accounts, phone
 // codes, security answers, pay passwords, messages, feedback and a recommended-games list in memory; a
-// code it "sends" by SMS can be read back with codeFor(phone).
+// code it "sends" by SMS can be read back with codeFor(phone). A session request with an unknown or
+// replaced token gets the expired-token answer of ApiUrls.
 package standin;
 
+import com.dorrevik.net.ApiUrls;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -113,7 +115,7 @@ public class AccountServer extends LoopbackServer {
         Account user = q.containsKey("userId") ? byUserId(q.get("userId")) : null;
         Account session = byToken(q.get("token"));
         if (q.containsKey("token") && (session == null || q.containsKey("userId") && session != user)) {
-            return error(1, "not logged in");
+            return error(ApiUrls.TOKEN_ERROR_CODE, ApiUrls.TOKEN_ERROR);
         }
         if (path.equals("/login")) {
             if (account == null || !account.password.equals(q.get("password"))) {

@@ -5,6 +5,10 @@ import android.net.Uri;
 /** The account server's operations; its address is the setting westol.dorrevikServer. */
 public final class ApiUrls {
 
+    /** the server's answer to a session request whose token is no longer valid (a later login replaced it) */
+    public static final int TOKEN_ERROR_CODE = 401;
+    public static final String TOKEN_ERROR = "The login has expired, please log in again";
+
     private ApiUrls() {
     }
 

@@ -11,7 +11,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.dorrevik.Dorrevik;
+import com.dorrevik.net.ApiUrls;
 import com.dorrevik.to.UserInfo;
+import com.dorrevik.widget.dialog.TokenErrorDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,9 +97,13 @@ public final class Util {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    // a server message about an expired token gets its own dialog in the SDK; this build shows it as any error
+    /** the server's answer for an expired token gets its own dialog, whose button ends the session; others are shown as errors */
     public static boolean showTokenError(Context context, String message) {
-        return false;
+        if (!ApiUrls.TOKEN_ERROR.equals(message) || Dorrevik.getInstance() == null) {
+            return false;
+        }
+        new TokenErrorDialog(context, message).show();
+        return true;
     }
 
     public static boolean checkNet(Context context) {

@@ -3,6 +3,7 @@ package com.melrolio.dorrevik;
 import android.os.Bundle;
 
 import com.dorrevik.DorrevikError;
+import com.dorrevik.net.ApiUrls;
 import com.melrolio.framework.network.LoginManager;
 import com.melrolio.gameframework.PlatformListener;
 
@@ -40,6 +41,9 @@ class DorrevikLoginListener extends LogoutCallback {
         switch (dorrevikError.getMErrorCode()) {
         case 100:
             owner.notifyLoginResult(PlatformListener.PlatformState.Canceled, "");
+            break;
+        case ApiUrls.TOKEN_ERROR_CODE:
+            owner.notifyRelogin();
             break;
         }
     }

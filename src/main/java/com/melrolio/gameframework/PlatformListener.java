@@ -37,6 +37,11 @@ public abstract class PlatformListener {
 		}
 	}
 
+	// the platform session ended (its token expired): the game closes its dialogs and logs in again
+	public void notifyRelogin() {
+		GameFramework.instance.onNotify(-14, null);
+	}
+
 	protected abstract void login(boolean needChangeAccount);
 
 	protected abstract void showLogin(boolean needChangeAccount);

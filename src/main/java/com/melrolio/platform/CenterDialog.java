@@ -3,6 +3,7 @@ package com.melrolio.platform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ import com.dorrevik.util.Util;
  * A page of the member center: the home page opens the account screens, the message center and "more";
  * "more" opens the recommended games, feedback and about.
  */
-public class CenterDialog extends Dialog implements View.OnClickListener, AbsListView.OnScrollListener {
+public class CenterDialog extends Dialog implements View.OnClickListener, AbsListView.OnScrollListener, Handler.Callback {
 
 	private static final int[] BUTTONS = {R.id.dcn_ucenter_change_password, R.id.dcn_ucenter_set_security_question,
 			R.id.dcn_ucenter_set_payment_password, R.id.dcn_ucenter_message_center, R.id.dcn_ucenter_more,
@@ -33,6 +34,7 @@ public class CenterDialog extends Dialog implements View.OnClickListener, AbsLis
 	private final Activity activity;
 	private final UserInfo user;
 	private final CallbackListener listener = new CallbackListener();
+	private final Handler results = new Handler(this);
 	MessageAdapter messages;
 	private RecommendAdapter recommends;
 
@@ -65,9 +67,9 @@ public class CenterDialog extends Dialog implements View.OnClickListener, AbsLis
 		if (id == R.id.dcn_ucenter_change_password) {
 			new ChangePasswordDialog(activity, R.style.dcn_full_screen_dialog, listener, user).show();
 		} else if (id == R.id.dcn_ucenter_set_security_question) {
-			new SecurityQuestionDialog(activity, R.style.dcn_full_screen_dialog, listener, user, new Handler(), false).show();
+			new SecurityQuestionDialog(activity, R.style.dcn_full_screen_dialog, listener, user, results, false).show();
 		} else if (id == R.id.dcn_ucenter_set_payment_password) {
-			new PaymentPasswordDialog(activity, R.style.dcn_full_screen_dialog, listener, user, new Handler()).show();
+			new PaymentPasswordDialog(activity, R.style.dcn_full_screen_dialog, listener, user, results).show();
 		} else if (id == R.id.dcn_ucenter_message_center) {
 			new CenterDialog(activity, R.layout.dcn_message_center).show();
 		} else if (id == R.id.dcn_ucenter_more) {
@@ -89,6 +91,15 @@ public class CenterDialog extends Dialog implements View.OnClickListener, AbsLis
 		} else {
 			dismiss();
 		}
+	}
+
+	// a security question set or changed (100006): the account keeps it for the next member center
+	@Override
+	public boolean handleMessage(Message msg) {
+		if (msg.what == 100006) {
+			Util.saveUser(activity, (UserInfo) msg.obj);
+		}
+		return true;
 	}
 
 	@Override

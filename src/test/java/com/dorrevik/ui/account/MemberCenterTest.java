@@ -14,13 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrevik.net.ApiUrls;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.util.R;
+import com.dorrevik.widget.dialog.TokenErrorDialog;
 import com.games.west.ol.CardActivity;
+import com.games.west.ol.dialog.MessageDialog;
 import com.melrolio.gameframework.GameFramework;
 import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.message.MessageCenter;
@@ -187,6 +193,72 @@ public class MemberCenterTest extends ServersTestBase {
         }
         assertEquals("Your first school?", alice.question);
         assertEquals("hill", alice.answer);
+
+        // the account keeps its question: the next member center asks for the old answer first
+        assertEquals("The security question is set", toast());
+        PlatformManager.getInstance().open(activity);
+        click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_ucenter_set_security_question);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, again.findViewById(R.id.dcn_password_grop).getVisibility());
+        assertEquals("Your first school?", ((TextView) again.findViewById(R.id.dcn_question_edittext)).getText().toString());
+    }
+
+    @Test
+    public void theFloatingIconShowsTheUnreadCountAndOpensTheMemberCenter() throws Exception {
+        accounts.addMessage("alice", "Welcome", "Hello alice");
+        logIn(startGame());
+        assertEquals(View.GONE, activity.findViewById(R.id.dcn_unread_msg_count).getVisibility());
+        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && MessageCenter.getUnread() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // the next login shows the count, on one icon at the bottom right (initLocation 4)
+        NativeGame.calls.clear();
+        GameFramework.SNSShowLogin(false);
+        assertNotNull(NativeGame.await("startGameToNative", 0));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View icon = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(2, content.getChildCount());
+        assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) icon.getLayoutParams()).gravity);
+        TextView count = (TextView) icon.findViewById(R.id.dcn_unread_msg_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+        assertTrue(icon.performClick());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dcn_ucenter_change_password));
+
+        GameFramework.SNSLogout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void anExpiredTokenShowsItsDialogAndTheGameLogsInAgain() throws Exception {
+        logIn(startGame());
+        MessageDialog gameDialog = MessageDialog.show(activity, "Shop", "Open");
+        PlatformManager.getInstance().open(activity);
+        click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_ucenter_change_password);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        alice.token = "a login on another device";
+        text(dialog, R.id.dcn_old_password, "secret1");
+        text(dialog, R.id.dcn_new_password, "secret2");
+        text(dialog, R.id.dcn_enter_password_again, "secret2");
+        click(dialog, 0, R.id.dcn_real_change_bt);
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof TokenErrorDialog); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertEquals("Login expired", ((TextView) expired.findViewById(R.id.dcn_token_error_title)).getText().toString());
+        assertEquals(ApiUrls.TOKEN_ERROR, ((TextView) expired.findViewById(R.id.dcn_message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dcn_error_layer).getVisibility());
+
+        click(expired, 0, R.id.dcn_confirm_button);
+        assertNotNull(NativeGame.await("notifyForLoginToNative", -14));
+        assertFalse(gameDialog.isShowing());
+        assertNull(com.dorrevik.util.Util.getUserTO(activity).token);
+        assertEquals("secret1", alice.password);
     }
 
     @Test
