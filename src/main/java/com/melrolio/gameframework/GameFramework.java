@@ -1002,7 +1002,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 
 	@Keep
 	public static String formatDate(int type, int seconds) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		return sdf.format((long) seconds * 1000);
 	}

@@ -87,8 +87,13 @@ public class NativeCallsTest extends GameTestBase {
         assertEquals("a%20b%2Fc", GameFramework.urlEncode("a b/c"));
         assertEquals("a b/c", GameFramework.urlDecode("a%20b%2Fc"));
         assertTrue(new JSONObject(GameFramework.getSystemInfo()).getLong("totalMemory") > 0);
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(86400000L),
-                GameFramework.formatDate(0, 86400));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            assertEquals("2023-11-14 22:13:20", GameFramework.formatDate(0, 1700000000));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         assertEquals("short", GameFramework.adjustText("short\nsecond line", null, 20, 1000, 1));
         String cut = GameFramework.adjustText("a rather long line of text for a narrow box", null, 20, 10, 1);
         assertTrue(cut, cut.endsWith("...") && cut.length() <= 10);
