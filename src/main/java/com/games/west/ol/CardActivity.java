@@ -31,7 +31,16 @@ public class CardActivity extends GameActivity implements PurchaseCallback {
 		mainHandler = new Handler();
 		GameFramework.init(getApplication());
 		super.onCreate(savedInstanceState);
-		gameFramework = new GameFramework();
+		gameFramework = new GameFramework() {
+			// the passport login (-13) starts the game and fetches the notices: pending news opens 5 s later
+			@Override
+			public void onNotify(int notification, Object data) {
+				super.onNotify(notification, data);
+				if (notification == -13) {
+					new ActivityCountdown(CardActivity.this, 5000, 1000).start();
+				}
+			}
+		};
 		gameFramework.attachViews(this, mFrameLayout);
 		ShareHelper.context = this;
 		PlatformAdapter platform = createPlatformAdapter();
@@ -39,7 +48,6 @@ public class CardActivity extends GameActivity implements PurchaseCallback {
 		billing = platform.createBillingService();
 		billing.start(this);
 		GameFramework.onActivityCreate();
-		new ActivityCountdown(this, 5000, 1000).start();
 	}
 
 	@Override

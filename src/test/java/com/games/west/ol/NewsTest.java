@@ -47,7 +47,9 @@ public class NewsTest extends ServersTestBase {
         game.addNotice("1", "Old event", "<p>Over soon</p>", now + 3600);
         game.addNotice("2", "New event", "<p>Double gold</p>", now + 7200);
         game.addNotice("3", "Gone", "<p>Ended</p>", now - 10);
-        logIn(startGame());
+        Dialog login = startGame();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS); // the player takes a while at the login dialog
+        logIn(login);
         for (int i = 0; i < 500 && Notice.getAll().size() < 3; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
