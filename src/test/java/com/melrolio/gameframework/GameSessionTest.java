@@ -2,7 +2,6 @@ package com.melrolio.gameframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.games.west.ol.CardActivity;
 import com.melrolio.framework.network.LoginManager;

@@ -1,8 +1,10 @@
 package com.melrolio.gameframework;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import standin.NativeGame;
 
@@ -15,5 +17,13 @@ public abstract class GameTestBase {
         application.setAccessible(true);
         application.set(null, null);
         NativeGame.calls.clear();
+    }
+
+    /** runs the UI thread until done, for at most 5 s, while the servers and background tasks answer */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

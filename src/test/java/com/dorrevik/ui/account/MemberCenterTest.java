@@ -2,8 +2,6 @@ package com.dorrevik.ui.account;
 
 import static com.dorrevik.ui.login.PlatformLoginTest.click;
 import static com.dorrevik.ui.login.PlatformLoginTest.error;
-import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
-import static com.dorrevik.ui.login.PlatformLoginTest.type;
 import static com.dorrevik.ui.login.PlatformLoginTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,15 +23,12 @@ import com.dorrevik.net.ApiUrls;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.util.R;
 import com.dorrevik.widget.dialog.TokenErrorDialog;
-import com.games.west.ol.CardActivity;
 import com.games.west.ol.dialog.MessageDialog;
 import com.melrolio.gameframework.GameFramework;
 import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.message.MessageCenter;
 import com.melrolio.platform.PlatformManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AccountServer;
-import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +47,6 @@ public class MemberCenterTest extends ServersTestBase {
         logIn(startGame());
         PlatformManager.getInstance().open(activity);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String toast() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void text(Dialog dialog, int id, String text) {
@@ -120,15 +105,10 @@ public class MemberCenterTest extends ServersTestBase {
         Dialog check = ShadowDialog.getLatestDialog();
         text(check, R.id.dcn_phone_number, "13600000009");
         click(check, 0, R.id.dcn_get_code);
-        for (int i = 0; i < 300 && ShadowToast.shownToastCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
         text(check, R.id.dcn_phone_number, "13600000005");
         click(check, 0, R.id.dcn_get_code);
-        for (int i = 0; i < 500 && accounts.codeFor("13600000005") == null; i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> accounts.codeFor("13600000005") != null);
         text(check, R.id.dcn_code, accounts.codeFor("13600000005"));
         click(check, 0, R.id.dcn_phone_next_step);
         waitUntil(dialog.findViewById(R.id.dcn_payment_password), View.VISIBLE);
@@ -138,9 +118,7 @@ public class MemberCenterTest extends ServersTestBase {
         text(dialog, R.id.dcn_enter_password_et, "");
         text(dialog, R.id.dcn_enter_repeat_password_et, "");
         click(dialog, 0, R.id.dcn_set_payment_ok);
-        for (int i = 0; i < 500 && alice.payPassword != null; i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> alice.payPassword == null);
         assertNull(alice.payPassword);
     }
 
@@ -188,9 +166,7 @@ public class MemberCenterTest extends ServersTestBase {
         click(dialog, 0, R.id.dcn_error_exit);
         text(dialog, R.id.dcn_answer, "hill");
         click(dialog, 0, R.id.dcn_set_ok);
-        for (int i = 0; i < 500 && alice.answer == null; i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> alice.answer != null);
         assertEquals("Your first school?", alice.question);
         assertEquals("hill", alice.answer);
 
@@ -209,10 +185,7 @@ public class MemberCenterTest extends ServersTestBase {
         logIn(startGame());
         assertEquals(View.GONE, activity.findViewById(R.id.dcn_unread_msg_count).getVisibility());
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && MessageCenter.getUnread() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> MessageCenter.getUnread() > 0);
 
         // the next login shows the count, on one icon at the bottom right (initLocation 4)
         NativeGame.calls.clear();
@@ -245,10 +218,7 @@ public class MemberCenterTest extends ServersTestBase {
         text(dialog, R.id.dcn_new_password, "secret2");
         text(dialog, R.id.dcn_enter_password_again, "secret2");
         click(dialog, 0, R.id.dcn_real_change_bt);
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof TokenErrorDialog); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TokenErrorDialog);
         Dialog expired = ShadowDialog.getLatestDialog();
         assertEquals("Login expired", ((TextView) expired.findViewById(R.id.dcn_token_error_title)).getText().toString());
         assertEquals(ApiUrls.TOKEN_ERROR, ((TextView) expired.findViewById(R.id.dcn_message)).getText().toString());
@@ -267,10 +237,7 @@ public class MemberCenterTest extends ServersTestBase {
         accounts.addMessage("alice", "Event", "A new event");
         logInAndOpenTheCenter().dismiss();
         Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && MessageCenter.getUnread() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> MessageCenter.getUnread() > 0);
         assertEquals(2, MessageCenter.getUnread());
 
         MessageCenter.show();
@@ -284,9 +251,7 @@ public class MemberCenterTest extends ServersTestBase {
         click(center, 0, R.id.dcn_msg_unread);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, MessageCenter.getUnread());
-        for (int i = 0; i < 500 && !alice.messages.get(1).getBoolean("read"); i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> alice.messages.get(1).optBoolean("read"));
         assertTrue(alice.messages.get(0).getBoolean("read") && alice.messages.get(1).getBoolean("read"));
         MessageCenter.hide();
         assertFalse(center.isShowing());
@@ -312,22 +277,13 @@ public class MemberCenterTest extends ServersTestBase {
         click(ShadowDialog.getLatestDialog(), 0, R.id.dcn_recommend);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.dcn_recommends);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() < 11; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> list.getAdapter().getCount() >= 11);
         assertEquals(11, list.getAdapter().getCount());
         ((com.dorrevik.ui.more.RecommendAdapter) list.getAdapter()).loadNextPage();
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != 13; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals(13, list.getAdapter().getCount());
         ((com.dorrevik.ui.more.RecommendAdapter) list.getAdapter()).loadNextPage();
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != 12; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> list.getAdapter().getCount() == 12);
         assertEquals(12, list.getAdapter().getCount());
         View row = list.getAdapter().getView(11, null, list);
         assertEquals("Game 12", ((TextView) row.findViewById(R.id.dcn_name)).getText().toString());

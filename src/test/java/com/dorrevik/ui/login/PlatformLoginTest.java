@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,10 +59,7 @@ public class PlatformLoginTest extends ServersTestBase {
     }
 
     public static void waitUntil(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 500 && view.getVisibility() != visibility; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> view.getVisibility() == visibility);
     }
 
     /** the game server's passport login carried this platform account */
@@ -192,10 +188,7 @@ public class PlatformLoginTest extends ServersTestBase {
         assertEquals("Wrong phone number", error(dialog));
         type(dialog, panel, R.id.dcn_phone_number, "13900000002");
         click(dialog, panel, R.id.dcn_get_password);
-        for (int i = 0; i < 500 && accounts.codeFor("13900000002") == null; i++) {
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
+        idleUntil(() -> accounts.codeFor("13900000002") != null);
         type(dialog, panel, R.id.dcn_password, "12345");
         click(dialog, panel, R.id.dcn_complete);
         assertEquals("The code is 6 digits", error(dialog));
@@ -253,9 +246,7 @@ public class PlatformLoginTest extends ServersTestBase {
         assertEquals("the phone is not the account's", error(wizard));
         type(wizard, R.id.dcn_method_phone, R.id.dcn_phone_number, "13700000003");
         click(wizard, R.id.dcn_method_phone, R.id.dcn_get_code);
-        for (int i = 0; i < 500 && accounts.codeFor("13700000003") == null; i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> accounts.codeFor("13700000003") != null);
         type(wizard, R.id.dcn_method_phone, R.id.dcn_code, accounts.codeFor("13700000003"));
         click(wizard, R.id.dcn_method_phone, R.id.dcn_next_step);
         setNewPasswordAndLogIn(wizard, "bob");
@@ -271,11 +262,7 @@ public class PlatformLoginTest extends ServersTestBase {
         assertEquals("Your first pet?", ((TextView) wizard.findViewById(R.id.dcn_ask)).getText().toString());
         type(wizard, R.id.dcn_method_question, R.id.dcn_answer, "dog");
         click(wizard, R.id.dcn_method_question, R.id.dcn_next_step);
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("wrong answer", ShadowToast.getTextOfLatestToast());
+        assertEquals("wrong answer", toast());
         type(wizard, R.id.dcn_method_question, R.id.dcn_answer, "cat");
         click(wizard, R.id.dcn_method_question, R.id.dcn_next_step);
         setNewPasswordAndLogIn(wizard, "carol");

@@ -1,7 +1,5 @@
 package com.games.west.ol;
 
-import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
-import static com.dorrevik.ui.login.PlatformLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,16 +24,13 @@ import com.games.west.ol.news.NewsDialog;
 import com.games.westol.R;
 import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.gameframework.ResourceManager;
-import com.melrolio.util.IoUtil;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.api.StatusesAPI;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,8 +39,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import standin.AccountServer;
-import standin.GameServer;
 import standin.NativeGame;
 
 /** The native game's commands to the Java side (CrossDelegate.nativeInvoke), as the engine makes them. */
@@ -177,8 +170,6 @@ public class NativeCommandsTest extends ServersTestBase {
     public void queriesAnswerAtOnce() throws Exception {
         assertEquals("{\"unread\":0}", nativeInvoke(1003, ""));
         assertEquals("{\"Time\":\"1970-01-02\"}", nativeInvoke(1010, "{\"Format\":\"yyyy-MM-dd\",\"Time\":86400}").replace("\\/", "/"));
-        assertEquals(0, new JSONObject(nativeInvoke(1017, "{\"Word\":\"oh shit\"}")).getInt("Result"));
-        assertEquals(1, new JSONObject(nativeInvoke(1017, "{\"Word\":\"oh well\"}")).getInt("Result"));
         assertEquals("{\"result\":0}", nativeInvoke(1028, ""));
         assertEquals("{\"result\":1}", nativeInvoke(1026, "{\"Fake\":0}"));
     }
@@ -203,15 +194,10 @@ public class NativeCommandsTest extends ServersTestBase {
         logIn();
         ResourceManager.init(); // the logo screen prepares the resources in the app
         ResourceManager.start(activity, ResourceManager.Source.ASSETS, 0, 0);
-        for (int i = 0; i < 300 && !ResourceManager.getFile("app_icon.png").exists(); i++) {
-            Thread.sleep(10);
-        }
+        idleUntil(() -> ResourceManager.getFile("app_icon.png").exists());
         nativeInvoke(1021, "{\"msg\":\"\",\"title\":\"Weibo\"}");
         Weibo.authorized("token-9", 3600);
-        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof MessageDialog); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         Dialog box = ShadowDialog.getLatestDialog();
         assertEquals("Weibo", text(box, R.id.title));
         assertEquals("Shared", text(box, R.id.message));

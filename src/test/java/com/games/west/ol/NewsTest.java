@@ -1,16 +1,11 @@
 package com.games.west.ol;
 
-import static com.dorrevik.ui.login.PlatformLoginTest.click;
-import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
-import static com.dorrevik.ui.login.PlatformLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,22 +16,14 @@ import com.games.west.ol.news.NewsDialog;
 import com.games.westol.R;
 import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.model.Notice;
-import com.melrolio.util.IoUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import standin.AccountServer;
-import standin.GameServer;
-import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends ServersTestBase {
@@ -50,10 +37,7 @@ public class NewsTest extends ServersTestBase {
         Dialog login = startGame();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS); // the player takes a while at the login dialog
         logIn(login);
-        for (int i = 0; i < 500 && Notice.getAll().size() < 3; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> Notice.getAll().size() >= 3);
         assertTrue(Notice.hasChanged());
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

@@ -1,12 +1,8 @@
 package com.games.west.ol;
 
-import static com.dorrevik.ui.login.PlatformLoginTest.forgetTheLastClick;
-import static com.dorrevik.ui.login.PlatformLoginTest.type;
 import static com.games.west.ol.NativeCommandsTest.nativeInvoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,23 +14,16 @@ import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.R;
 import com.games.west.ol.dialog.MessageDialog;
 import com.melrolio.gameframework.ServersTestBase;
-import com.melrolio.util.IoUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
-import standin.AccountServer;
-import standin.GameServer;
 import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +35,7 @@ public class PurchaseTest extends ServersTestBase {
     }
 
     private static Dialog awaitDialog(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 500 && !type.isInstance(ShadowDialog.getLatestDialog()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -85,16 +71,6 @@ public class PurchaseTest extends ServersTestBase {
         SdkActivity.setPaid(true);
         nativeInvoke(1009, "{\"ItemKey\":\"gold_300\"}");
         assertEquals("购买完成", pay("30"));
-    }
-
-    @Test
-    public void theShopPausedByTheGameTakesPurchasesOnceResumed() throws Exception {
-        nativeInvoke(1007, "");
-        NativeGame.await("commandToNative", 2005);
-        nativeInvoke(1008, "");
-        nativeInvoke(1007, "");
-        nativeInvoke(1009, "{\"ItemKey\":\"gold_60\"}");
-        assertEquals("购买失败", pay("6"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.unionpay.uppay.PayActivity;
+import com.unionpay.uppay.task.RequestTask;
 import com.unionpay.uppay.widget.CardItemView;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class PayStepsTest {
 
     @Before
     public void startPlugIn() throws InterruptedException {
+        RequestTask.setPaid(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("merchantName", "West OL").putExtra("transAmount", "600").putExtra("orderId", "20261211001")
                 .putExtra("cards", new String[] { "6222020200112233445,ICBC,DebitCard", "4367421234567890,CCB,CreditCard" });
@@ -169,17 +171,19 @@ public class PayStepsTest {
     }
 
     @Test
-    public void confirmingTheOrderEndsUnpaid() throws InterruptedException {
+    public void confirmingTheOrderPaysWhenThePayRequestIsPaid() throws InterruptedException {
+        RequestTask.setPaid(true);
         typePin("123456");
         tap(content(), "下一步");
         tap(content(), "确认支付");
         waitForResult();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("3445", activity.optionData.selectedCardTail);
     }
 
     @Test
     public void payingWithANewCardFromTheCardRowSendsTheExpressRequest() throws InterruptedException {
+        activity.setResult(Activity.RESULT_FIRST_USER); // only the pay request's own result can replace it
         cardRowChoice("使用新卡支付");
         waitForResult();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
