@@ -2,17 +2,21 @@ package com.melrolio.widget;
 
 import android.view.animation.Animation;
 
-public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener
+{
 
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+    }
 
-	@Override
-	public void onAnimationEnd(Animation animation) {
-	}
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+    }
 
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
 }

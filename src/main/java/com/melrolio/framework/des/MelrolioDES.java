@@ -220,7 +220,7 @@ public class MelrolioDES
 			context.put("AUTH_KEY", authKey);
 		} catch (JSONException e)
 		{
-			Logger.logError(e);
+			Logger.logError("Failed to create context.");
 			context = null;
 		}
 		return context;

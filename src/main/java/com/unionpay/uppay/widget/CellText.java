@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 /** A text of the plug-in's tables and labels. */
 public final class CellText extends TextView {
-    public CellText(Context context) {
-        super(context);
-    }
+	public CellText(Context context) {
+		super(context);
+	}
 
-    public CellText(Context context, float textSize, int color, String text) {
-        super(context);
-        setTextSize(textSize);
-        setTextColor(color);
-        setText(text);
-    }
+	public CellText(Context context, float textSize, int color, String text) {
+		super(context);
+		setTextSize(textSize);
+		setTextColor(color);
+		setText(text);
+	}
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 /** The title bar's icon goes back, as the back key does. */
 final class HintIconClickListener implements View.OnClickListener {
-    final CardHintView owner;
+	final CardHintView owner;
 
-    HintIconClickListener(CardHintView owner) {
-        this.owner = owner;
-    }
+	HintIconClickListener(CardHintView owner) {
+		this.owner = owner;
+	}
 
-    @Override
-    public void onClick(View v) {
-        ((Activity) owner.getContext()).onBackPressed();
-    }
+	@Override
+	public void onClick(View v) {
+		((Activity) owner.getContext()).onBackPressed();
+	}
 }

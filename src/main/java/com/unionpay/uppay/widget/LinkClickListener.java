@@ -5,16 +5,16 @@ import android.view.View;
 
 /** A check row's link label: tapping it toggles the row. */
 final class LinkClickListener implements View.OnClickListener {
-    final CheckableRow owner;
-    final Context context;
+	final CheckableRow owner;
+	final Context context;
 
-    LinkClickListener(CheckableRow owner, Context context) {
-        this.owner = owner;
-        this.context = context;
-    }
+	LinkClickListener(CheckableRow owner, Context context) {
+		this.owner = owner;
+		this.context = context;
+	}
 
-    @Override
-    public void onClick(View v) {
-        owner.setChecked(!owner.isChecked());
-    }
+	@Override
+	public void onClick(View v) {
+		owner.setChecked(!owner.isChecked());
+	}
 }

@@ -1,6 +1,7 @@
 package com.unionpay.mpay_2.upview.listview;
 
-public interface ItemActionListener {
+public interface ItemActionListener
+{
     void onItemClick(int position);
 
     void onItemActionClick(int position);

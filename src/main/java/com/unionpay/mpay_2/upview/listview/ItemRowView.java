@@ -9,17 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** A row of a list: background, title, a highlight icon and an action arrow, each drawable optional. */
-public class ItemRowView extends LinearLayout {
+public class ItemRowView extends LinearLayout
+{
     private final TextView title;
     private final ImageView action;
 
-    public ItemRowView(Context context, Drawable background, Drawable highlight, Drawable arrow) {
+    public ItemRowView(Context context, Drawable background, Drawable highlight, Drawable arrow)
+    {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
-        if (background != null) {
+        if (background != null)
+        {
             setBackgroundDrawable(background);
         }
-        if (highlight != null) {
+        if (highlight != null)
+        {
             ImageView icon = new ImageView(context);
             icon.setImageDrawable(highlight);
             addView(icon);
@@ -31,16 +35,19 @@ public class ItemRowView extends LinearLayout {
         addView(action);
     }
 
-    public void setTitle(String text) {
+    public void setTitle(String text)
+    {
         title.setText(text);
     }
 
-    public void setActionListener(View.OnClickListener listener) {
+    public void setActionListener(View.OnClickListener listener)
+    {
         action.setOnClickListener(listener);
     }
 
     /** the action view carries the row's position */
-    public void setPosition(int position) {
+    public void setPosition(int position)
+    {
         action.setTag(Integer.valueOf(position));
     }
 }

@@ -1,5 +1,6 @@
 package com.unionpay.mpay_2.upview.listview;
 
-public interface PositionCallback {
+public interface PositionCallback
+{
     void onItemAction(int position);
 }
