@@ -1,5 +1,6 @@
 package com.unionpay.uppay.view;
 
+import static com.melrolio.gameframework.GameTestBase.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The UnionPay plug-in started as a paying app starts it: an order and the user's cards in the Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +83,6 @@ public class PayStepsTest {
         assertNotNull(text, textView);
         assertTrue(text, textView.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** lets the background tasks finish and their results reach the main thread */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void typePin(String digits) {
