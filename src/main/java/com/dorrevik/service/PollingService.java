@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.dorrevik.Dorrevik;
 import com.dorrevik.android.base.request.ResponseCallback;
 import com.dorrevik.net.ApiUrls;
 import com.dorrevik.net.DownloadTask;
@@ -12,7 +13,7 @@ import com.dorrevik.to.MessagePage;
 import com.dorrevik.to.UserInfo;
 import com.dorrevik.util.Util;
 
-/** Started every 30 minutes after a login: fetches the account's messages into the store. */
+/** Started every 30 minutes after a login: fetches the account's messages into the store and onto the icon's badge. */
 public class PollingService extends Service implements ResponseCallback {
 
     @Override
@@ -28,7 +29,11 @@ public class PollingService extends Service implements ResponseCallback {
     public void onSuccess(Object result) {
         MessagePage page = (MessagePage) result;
         if (page.message == null && page.code <= 0 && page.messages != null) {
-            UserStore.getInstance(this).saveMessages(page.messages);
+            UserStore store = UserStore.getInstance(this);
+            store.saveMessages(page.messages);
+            if (Dorrevik.getInstance() != null) {
+                Dorrevik.getInstance().initLocalUnReadMsgNum(Integer.valueOf(store.getUnreadCount()));
+            }
         }
         stopSelf();
     }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -183,9 +185,15 @@ public class MemberCenterTest extends ServersTestBase {
     public void theFloatingIconShowsTheUnreadCountAndOpensTheMemberCenter() throws Exception {
         accounts.addMessage("alice", "Welcome", "Hello alice");
         logIn(startGame());
-        assertEquals(View.GONE, activity.findViewById(R.id.dcn_unread_msg_count).getVisibility());
-        Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
-        idleUntil(() -> MessageCenter.getUnread() > 0);
+        TextView badge = (TextView) activity.findViewById(R.id.dcn_unread_msg_count);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // the login's alarm starts the poll, which shows the server's count on the badge
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(PollingService.class, poll).create().startCommand(0, 1);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
 
         // the next login shows the count, on one icon at the bottom right (initLocation 4)
         NativeGame.calls.clear();
