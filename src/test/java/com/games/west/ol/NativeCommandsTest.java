@@ -98,7 +98,7 @@ public class NativeCommandsTest extends ServersTestBase {
         assertEquals("Hello all", ((TextView) bob.findViewById(R.id.chatMsgLabel)).getText().toString());
         assertEquals("Layer 3 Rank 2", ((TextView) bob.findViewById(R.id.playerInfo)).getText().toString());
 
-        ((EditText) chat.findViewById(R.id.chatInput)).setText("hi bob");
+        ((EditText) chat.findViewById(R.id.chatInput)).setText("hi damn bob");
         chat.findViewById(R.id.btnSendMessage).performClick();
         assertEquals("Chat opens at level 5", text(ShadowDialog.getLatestDialog(), R.id.message));
         ShadowDialog.getLatestDialog().dismiss();
@@ -106,11 +106,11 @@ public class NativeCommandsTest extends ServersTestBase {
         chat.dismiss();
         nativeInvoke(1006, "{\"Level\":9,\"minLevel\":5}");
         chat = ShadowDialog.getLatestDialog();
-        assertEquals("hi bob", ((EditText) chat.findViewById(R.id.chatInput)).getText().toString());
+        assertEquals("hi damn bob", ((EditText) chat.findViewById(R.id.chatInput)).getText().toString());
         chat.findViewById(R.id.btnSendMessage).performClick();
         list = (ViewGroup) chat.findViewById(R.id.chatList);
         waitFor(list, 2);
-        assertEquals("hi bob", game.chat().get(1).getString("Data"));
+        assertEquals("hi **** bob", game.chat().get(1).getString("Data"));
         assertEquals("", ((EditText) chat.findViewById(R.id.chatInput)).getText().toString());
 
         chat.findViewById(R.id.btnSendMessage).performClick();

@@ -153,6 +153,8 @@ public class PayStepsTest {
         typePin("1234");
         tap(payment.keyboard.getContentView(), "删除");
         assertEquals("●●●", payment.inputField.getEditText().getText().toString());
+        tap(payment, "下一步");
+        assertSame(payment, content());
         tap(payment.keyboard.getContentView(), "完成");
         assertFalse(payment.keyboard.isShowing());
         typePin("9876");
