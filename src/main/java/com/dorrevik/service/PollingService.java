@@ -21,6 +21,8 @@ public class PollingService extends Service implements ResponseCallback {
         UserInfo user = Util.getUserTO(this);
         if (user.token != null) {
             new DownloadTask(ApiUrls.getMessagesUri(user.userId, user.token), this, new MessagePage()).execute();
+        } else {
+            stopSelf();
         }
         return START_NOT_STICKY;
     }

@@ -26,7 +26,7 @@ public class PasswordDigitsWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
-            if (allowed.indexOf(s.charAt(i)) < 0) {
+            if (i < s.length() && allowed.indexOf(s.charAt(i)) < 0) {
                 s.delete(i, i + 1);
             }
         }

@@ -7,7 +7,7 @@ import android.view.View;
  * @see PaymentCheckDialog
  */
 final class ErrorAutoHideThread extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     final PaymentCheckDialog owner;
 
     ErrorAutoHideThread(PaymentCheckDialog owner) {

@@ -1,7 +1,7 @@
 package com.dorrevik.ui.account;
 
 final class ErrorHideThread extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     final ChangePasswordDialog dialog;
 
     private ErrorHideThread(ChangePasswordDialog dialog) {

@@ -181,7 +181,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
                         6) });
             } else {
                 answerEdit.removeTextChangedListener(answerWatcher);
-                answerEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                answerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 answerEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
                         16) });
             }
@@ -261,7 +261,7 @@ public final class PaymentCheckDialog extends Dialog implements View.OnClickList
                     6) });
         } else {
             answerEdit.removeTextChangedListener(answerWatcher);
-            answerEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            answerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             answerEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
                     16) });
         }

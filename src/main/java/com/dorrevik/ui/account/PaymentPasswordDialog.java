@@ -242,11 +242,9 @@ public final class PaymentPasswordDialog extends Dialog implements
 
                 submitting = true;
                 if (removingPassword) {
-                    Util.showToast(activity,
-                            activity.getString(R.string.dcn_cancel_pay_password_progress));
+                    showProgress(activity.getString(R.string.dcn_cancel_pay_password_progress));
                 } else {
-                    Util.showToast(activity,
-                            activity.getString(R.string.dcn_set_pay_password_progress));
+                    showProgress(activity.getString(R.string.dcn_set_pay_password_progress));
                 }
 
                 Uri uri = ApiUrls.buildSetPayPasswordUri(userInfo.token, userInfo.userId, p1);

@@ -2,7 +2,7 @@ package com.dorrevik.ui.account;
 
 final class RechargeErrorTimer extends Thread {
     final RechargeEntryView owner;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private RechargeErrorTimer(RechargeEntryView rechargeEntryView) {
         this.owner = rechargeEntryView;

@@ -237,7 +237,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
         }
         setAnswerHint(false);
         this.answerInput.removeTextChangedListener(this.digitsWatcher);
-        this.answerInput.setInputType(96);
+        this.answerInput.setInputType(97);
         this.answerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
     }
     private void createHandler() {

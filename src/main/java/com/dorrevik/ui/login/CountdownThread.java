@@ -9,7 +9,7 @@ final class CountdownThread extends Thread {
     /**
      * whether the thread is usable
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private CountdownThread(RetrievePasswordDialog layout) {
         accountLayout = layout;

@@ -2,7 +2,7 @@ package com.dorrevik.ui.login;
 
 final class LoginWaitThread extends Thread {
     final LoginLayout layout;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private LoginWaitThread(LoginLayout loginLayout) {
         this.layout = loginLayout;

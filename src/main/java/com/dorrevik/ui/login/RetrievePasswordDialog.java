@@ -496,7 +496,7 @@ public final class RetrievePasswordDialog extends BaseDialog implements
 		} else {// 问题不是备用密保问题
 			// 取消数字过滤器
 			answerInput.removeTextChangedListener(passwordDigitsFilter);
-			answerInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			answerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			answerInput.setFilters(new InputFilter[] { new LengthFilter(16) });
 		}
 	}

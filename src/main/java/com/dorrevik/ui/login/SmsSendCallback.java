@@ -37,6 +37,7 @@ final class SmsSendCallback implements ResponseCallback {
             smsManager.sendTextMessage("13000000000", null, "SDKBDAU#" + this.ticket, broadcast, null);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(e);
         }
     }
 
@@ -68,6 +69,7 @@ final class SmsSendCallback implements ResponseCallback {
             smsManager.sendTextMessage("13000000000", null, "SDKBDAU#" + this.ticket, broadcast, null);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(e);
         }
     }
 }

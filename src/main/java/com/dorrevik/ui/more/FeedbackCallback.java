@@ -49,6 +49,7 @@ final class FeedbackCallback implements ResponseCallback {
     @Override
     public void onFailure(Throwable error) {
     	dialog.dismissLoading();
+    	dialog.sending = false;
     	String ErrorMessage = "";
     	if (null != error) {
     		ErrorMessage = error.getMessage();

@@ -106,7 +106,6 @@ public final class FeedbackDialog extends Dialog implements View.OnClickListener
             showLoading("正在发送反馈信息...");
             DownloadTask task = new DownloadTask(uri, new FeedbackCallback(this));
             task.execute();
-            sending = false;
         } else {
             showError("请输入反馈信息...");
         }

@@ -86,6 +86,7 @@ public final class RecommendAdapter extends LoadMoreAdapter {
             result = itemView;
         } else {
             itemView = (RecommendItemView) convertView;
+            itemView.setGameInfo(item);
             result = itemView;
         }
         if (position % 2 == 1) {

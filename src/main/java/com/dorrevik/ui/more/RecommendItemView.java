@@ -51,6 +51,14 @@ public final class RecommendItemView extends FrameLayout
     }
 
     /**
+     * 设置这一项的游戏（列表重用此项时）
+     * @param gameInfo gameInfo
+     */
+    public void setGameInfo(GameInfo gameInfo) {
+        this.gameInfo = gameInfo;
+    }
+
+    /**
      * 获得ImageView
      * @return ImageView
      */

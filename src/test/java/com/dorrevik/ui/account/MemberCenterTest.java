@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +46,9 @@ import standin.NativeGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest extends ServersTestBase {
+
+    /** the keyboard for the answer to a question of the account's own */
+    private static final int TEXT_ANSWER = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
 
     /** the game starts, alice logs in on the platform, and opens the platform center (native 1032) */
     private Dialog logInAndOpenTheCenter() throws Exception {
@@ -136,6 +142,7 @@ public class MemberCenterTest extends ServersTestBase {
         click(dialog, 0, R.id.dcn_use_question_check);
         Dialog check = ShadowDialog.getLatestDialog();
         assertEquals("Your first school?", ((TextView) check.findViewById(R.id.dcn_question)).getText().toString());
+        assertEquals(TEXT_ANSWER, ((EditText) check.findViewById(R.id.dcn_answer)).getInputType());
         text(check, R.id.dcn_answer, "dale");
         click(check, 0, R.id.dcn_question_next_step);
         assertEquals("wrong answer", toast());
@@ -162,6 +169,7 @@ public class MemberCenterTest extends ServersTestBase {
         shadowOf(questions).performItemClick(2);
         ShadowLooper.idleMainLooper();
         assertEquals("Your first school?", ((TextView) dialog.findViewById(R.id.dcn_question_edittext)).getText().toString());
+        assertEquals(TEXT_ANSWER, ((EditText) dialog.findViewById(R.id.dcn_answer)).getInputType());
         text(dialog, R.id.dcn_answer, "h");
         click(dialog, 0, R.id.dcn_set_ok);
         assertEquals("The answer is 2-16 characters", error(dialog));
@@ -299,5 +307,10 @@ public class MemberCenterTest extends ServersTestBase {
         row.findViewById(R.id.dcn_install).performClick();
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("https://games.example/12", install.getDataString());
+
+        // the list scrolls: the row is reused for another game, whose link it then opens
+        assertSame(row, list.getAdapter().getView(10, row, list));
+        row.findViewById(R.id.dcn_install).performClick();
+        assertEquals("https://games.example/11", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrevik.util.R;
+import com.dorrevik.widget.PasswordDigitsWatcher;
 import com.melrolio.gameframework.GameFramework;
 import com.melrolio.gameframework.ServersTestBase;
 
@@ -24,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -174,6 +181,36 @@ public class PlatformLoginTest extends ServersTestBase {
         assertGameLoggedInAs("u460001234");
     }
 
+    /** a phone that cannot send SMS */
+    @Implements(SmsManager.class)
+    public static class NoSms {
+        @Implementation
+        protected void sendTextMessage(String to, String from, String text, PendingIntent sent, PendingIntent delivered) {
+            throw new UnsupportedOperationException("no SMS on this phone");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoSms.class)
+    public void registrationByImsiEndsWithAnErrorWhenTheSmsCannotBeSent() throws Exception {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number(null);
+        shadowOf(tm).setSubscriberId("460001234");
+        Dialog dialog = startGame();
+        click(dialog, R.id.dcn_content_login, R.id.dcn_register);
+        click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
+        assertEquals("Registration failed", error(dialog));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sending progress
+    }
+
+    @Test
+    public void thePasswordDigitsWatcherDropsEveryPastedCharacterThatIsNotAllowed() {
+        EditText input = new EditText(RuntimeEnvironment.getApplication());
+        input.addTextChangedListener(new PasswordDigitsWatcher(input, "abc123"));
+        input.setText("ab1--");
+        assertEquals("ab1", input.getText().toString());
+    }
+
     @Test
     public void withNoSimTheUserRegistersWithAPhoneCode() throws Exception {
         Dialog dialog = startGame();
@@ -260,6 +297,8 @@ public class PlatformLoginTest extends ServersTestBase {
         Dialog wizard = retrieve("carol");
         waitUntil(wizard.findViewById(R.id.dcn_method_question), View.VISIBLE);
         assertEquals("Your first pet?", ((TextView) wizard.findViewById(R.id.dcn_ask)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                ((EditText) wizard.findViewById(R.id.dcn_method_question).findViewById(R.id.dcn_answer)).getInputType());
         type(wizard, R.id.dcn_method_question, R.id.dcn_answer, "dog");
         click(wizard, R.id.dcn_method_question, R.id.dcn_next_step);
         assertEquals("wrong answer", toast());
