@@ -79,7 +79,7 @@ public class CrossDelegate {
         } catch (JSONException ignored) {
         }
         JSONObject ret = callNative(2003, arg);
-        return ret.optString("RankStr");
+        return ret == null ? null : ret.optString("RankStr");
     }
 
     static String resolveShareMessage(int status, String messaage) {

@@ -14,6 +14,6 @@ final class LayerNameCallback extends Cache.Dispatcher {
         } catch (JSONException ignored) {
         }
         JSONObject r = CrossDelegate.callNative(2002, p);
-        entry.deliver(r.optString("LayerName"));
+        entry.deliver(r == null ? null : r.optString("LayerName"));
     }
 }

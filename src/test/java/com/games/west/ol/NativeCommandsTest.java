@@ -22,6 +22,7 @@ import com.games.west.ol.dialog.MessageDialog;
 import com.games.west.ol.help.HelpDialog;
 import com.games.west.ol.news.NewsDialog;
 import com.games.westol.R;
+import com.melrolio.framework.cache.Cache;
 import com.melrolio.gameframework.ServersTestBase;
 import com.melrolio.gameframework.ResourceManager;
 import com.weibo.sdk.android.Weibo;
@@ -32,6 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -145,6 +150,25 @@ public class NativeCommandsTest extends ServersTestBase {
         chat.findViewById(R.id.btnSelectPlayer).performClick();
         assertNotNull(NativeGame.await("commandToNative", 2001));
         nativeInvoke(1005, "");
+    }
+
+    /** a native game that has no text for what it is asked */
+    @Implements(CrossDelegate.class)
+    public static class SilentNative {
+        @Implementation
+        protected static String invokeNative(int command, String jsonData) {
+            return "";
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentNative.class)
+    public void aLayerOrRankWithNoTextLeavesTheRowAsItIs() {
+        TextView row = new TextView(RuntimeEnvironment.getApplication());
+        Cache.create(100, 100, new LayerNameCallback()).get(3, new RankTextCallback(2, row));
+        ShadowLooper.idleMainLooper();
+        new RankTextCallback(2, row).onResult(3, "Layer 3");
+        assertEquals("", row.getText().toString());
     }
 
     @Test

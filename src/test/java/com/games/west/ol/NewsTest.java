@@ -31,7 +31,7 @@ public class NewsTest extends ServersTestBase {
     @Test
     public void newNoticesAreShownAfterTheLoginWithTheirDetailAndReadMark() throws Exception {
         long now = org.robolectric.shadows.ShadowSystem.currentTimeMillis() / 1000; // the clock the app sees
-        game.addNotice("1", "Old event", "<p>Over soon</p>", now + 3600);
+        game.addNotice("1", "Old event", "https://game.example/pages/1", now + 3600);
         game.addNotice("2", "New event", "<p>Double gold</p>", now + 7200);
         game.addNotice("3", "Gone", "<p>Ended</p>", now - 10);
         Dialog login = startGame();
@@ -62,6 +62,9 @@ public class NewsTest extends ServersTestBase {
 
         news.onBackPressed();
         assertEquals(View.VISIBLE, news.findViewById(R.id.newsListContainer).getVisibility());
+        list.getChildAt(1).findViewById(R.id.btnNewsMoreInfo).performClick();
+        assertEquals("https://game.example/pages/1", shadowOf(page).getLastLoadedUrl());
+        news.onBackPressed();
         news.onBackPressed();
         assertFalse(news.isShowing());
         assertFalse(Notice.hasChanged());

@@ -95,7 +95,7 @@ public class NewsDialog extends FullscreenDialog {
         webView.getSettings().setJavaScriptEnabled(true);
 
         String content = notice.getContent();
-        if (content.startsWith("http://")) {
+        if (content.startsWith("http://") || content.startsWith("https://")) {
             webView.loadUrl(content);
         } else {
             webView.loadDataWithBaseURL(null, content, "text/html",
