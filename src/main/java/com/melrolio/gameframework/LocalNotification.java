@@ -39,7 +39,7 @@ public class LocalNotification {
 		if (delay <= 0) {
 			NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(iconId, message, triggerTime);
-			PendingIntent contentIntent = PendingIntent.getActivity(c, 0, intent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(c, notificationId, intent, 0);
 			notification.setLatestEventInfo(c, title, message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

@@ -75,8 +75,8 @@ public final class ResourceManager {
 		}
 		ZipInputStream zip = null;
 		try {
-			int total = context.getAssets().open(PACK).available();
 			InputStream in = context.getAssets().open(PACK);
+			int total = in.available();
 			zip = new ZipInputStream(in);
 			byte[] buffer = new byte[8192];
 			report(State.UNZIPING, "0");

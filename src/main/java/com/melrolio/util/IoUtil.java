@@ -113,10 +113,13 @@ public final class IoUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;
-		while ((n = is.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
+		try {
+			while ((n = is.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return out.toByteArray();
 	}
 

@@ -112,6 +112,7 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView
             this.touching = true;
             break;
             
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             this.touching = false;
             this.scheduleScrollEnd();

@@ -111,6 +111,7 @@ public class ScrollView extends android.widget.ScrollView
             touching = true;
             break;
             
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             touching = false;
             scheduleScrollEnd();

@@ -1,10 +1,14 @@
 package com.melrolio.gameframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.games.west.ol.CardActivity;
 import com.melrolio.framework.network.LoginManager;
+import com.melrolio.framework.network.TcpTransport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +91,21 @@ public class GameSessionTest extends GameTestBase {
         assertEquals(55, reply.delegate);
         assertEquals(7, new JSONObject(reply.data).getInt("Card"));
         assertEquals("1001", LoginManager.getInstance().getSessionKey());
+        assertFalse(LoginManager.getInstance().isSocketClosed());
         GameFramework.closeSocket();
+        assertTrue(LoginManager.getInstance().isSocketClosed());
+    }
+
+    @Test
+    public void aConnectionTheServerResetsReadsAsBroken() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        TcpTransport transport = new TcpTransport();
+        assertTrue(transport.connect("127.0.0.1", listener.getLocalPort(), 2000));
+        Socket accepted = listener.accept();
+        accepted.setSoLinger(true, 0);
+        accepted.close();
+        listener.close();
+        assertNull(transport.receive(2));
     }
 
     @Test

@@ -70,6 +70,24 @@ public class ScrollEventsTest {
     }
 
     @Test
+    public void aScrollEndsWhenItsTouchIsCanceled() {
+        for (ViewGroup scroller : new ViewGroup[] { laidOut(new ScrollView(RuntimeEnvironment.getApplication())),
+                laidOut(new HorizontalScrollView(RuntimeEnvironment.getApplication())) }) {
+            events.clear();
+            if (scroller instanceof ScrollView) {
+                ((ScrollView) scroller).setScrollListener(listener);
+            } else {
+                ((HorizontalScrollView) scroller).setScrollListener(listener);
+            }
+            touch(scroller, MotionEvent.ACTION_DOWN);
+            scroller.scrollTo(30, 30);
+            touch(scroller, MotionEvent.ACTION_CANCEL);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("end", events.get(events.size() - 1));
+        }
+    }
+
+    @Test
     public void aHorizontalScrollEndsAfterItStops() {
         HorizontalScrollView scroller = laidOut(new HorizontalScrollView(RuntimeEnvironment.getApplication()));
         scroller.setScrollListener(listener);

@@ -48,10 +48,6 @@ public abstract class Cache {
 	public static final class Entry {
 		public final Object key;
 		ArrayList listeners;
-		/**
-		 * The value held strongly by a copy made in {@link #copy()}.
-		 */
-		private Object value;
 		final ValueRef ref;
 
 		Entry(Object key, int refType) {
@@ -77,7 +73,7 @@ public abstract class Cache {
 			if (listener == null) {
 				throw new NullPointerException("listener = null");
 			}
-			final Object existing = this.value;
+			final Object existing = this.ref.get();
 			if (existing != null) {
 				listener.onResult(key, existing);
 			} else {
@@ -133,7 +129,7 @@ public abstract class Cache {
 			final Entry entry;
 			if (value != null) {
 				entry = new Entry(this.key, 0);
-				entry.value = value;
+				entry.ref.set(value);
 			} else {
 				if (this.ref.hasValue) {
 					entry = null;

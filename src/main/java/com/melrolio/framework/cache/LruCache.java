@@ -3,10 +3,10 @@ package com.melrolio.framework.cache;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 class LruCache extends Cache {
-	private final HashMap map = new HashMap();
+	private final LinkedHashMap map = new LinkedHashMap();
 	private int maxSize;
 	private int size;
 	private int refType;

@@ -656,10 +656,10 @@ public class LoginManager implements WorkerCallback {
                                 this.sentRequests.remove(request);
                                 switch (request.actionCode) {
                                     case 211:
-                                    this.sendActionResult(-104001, "login timeout");
+                                    this.sendActionResult(-211001, "login timeout");
                                     return;
                                     case 104:
-                                    this.sendActionResult(-211001, "login timeout");
+                                    this.sendActionResult(-104001, "login timeout");
                                     return;
                                     default:
                                     // time out
@@ -1075,12 +1075,12 @@ public class LoginManager implements WorkerCallback {
 
     public boolean isSocketClosed()
     {
-        return socketConn.loggedIn;
+        return !socketConn.loggedIn;
     }
     
     public boolean isHttpClosed()
     {
-        return httpConn.loggedIn;
+        return !httpConn.loggedIn;
     }
     public void useSocket(int returnType, int compressAlgorithm, int compressBuffLen) {
         Logger.logInfo("use socket feature.");

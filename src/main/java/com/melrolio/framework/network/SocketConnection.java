@@ -50,7 +50,8 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 		if (LoginManager.logPackets){
 			Logger.logInfo("(socket)Sending:" + text);
 		}
-		return transport.send(text);
+		Transport current = transport;
+		return current != null && current.send(text);
 	}
 	
 	private void sendWithRetry(String text, int timeout){
@@ -58,7 +59,7 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 			if (transport == null){
 				connect();
 			}
-			if (!transport.isConnected()){
+			if (transport == null || !transport.isConnected()){
 				disconnect();
 			}else{
 				if (sendText(text)){

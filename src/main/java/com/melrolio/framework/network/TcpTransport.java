@@ -131,7 +131,7 @@ public class TcpTransport extends Transport{
 		{
 			Logger.logError(e);
 		}
-		return "";
+		return null;
 	}
 	
 	@Override

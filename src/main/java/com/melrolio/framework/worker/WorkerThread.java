@@ -15,7 +15,7 @@ public class WorkerThread extends Thread
 		}
 	}
 
-	public boolean running = false;
+	public volatile boolean running = false;
 	public boolean oneShot = true;
 	public int tag = 0;
 	public Object payload = null;
