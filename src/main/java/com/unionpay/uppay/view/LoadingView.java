@@ -76,7 +76,7 @@ public final class LoadingView extends RelativeLayout {
         LinearLayout.LayoutParams splp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         splp.gravity = Gravity.CENTER_HORIZONTAL;
-        llp.topMargin = DimenUtil.toPixels(35);
+        splp.topMargin = DimenUtil.toPixels(35);
         linear.addView(this.spinner, splp);
 
         if (optionData.options.displayMode == 3) {
@@ -87,7 +87,7 @@ public final class LoadingView extends RelativeLayout {
             LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             alp.gravity = Gravity.CENTER_HORIZONTAL;
-            llp.topMargin = DimenUtil.toPixels(20);
+            alp.topMargin = DimenUtil.toPixels(20);
             linear.addView(arriveText, alp);
             optionData.views.putView(20002, this);
         } else {

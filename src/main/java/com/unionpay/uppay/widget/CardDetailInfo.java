@@ -201,7 +201,7 @@ public final class CardDetailInfo extends RelativeLayout {
 
 		// 设置卡信息区左侧的扩展区域信息
 		if (!model.flow.express
-				&& model.config.payMode != 2) {
+				&& model.config.payMode != 2 && balanceView != null) {
 			balanceView.update();
 		}
 		LogUtil.log("uppay", "updateViewText ---");

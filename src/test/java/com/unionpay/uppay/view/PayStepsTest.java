@@ -120,6 +120,13 @@ public class PayStepsTest {
     }
 
     @Test
+    public void outsideTheExpressFlowTheCardIsShownWithNoMerchantBalance() {
+        activity.optionData.flow.express = false;
+        ((CardPaymentView) content()).refreshCardDetail();
+        assertTrue(shows(content(), "ICBC"));
+    }
+
+    @Test
     public void theChosenCardIsPaidWithAndShownOnTheOrder() {
         CardSelectView select = chooseAnotherCard();
         CardItemView second = (CardItemView) select.cardListView.getChildAt(1);

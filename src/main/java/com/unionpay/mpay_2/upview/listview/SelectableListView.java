@@ -107,6 +107,7 @@ public final class SelectableListView extends LinearLayout
         } else
         {
             data.selectedIndex = -1;
+            itemList.rebuildItems();
         }
     }
 }
