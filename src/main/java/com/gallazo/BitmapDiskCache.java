@@ -16,7 +16,7 @@ class BitmapDiskCache
     private static volatile String currentKey;
     private static volatile Bitmap currentBitmap;
     
-    private static File getCacheFile()
+    private static File getCacheFile(String key)
     {
         if (!Utils.isSdCardMounted())
         {
@@ -25,7 +25,7 @@ class BitmapDiskCache
         
         File file = new File(
                 Environment.getExternalStorageDirectory(),
-                cacheDir + File.separator + Uri.encode(currentKey) + ".cache");
+                cacheDir + File.separator + Uri.encode(key) + ".cache");
         
         file.getParentFile().mkdirs();
         
@@ -33,9 +33,9 @@ class BitmapDiskCache
     }
     
     @SuppressWarnings("resource")
-    static void saveToDisk(String key, Bitmap bitmap)
+    static void saveToDisk(String url, String key, Bitmap bitmap)
     {
-        File file = getCacheFile();
+        File file = getCacheFile(url);
         
         if (file == null)
             return;
@@ -67,6 +67,7 @@ class BitmapDiskCache
             }
             catch(Exception ex)
             {
+                bSuccess = false;
             }
         }
         
@@ -81,7 +82,7 @@ class BitmapDiskCache
         currentBitmap = bitmap;
         currentKey = key;
         
-        new CacheSaveThread(fileName, bitmap).start();
+        new CacheSaveThread(key, fileName, bitmap).start();
         
     }
     

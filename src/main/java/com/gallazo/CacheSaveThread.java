@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 
 final class CacheSaveThread extends Thread
 {
+    final String url;
     final String key;
     final Bitmap bitmap;
     
-    CacheSaveThread(String key, Bitmap bitmap)
+    CacheSaveThread(String url, String key, Bitmap bitmap)
     {
         super();
+        this.url = url;
         this.key = key;
         this.bitmap = bitmap;
     }
@@ -17,6 +19,6 @@ final class CacheSaveThread extends Thread
     @Override
     public void run()
     {
-        BitmapDiskCache.saveToDisk(key, bitmap);
+        BitmapDiskCache.saveToDisk(url, key, bitmap);
     }    
 }

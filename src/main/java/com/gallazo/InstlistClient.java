@@ -192,12 +192,21 @@ class InstlistClient
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
             Logger.logDebug("Http Response: %1$d %2$s", responseCode, responseMessage);            
-            connection.disconnect();
             success = (responseCode == 200);
         }
         catch (Exception ex)
         {
             Logger.logError(ex, "Failed connect to %s", url);
+        }
+        finally
+        {
+            try
+            {
+                connection.disconnect();
+            }
+            catch (Exception ex)
+            {                
+            }
         }
         
         return success;        

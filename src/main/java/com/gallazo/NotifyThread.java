@@ -34,7 +34,7 @@ final class NotifyThread extends Thread
             catch (Exception ex)
             {
                 Logger.logError(ex, "fetching notify URL failed");            
-                url = (i % 2 == 0) ? "http://www.adnetwork.example/ads/" : "http://r1.adnetwork.example/ads/";
+                url = (i % 2 == 0) ? "http://r1.adnetwork.example/ads/" : "http://www.adnetwork.example/ads/";
             }
         }
         

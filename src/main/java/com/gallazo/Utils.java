@@ -79,7 +79,8 @@ class Utils
      */
     static String readResponseBody(HttpURLConnection conn) throws IOException
     {
-        String encoding = conn.getContentEncoding();
+        String type = conn.getContentType();
+        String encoding = type != null && type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8) : null;
         if (TextUtils.isEmpty(encoding))
         {
             encoding = "UTF-8";
@@ -135,19 +136,25 @@ class Utils
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer = new byte[2048];
         
-        while (true)
+        try
         {
-            int bytesRead = stream.read(buffer);
-            if (bytesRead > -1)
+            while (true)
             {
-                bos.write(buffer, 0, bytesRead);
-            }
-            else
-            {
-                break;
+                int bytesRead = stream.read(buffer);
+                if (bytesRead > -1)
+                {
+                    bos.write(buffer, 0, bytesRead);
+                }
+                else
+                {
+                    break;
+                }
             }
         }
-        stream.close();
+        finally
+        {
+            stream.close();
+        }
         return bos.toByteArray();
     }    
     
@@ -194,7 +201,7 @@ class Utils
         {
             Logger.logError(ex, "failed to get android id");
         }        
-        return padLeft(androidId, 12, 'x'); 
+        return padLeft(androidId == null ? "" : androidId, 12, 'x'); 
     }
     
     /**

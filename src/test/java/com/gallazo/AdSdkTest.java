@@ -63,14 +63,14 @@ public class AdSdkTest {
         assertTrue(query(ping).contains("&app=app1&"));
         assertFalse(ping.toString().contains("##"));
 
-        // the first host is down: two tries there, then the list from r1; its ping to the first host fails
+        // the first host is down: one try there, then the list from r1; its ping to the first host fails
         prefs.edit().clear().commit();
         server.requests.clear();
         server.down = "www.adnetwork.example";
         new NotifyThread(context).run();
-        assertEquals("www.adnetwork.example", server.requests.get(1).getHost());
-        assertEquals("r1.adnetwork.example", server.requests.get(2).getHost());
-        assertEquals(4, server.requests.size());
+        assertEquals("www.adnetwork.example", server.requests.get(0).getHost());
+        assertEquals("r1.adnetwork.example", server.requests.get(1).getHost());
+        assertEquals(3, server.requests.size());
         assertFalse(prefs.getBoolean("Notified", false));
     }
 }

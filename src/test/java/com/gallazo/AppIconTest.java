@@ -44,27 +44,31 @@ public class AppIconTest {
     }
 
     @Test
-    public void aBitmapIsCachedOnTheSdCardUnderItsUrl() throws Exception {
+    public void bitmapsPutOneAfterTheOtherAreCachedOnTheSdCardUnderTheirUrls() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        String url = "http://www.adnetwork.example/icons/7.png";
-        BitmapDiskCache.putBitmap(url, "icon7", bitmap);
-        File file = new File(Environment.getExternalStorageDirectory(), "com.gallazo/cache/" + Uri.encode(url) + ".cache");
-        for (int i = 0; i < 250 && file.length() == 0; i++) {
-            Thread.sleep(20);
+        for (int icon = 1; icon <= 5; icon++) {
+            BitmapDiskCache.putBitmap("http://www.adnetwork.example/icons/" + icon + ".png", "icon" + icon, bitmap);
         }
-        Thread.sleep(100);
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            assertEquals(0, in.readInt());
-            assertEquals("icon7", in.readUTF());
-            Bitmap saved = BitmapFactory.decodeStream(in);
-            assertEquals(4, saved.getWidth());
-            assertEquals(Color.BLUE, saved.getPixel(2, 1));
-        } finally {
-            in.close();
+        for (int icon = 1; icon <= 5; icon++) {
+            String url = "http://www.adnetwork.example/icons/" + icon + ".png";
+            File file = new File(Environment.getExternalStorageDirectory(), "com.gallazo/cache/" + Uri.encode(url) + ".cache");
+            for (int i = 0; i < 250 && file.length() == 0; i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(100);
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                assertEquals(0, in.readInt());
+                assertEquals("icon" + icon, in.readUTF());
+                Bitmap saved = BitmapFactory.decodeStream(in);
+                assertEquals(4, saved.getWidth());
+                assertEquals(Color.BLUE, saved.getPixel(2, 1));
+            } finally {
+                in.close();
+            }
+            assertTrue(file.delete());
         }
-        assertTrue(file.delete());
     }
 }
