@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,14 +160,20 @@ public class PlatformLoginTest extends ServersTestBase {
         assertGameLoggedInAs("13800000001");
     }
 
-    @Test
-    public void registrationByImsiGoesOnOnceTheSmsIsSent() throws Exception {
+    /** a phone with a SIM that tells no number: registration by its IMSI, by SMS */
+    private Dialog registerByImsi() {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(null);
         shadowOf(tm).setSubscriberId("460001234");
         Dialog dialog = startGame();
         click(dialog, R.id.dcn_content_login, R.id.dcn_register);
         click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
+        return dialog;
+    }
+
+    @Test
+    public void registrationByImsiGoesOnOnceTheSmsIsSent() throws Exception {
+        registerByImsi();
         ShadowSmsManager.TextSmsParams sms = null;
         for (int i = 0; i < 500 && sms == null; i++) {
             Thread.sleep(10);
@@ -181,26 +186,34 @@ public class PlatformLoginTest extends ServersTestBase {
         assertGameLoggedInAs("u460001234");
     }
 
-    /** a phone that cannot send SMS */
+    /**
+     * Robolectric's SmsManager for every test (robolectric.properties: SmsManager.getDefault() is made once a run),
+     * whose sending fails while {@code failing}: a phone that cannot send SMS.
+     */
     @Implements(SmsManager.class)
-    public static class NoSms {
+    public static class FailingSms extends ShadowSmsManager {
+        static boolean failing;
+
+        @Override
         @Implementation
         protected void sendTextMessage(String to, String from, String text, PendingIntent sent, PendingIntent delivered) {
-            throw new UnsupportedOperationException("no SMS on this phone");
+            if (failing) {
+                throw new UnsupportedOperationException("no SMS on this phone");
+            }
+            super.sendTextMessage(to, from, text, sent, delivered);
         }
     }
 
     @Test
-    @Config(shadows = NoSms.class)
     public void registrationByImsiEndsWithAnErrorWhenTheSmsCannotBeSent() throws Exception {
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setLine1Number(null);
-        shadowOf(tm).setSubscriberId("460001234");
-        Dialog dialog = startGame();
-        click(dialog, R.id.dcn_content_login, R.id.dcn_register);
-        click(dialog, R.id.dcn_content_select_register_method, R.id.dcn_phone_register);
-        assertEquals("Registration failed", error(dialog));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sending progress
+        FailingSms.failing = true;
+        try {
+            Dialog dialog = registerByImsi();
+            assertEquals("Registration failed", error(dialog));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sending progress
+        } finally {
+            FailingSms.failing = false;
+        }
     }
 
     @Test
