@@ -13,7 +13,6 @@ class BitmapDiskCache
 {    
     private static String cacheDir = "com.gallazo/cache";
 
-    private static volatile String currentKey;
     private static volatile Bitmap currentBitmap;
     
     private static File getCacheFile(String key)
@@ -80,7 +79,6 @@ class BitmapDiskCache
     static void putBitmap(String key, String fileName, Bitmap bitmap)
     {
         currentBitmap = bitmap;
-        currentKey = key;
         
         new CacheSaveThread(key, fileName, bitmap).start();
         
