@@ -8,38 +8,36 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class HeaderMap implements Iterable {
-	private final List entries;
-	private final Map index;
+public class HeaderMap implements Iterable<Header> {
+	private final List<Header> entries;
+	private final Map<String, List<Header>> index;
 
 	public HeaderMap() {
-		entries = new LinkedList();
-		index = new HashMap();
+		entries = new LinkedList<Header>();
+		index = new HashMap<String, List<Header>>();
 	}
 
 	public Header getFirst(String name) {
-		Header first;
 		if (name == null) {
-			first = null;
+			return null;
 		} else {
 			String lcName = name.toLowerCase(Locale.US);
-			List values = (List) index.get(lcName);
+			List<Header> values = index.get(lcName);
 			if (values == null || values.isEmpty()) {
-				first = null;
+				return null;
 			} else {
-				first = (Header) values.get(0);
+				return values.get(0);
 			}
 		}
-		return first;
 	}
 
 	/* 添加 */
 	public void add(Header h) {
 		if (h != null) {
 			String lcName = h.getName().toLowerCase(Locale.US);
-			List values = (List) index.get(lcName);
+			List<Header> values = index.get(lcName);
 			if (values == null) {
-				values = new LinkedList();
+				values = new LinkedList<Header>();
 				index.put(lcName, values);
 			}
 			values.add(h);
@@ -48,7 +46,7 @@ public class HeaderMap implements Iterable {
 	}
 
 	@Override
-	public Iterator iterator() {
+	public Iterator<Header> iterator() {
 		return Collections.unmodifiableList(entries).iterator();
 	}
 
