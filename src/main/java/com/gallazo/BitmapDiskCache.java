@@ -15,7 +15,7 @@ class BitmapDiskCache
 
     private static volatile Bitmap currentBitmap;
     
-    private static File getCacheFile(String key)
+    private static File getCacheFile(String url)
     {
         if (!Utils.isSdCardMounted())
         {
@@ -24,7 +24,7 @@ class BitmapDiskCache
         
         File file = new File(
                 Environment.getExternalStorageDirectory(),
-                cacheDir + File.separator + Uri.encode(key) + ".cache");
+                cacheDir + File.separator + Uri.encode(url) + ".cache");
         
         file.getParentFile().mkdirs();
         
@@ -76,11 +76,11 @@ class BitmapDiskCache
         }
     }
     
-    static void putBitmap(String key, String fileName, Bitmap bitmap)
+    static void putBitmap(String url, String key, Bitmap bitmap)
     {
         currentBitmap = bitmap;
         
-        new CacheSaveThread(key, fileName, bitmap).start();
+        new CacheSaveThread(url, key, bitmap).start();
         
     }
     

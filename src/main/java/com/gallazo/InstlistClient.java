@@ -3,6 +3,7 @@ package com.gallazo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -107,7 +108,7 @@ class InstlistClient
         {
             PackageInfo pi = context.getPackageManager().getPackageInfo(
                     context.getPackageName(),
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
             appVersion = pi.versionName;
         }
         catch (Exception ex)
@@ -120,12 +121,12 @@ class InstlistClient
         protocolFlag = Utils.getProtocolFlag(context);
 
         
-        deviceId = Utils.getDeviceId3(context);
+        deviceId = Utils.getDeviceId(context);
         
         if (debugMode && randomIdEnabled)
         {
             deviceId = String.valueOf(new Random().nextLong()).replace("-", "");
-            deviceId = Utils.padLeft(deviceId, 12, 'x');
+            deviceId = Utils.padRight(deviceId, 12, 'x');
             if (deviceId.length() > 15)
             {
                 deviceId = deviceId.substring(deviceId.length() - 15);
@@ -164,7 +165,7 @@ class InstlistClient
     {
         if (!debugMode)
         {
-            SharedPreferences prefs = context.getSharedPreferences("OUInstlist", 0);
+            SharedPreferences prefs = context.getSharedPreferences("OUInstlist", Context.MODE_PRIVATE);
             if (prefs.getBoolean("Notified", false))
             {
                 Logger.logDebug("has notified~");
@@ -192,7 +193,7 @@ class InstlistClient
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
             Logger.logDebug("Http Response: %1$d %2$s", responseCode, responseMessage);            
-            success = (responseCode == 200);
+            success = (responseCode == HttpURLConnection.HTTP_OK);
         }
         catch (Exception ex)
         {
@@ -236,8 +237,7 @@ class InstlistClient
             
             String body = Utils.readResponseBody(connection);          
             Logger.logDebug("Http Content : %s", body);         
-            JSONObject json = new JSONObject(body);  
-            return json;           
+            return new JSONObject(body);
         } 
         finally 
         {

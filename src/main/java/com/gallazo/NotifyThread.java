@@ -58,7 +58,7 @@ final class NotifyThread extends Thread
         
         if (success)
         {
-            SharedPreferences prefs = context.getSharedPreferences("OUInstlist", 0);
+            SharedPreferences prefs = context.getSharedPreferences("OUInstlist", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("Notified", true);
             editor.commit();

@@ -56,7 +56,7 @@ class Utils
         return "0";
     }
 
-    static String padLeft(String s, int fixedLen, char padChar)
+    static String padRight(String s, int fixedLen, char padChar)
     {
         if (s.length() < fixedLen)
         {
@@ -201,7 +201,7 @@ class Utils
         {
             Logger.logError(ex, "failed to get android id");
         }        
-        return padLeft(androidId == null ? "" : androidId, 12, 'x'); 
+        return padRight(androidId == null ? "" : androidId, 12, 'x'); 
     }
     
     /**
@@ -210,7 +210,7 @@ class Utils
      * @param context
      * @return
      */
-    static String getDeviceId3(Context context)
+    static String getDeviceId(Context context)
     {
         String deviceId = "";
         
@@ -242,6 +242,6 @@ class Utils
             }                    
         }
          
-        return padLeft(deviceId, 12, 'x');        
+        return padRight(deviceId, 12, 'x');        
     }       
 }
