@@ -1,4 +1,4 @@
-package com.unionpay.mpay_2.upview.listview;
+package com.unionpay.mpay.upview.listview;
 
 public interface ListStateCallback
 {
