@@ -5,15 +5,15 @@ public final class OrderInfo {
     private final String merchantName;
     private final String transAmount;
     private final String orderId;
-    private final String accountNumber2;
+    private final String accountNumber;
     private final String merchantRemainingAmount;
 
-    public OrderInfo(String merchantName, String transAmount, String orderId, String accountNumber2,
+    public OrderInfo(String merchantName, String transAmount, String orderId, String accountNumber,
             String merchantRemainingAmount) {
         this.merchantName = merchantName;
         this.transAmount = transAmount;
         this.orderId = orderId;
-        this.accountNumber2 = accountNumber2;
+        this.accountNumber = accountNumber;
         this.merchantRemainingAmount = merchantRemainingAmount;
     }
 
@@ -29,8 +29,8 @@ public final class OrderInfo {
         return orderId;
     }
 
-    public String getAccountNumber2() {
-        return accountNumber2;
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
     public String getMerchantRemainingAmount() {

@@ -3,7 +3,6 @@ package com.unionpay.uppay.view;
 import android.app.Activity;
 import android.view.View;
 
-import com.unionpay.uppay.model.BankCardInfo;
 import com.unionpay.uppay.model.OptionData;
 import com.unionpay.uppay.util.Formatter;
 
@@ -20,7 +19,7 @@ final class BackClickListener implements View.OnClickListener {
         int index = owner.cardListView.getSelectedIndex();
         CardPaymentView view = (CardPaymentView) Formatter.getOptionData(context).views.getView(20001);
         OptionData od = Formatter.getOptionData(context);
-        od.card = (BankCardInfo) od.cards.get(index);
+        od.card = od.cards.get(index);
         view.refreshCardDetail();
         view.setCardMode(false);
         context.setContentView(view);

@@ -43,7 +43,7 @@ public final class CardPaymentView extends BaseLayout {
 
     public CardPaymentView(Context context) {
         super(context);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundColor(UiStrings.BACKGROUND_COLOR);
         header = new CardHintView(context, UiStrings.TITLE_CARD_PAY,(byte)0);
         int headerHeight = LayoutConfig.HEADER_HEIGHT;
@@ -82,7 +82,7 @@ public final class CardPaymentView extends BaseLayout {
         relativeLayout.bottomMargin = LayoutConfig.SECTION_MARGIN;
         scrollView.addView(contentLayout, relativeLayout);
         // table rows
-        List cardPaymentItems = new ArrayList();
+        List<CellRow> cardPaymentItems = new ArrayList<CellRow>();
         // title item
         CellRow titleRow = new CellRow();
         titleRow.setCellType(CellType.ECellTitle);
@@ -118,7 +118,7 @@ public final class CardPaymentView extends BaseLayout {
                 true);
         cardPairTable.setId(10005);
         contentLayout.addView(cardPairTable,
-                new RelativeLayout.LayoutParams(-1, -2));
+                new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // button layout
         RelativeLayout buttonLayout = new RelativeLayout(mContext);
         LayoutParams buttonLayoutParams = new LayoutParams(

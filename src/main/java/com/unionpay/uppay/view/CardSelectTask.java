@@ -2,7 +2,6 @@ package com.unionpay.uppay.view;
 
 import android.app.Activity;
 
-import com.unionpay.uppay.model.BankCardInfo;
 import com.unionpay.uppay.model.OptionData;
 import com.unionpay.uppay.util.Formatter;
 
@@ -19,7 +18,7 @@ final class CardSelectTask implements Runnable {
         OptionData optionData = Formatter.getOptionData(context);
         int index = owner.cardListView.getSelectedIndex();
         CardPaymentView view = (CardPaymentView) Formatter.getOptionData(context).views.getView(20001);
-        optionData.card = (BankCardInfo) optionData.cards.get(index);
+        optionData.card = optionData.cards.get(index);
         view.refreshCardDetail();
         view.setCardMode(true);
         context.setContentView(view);

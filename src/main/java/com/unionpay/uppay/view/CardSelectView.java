@@ -102,7 +102,7 @@ public final class CardSelectView extends RelativeLayout {
         OptionData od = Formatter.getOptionData(cardView.getContext());
         int size = od.cards.size();
         for (int i = 0; i < size; i++) {
-            BankCardInfo item = (BankCardInfo) od.cards.get(i);
+            BankCardInfo item = od.cards.get(i);
             CardItemView view = (CardItemView) cardView.getChildAt(i);
             if (od.card.getId().equals(item.getId())) {
                 view.setChecked(true);

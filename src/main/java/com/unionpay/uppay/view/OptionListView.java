@@ -18,13 +18,13 @@ public final class OptionListView extends RelativeLayout {
 	public OptionListView(Context context) {
 		super(context);
 		OptionData od = Formatter.getOptionData(context);
-		setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+		setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setBackgroundColor(UiStrings.pageBackgroundColor);
 
 		/***** card hint view ********************************************/
 		android.widget.RelativeLayout.LayoutParams ohLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, LayoutConfig.titleBarHeight);
-		ohLP.addRule(10, -1);
+		ohLP.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		CardHintView cardHintView = new CardHintView(context,
 				UiStrings.optionListTitle);
 		cardHintView.setId(10001);
@@ -34,7 +34,7 @@ public final class OptionListView extends RelativeLayout {
 		ScrollView scrollView = new ScrollView(context);
 		android.widget.RelativeLayout.LayoutParams scLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		scLP.addRule(3, cardHintView.getId());
+		scLP.addRule(RelativeLayout.BELOW, cardHintView.getId());
 		addView(scrollView, scLP);
 
 		/****** RelativeLayout *******************************************************/
@@ -61,7 +61,7 @@ public final class OptionListView extends RelativeLayout {
 		spacer0.setId(10033);
 		android.widget.RelativeLayout.LayoutParams s0LP = new android.widget.RelativeLayout.LayoutParams(
 				-1, 2);
-		s0LP.addRule(3, spinnerYear.getId());
+		s0LP.addRule(RelativeLayout.BELOW, spinnerYear.getId());
 		s0LP.setMargins(DimenUtil.scaleX(20), DimenUtil.scaleY(20), DimenUtil
 				.scaleX(15), -1);
 		spacer0.setLayoutParams(s0LP);
@@ -77,7 +77,7 @@ public final class OptionListView extends RelativeLayout {
 		android.widget.RelativeLayout.LayoutParams ohhLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
 		spinnerMonth.setId(10032);
-		ohhLP.addRule(3, spacer0.getId());
+		ohhLP.addRule(RelativeLayout.BELOW, spacer0.getId());
 		ohhLP.topMargin = DimenUtil.scaleY(15);
 		relativeLayout.addView(spinnerMonth, ohhLP);
 
@@ -86,7 +86,7 @@ public final class OptionListView extends RelativeLayout {
 		spacer1.setId(10029);
 		android.widget.RelativeLayout.LayoutParams s1LP = new android.widget.RelativeLayout.LayoutParams(
 				-1, 2);
-		s1LP.addRule(3, spinnerMonth.getId());
+		s1LP.addRule(RelativeLayout.BELOW, spinnerMonth.getId());
 		s1LP.setMargins(DimenUtil.scaleX(20), DimenUtil.scaleY(20), DimenUtil
 				.scaleX(15), -1);
 		spacer1.setLayoutParams(s1LP);
@@ -101,15 +101,15 @@ public final class OptionListView extends RelativeLayout {
 				context, UiStrings.masterOptionTitle, masters);
 		android.widget.RelativeLayout.LayoutParams smLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		smLP.addRule(3, spacer1.getId());
+		smLP.addRule(RelativeLayout.BELOW, spacer1.getId());
 		smLP.topMargin = DimenUtil.scaleY(15);
 		relativeLayout.addView(spinnerMasterCards, smLP);
 	}
 
 	@Override
 	protected final void onAttachedToWindow() {
-		PayActivity _act = (PayActivity) getContext();
-		_act.setBackHandler(new OptionAttachCallback(this, _act));
+		PayActivity activity = (PayActivity) getContext();
+		activity.setBackHandler(new OptionAttachCallback(this, activity));
 		super.onAttachedToWindow();
 	}
 }

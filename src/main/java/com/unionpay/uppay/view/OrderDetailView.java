@@ -32,21 +32,21 @@ public final class OrderDetailView extends BaseLayout {
 
 	@Override
 	protected final void onAttachedToWindow() {
-		PayActivity _act = (PayActivity) getContext();
-		_act.setBackHandler(new DetailAttachCallback(this, _act));
+		PayActivity activity = (PayActivity) getContext();
+		activity.setBackHandler(new DetailAttachCallback(this, activity));
 		super.onAttachedToWindow();
 	}
 
 	public OrderDetailView(Context context) {
 		super(context);
 
-		setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+		setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setBackgroundColor(UiStrings.pageBackgroundColor);
 
 		/********* card hint view ************/
 		android.widget.RelativeLayout.LayoutParams cHintLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, LayoutConfig.titleBarHeight);
-		cHintLP.addRule(10, -1);
+		cHintLP.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		String str = UiStrings.orderDetailTitle;
 
 		CardHintView cardHintView = new CardHintView(context, str, (byte) 0);
@@ -58,8 +58,8 @@ public final class OrderDetailView extends BaseLayout {
 				context, 20005);
 		android.widget.RelativeLayout.LayoutParams sHintLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		sHintLP.addRule(14, -1);
-		sHintLP.addRule(3, 10001);
+		sHintLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		sHintLP.addRule(RelativeLayout.BELOW, 10001);
 		sHintLP.topMargin = LayoutConfig.padding;
 		sHintLP.leftMargin = LayoutConfig.padding;
 		sHintLP.rightMargin = LayoutConfig.padding;
@@ -70,7 +70,7 @@ public final class OrderDetailView extends BaseLayout {
 		ScrollView scrollView = new ScrollView(context);
 		android.widget.RelativeLayout.LayoutParams scLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		scLP.addRule(3, sHintView.getId());
+		scLP.addRule(RelativeLayout.BELOW, sHintView.getId());
 		scLP.topMargin = LayoutConfig.padding;
 		scLP.leftMargin = LayoutConfig.padding;
 		scLP.rightMargin = LayoutConfig.padding;
@@ -114,7 +114,7 @@ public final class OrderDetailView extends BaseLayout {
 			mCell.setGravity(Gravity.CENTER);
 			merchant.addCell(mCell);
 			CellText data = new CellText(this.context, UiStrings.cellTextSize,
-					UiStrings.cellTextColor, payState.order.getAccountNumber2());
+					UiStrings.cellTextColor, payState.order.getAccountNumber());
 			data.setGravity(Gravity.CENTER);
 			merchant.addCell(data);
 		}else{
@@ -214,15 +214,15 @@ public final class OrderDetailView extends BaseLayout {
 		infoTable.setId(10005);
 		android.widget.RelativeLayout.LayoutParams tableLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, -2);
-		tableLP.addRule(3, sHintView.getId());
+		tableLP.addRule(RelativeLayout.BELOW, sHintView.getId());
 		scrollContent.addView(infoTable, tableLP);
 
 		int anchorId = infoTable.getId();
 		if (payState.config.showCheckOption) {
 			android.widget.RelativeLayout.LayoutParams checkLP = new android.widget.RelativeLayout.LayoutParams(
 					-2, -2);
-			checkLP.addRule(3, infoTable.getId());
-			checkLP.addRule(9, -1);
+			checkLP.addRule(RelativeLayout.BELOW, infoTable.getId());
+			checkLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			checkLP.topMargin = LayoutConfig.spacing;
 			this.checkBox = new CheckableRow(this.context, UiStrings.checkOptionLabel, 0);
 			checkBox.setId(10020);
@@ -233,8 +233,8 @@ public final class OrderDetailView extends BaseLayout {
 		Button bConfirm = new Button(this.context);
 		android.widget.RelativeLayout.LayoutParams cBntLP = new android.widget.RelativeLayout.LayoutParams(
 				-1, LayoutConfig.buttonHeight);
-		cBntLP.addRule(3, anchorId);
-		cBntLP.addRule(14, -1);
+		cBntLP.addRule(RelativeLayout.BELOW, anchorId);
+		cBntLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		cBntLP.topMargin = LayoutConfig.titleBarHeight;
 		bConfirm.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 				DrawableUtil.buttonBackground));

@@ -71,8 +71,8 @@ public final class CardDetailInfo extends RelativeLayout {
 		RelativeLayout leftLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		llp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		llp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		llp.leftMargin = LayoutConfig.cardInfoLeftMargin;
 		this.addView(leftLayout, llp);
 
@@ -85,19 +85,19 @@ public final class CardDetailInfo extends RelativeLayout {
 
 		this.typeView = new CellText(
 				context, UiStrings.normalTextSize, UiStrings.infoTextColor, "");
-		LayoutParams paramst = new RelativeLayout.LayoutParams(
+		LayoutParams typeParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramst.addRule(RelativeLayout.RIGHT_OF, 10008);
-		leftLayout.addView(this.typeView, paramst);
+		typeParams.addRule(RelativeLayout.RIGHT_OF, 10008);
+		leftLayout.addView(this.typeView, typeParams);
 
 		this.numberView = new CellText(
 				context, UiStrings.normalTextSize, UiStrings.infoTextColor, "");
 		this.numberView.setId(10002);
-		LayoutParams paramsnu = new RelativeLayout.LayoutParams(
+		LayoutParams numberParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsnu.addRule(RelativeLayout.BELOW, 10008);
-		paramsnu.addRule(RelativeLayout.ALIGN_LEFT, 10008);
-		leftLayout.addView(this.numberView, paramsnu);
+		numberParams.addRule(RelativeLayout.BELOW, 10008);
+		numberParams.addRule(RelativeLayout.ALIGN_LEFT, 10008);
+		leftLayout.addView(this.numberView, numberParams);
 
 		// ------------ 创建卡信息区左侧的扩展信息
 		if (!model.flow.express
@@ -114,8 +114,8 @@ public final class CardDetailInfo extends RelativeLayout {
 		RelativeLayout rightLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rlp.rightMargin = LayoutConfig.padding;
 		this.addView(rightLayout, rlp);
 
@@ -126,8 +126,8 @@ public final class CardDetailInfo extends RelativeLayout {
 				context, DrawableUtil.actionButton));
 		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
 				LayoutConfig.buttonSize, LayoutConfig.buttonSize);
-		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightLayout.addView(actionButton, rightParams);
 		Log.e("uppay", "CardDetailInfoControl.createCardDetailView() ---");
 
@@ -177,27 +177,22 @@ public final class CardDetailInfo extends RelativeLayout {
 		this.numberView.setText(new String(sb));
 
 		// 设置卡信息区左侧的卡类型信息
-		CellText v = this.typeView;
-		String ret = null;
+		String typeLabel = null;
 
-		OptionData model2 = Formatter
-				.getOptionData(this.getContext());
-
-		if (null == model2.card) {
-			ret = "";
+		if (null == model.card) {
+			typeLabel = "";
 		} else {
-			String reject_cardType = null;
-			reject_cardType = model2.card.getType();
-			if ("DebitCard".equalsIgnoreCase(reject_cardType)) {
-				ret = UiStrings.debitCardLabel;
-			} else if ("CreditCard".equalsIgnoreCase(reject_cardType)) {
-				ret = UiStrings.creditCardLabel;
-			} else if ("PrepaidCard".equalsIgnoreCase(reject_cardType)) {
-				ret = UiStrings.prepaidCardLabel;
+			String cardType = model.card.getType();
+			if ("DebitCard".equalsIgnoreCase(cardType)) {
+				typeLabel = UiStrings.debitCardLabel;
+			} else if ("CreditCard".equalsIgnoreCase(cardType)) {
+				typeLabel = UiStrings.creditCardLabel;
+			} else if ("PrepaidCard".equalsIgnoreCase(cardType)) {
+				typeLabel = UiStrings.prepaidCardLabel;
 			}
 		}
 
-		v.setText(ret);
+		this.typeView.setText(typeLabel);
 
 		// 设置卡信息区左侧的扩展区域信息
 		if (!model.flow.express

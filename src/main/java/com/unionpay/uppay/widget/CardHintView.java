@@ -68,8 +68,8 @@ public final class CardHintView extends RelativeLayout {
 			iconView.setBackgroundDrawable(desDrawable);
 		}
 		LayoutParams lp4Image = new RelativeLayout.LayoutParams(LayoutConfig.iconSize, LayoutConfig.iconSize);
-		lp4Image.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lp4Image.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp4Image.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lp4Image.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp4Image.leftMargin = DimenUtil.scaleWidth(
 				UiStrings.iconMargin);
 		this.addView(iconView, lp4Image);
@@ -95,8 +95,8 @@ public final class CardHintView extends RelativeLayout {
 		ImageView helpView = new ImageView(this.context);
 		helpView.setBackgroundDrawable(model.images.getDrawable(1027));
 		LayoutParams lp4Help = new RelativeLayout.LayoutParams(LayoutConfig.helpIconWidth, LayoutConfig.iconSize);
-		lp4Help.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lp4Help.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp4Help.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lp4Help.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp4Help.leftMargin = LayoutConfig.padding;
 		this.addView(helpView, lp4Help);
 		setText(text);

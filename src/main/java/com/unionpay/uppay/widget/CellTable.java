@@ -33,14 +33,14 @@ import java.util.List;
 public final class CellTable extends TableLayout {
 	private static int rightViewId = 10000;
 	private static int leftViewId = 10001;
-	private List rows = null;
+	private List<CellRow> rows = null;
 	private boolean stretchFirstColumn = false;
 
-	public CellTable(Context context, List list) {
+	public CellTable(Context context, List<CellRow> list) {
 		this(context, list, false);
 	}
 
-	public CellTable(Context context, List list, boolean stretchFirstColumn) {
+	public CellTable(Context context, List<CellRow> list, boolean stretchFirstColumn) {
 		super(context);
 		this.stretchFirstColumn = stretchFirstColumn;
 		rows = list;
@@ -69,13 +69,13 @@ public final class CellTable extends TableLayout {
 			setColumnShrinkable(1, true);
 		}
 
-		for (Iterator it = rows.iterator(); it.hasNext();) {
-			CellRow cr = (CellRow) it.next();
+		for (Iterator<CellRow> it = rows.iterator(); it.hasNext();) {
+			CellRow cr = it.next();
 			int nView = cr.viewCount();
 			int nType = cr.type;
 			TableRow tr = new TableRow(context);
 
-			TableLayout.LayoutParams _tablelayoutParams = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, cr.height);
+			TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, cr.height);
 			if (nType == 0) {
 				RectShape rect = new RoundRectShape(UiStrings.gradientRowRadii, null, null);
 				ShapeDrawable mDrawable = new ShapeDrawable(rect);
@@ -95,7 +95,7 @@ public final class CellTable extends TableLayout {
 				mDrawable.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
 				tr.setBackgroundDrawable(mDrawable);
 			}
-			tr.setLayoutParams(_tablelayoutParams);
+			tr.setLayoutParams(rowParams);
 			tr.setOrientation(LinearLayout.HORIZONTAL);
 
 			if (nView == 1) {
@@ -104,17 +104,15 @@ public final class CellTable extends TableLayout {
 				htl.setOrientation(LinearLayout.HORIZONTAL);
 				TableRow.LayoutParams htllp = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, cr.height);
 				htllp.gravity = Gravity.CENTER_VERTICAL;
-				int nTypeValue = CellType.ECellCardDetail.value;
 				tr.addView(htl, htllp);
-				LinearLayout.LayoutParams _htllp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				_htllp.gravity = Gravity.CENTER_VERTICAL;
-				_htllp.leftMargin = 0;
+				LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				viewParams.gravity = Gravity.CENTER_VERTICAL;
+				viewParams.leftMargin = 0;
 				if (nType == CellType.ECellContainChkBox.value) {
-					_htllp.leftMargin = LayoutConfig.checkBoxLeftMargin;
+					viewParams.leftMargin = LayoutConfig.checkBoxLeftMargin;
 				}
-				int i = 0;
-				View vi = (View) cr.views().get(i);
-				htl.addView(vi, _htllp);
+				View vi = cr.views().get(0);
+				htl.addView(vi, viewParams);
 			} else {
 				ViewGroup htl;
 				if ((nView == 2) && (CellType.ECellContainBtn.value == nType)) {
@@ -124,12 +122,11 @@ public final class CellTable extends TableLayout {
 					htllp.gravity = Gravity.CENTER_VERTICAL;
 					htl.setLayoutParams(htllp);
 
-					RelativeLayout.LayoutParams vi_layoutParams = null;
-					vi_layoutParams = new RelativeLayout.LayoutParams(DeviceInfo.dip2px(context, 100), LayoutParams.FILL_PARENT);
+					RelativeLayout.LayoutParams vi_layoutParams = new RelativeLayout.LayoutParams(DeviceInfo.dip2px(context, 100), LayoutParams.FILL_PARENT);
 					vi_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					vi_layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					vi_layoutParams.rightMargin = LayoutConfig.buttonRightMargin;
-					View vi = (View) cr.views().get(1);
+					View vi = cr.views().get(1);
 					vi.setId(rightViewId);
 					htl.addView(vi, vi_layoutParams);
 
@@ -137,7 +134,7 @@ public final class CellTable extends TableLayout {
 					vi_layoutParams.addRule(RelativeLayout.LEFT_OF, rightViewId);
 					vi_layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 					vi_layoutParams.rightMargin = DimenUtil.scaleX(0);
-					vi = (View) cr.views().get(0);
+					vi = cr.views().get(0);
 					vi.setId(leftViewId);
 					htl.addView(vi, vi_layoutParams);
 				}
@@ -150,11 +147,11 @@ public final class CellTable extends TableLayout {
 					hll.setLayoutParams(htllp);
 					hll.setOrientation(LinearLayout.HORIZONTAL);
 					for (int i = 0; i < nView; i++) {
-						LinearLayout.LayoutParams _htllp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-						_htllp.gravity = Gravity.CENTER_VERTICAL;
-						_htllp.leftMargin = 0;
-						View vi = (View) cr.views().get(i);
-						hll.addView(vi, _htllp);
+						LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
+						viewParams.gravity = Gravity.CENTER_VERTICAL;
+						viewParams.leftMargin = 0;
+						View vi = cr.views().get(i);
+						hll.addView(vi, viewParams);
 					}
 					htl = hll;
 				}

@@ -67,7 +67,7 @@ public final class CheckableRow extends RelativeLayout {
 		// 添加复选框到布局
 		LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutConfig.checkboxSize, LayoutConfig.checkboxSize);
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.addView(iconView, lp);
 
 		// 创建文字信息
@@ -94,7 +94,7 @@ public final class CheckableRow extends RelativeLayout {
 
 		LayoutParams lt = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lt.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lt.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lt.addRule(RelativeLayout.RIGHT_OF, buttonId);
 		lt.leftMargin = LayoutConfig.padding;
 		this.addView(detail, lt);

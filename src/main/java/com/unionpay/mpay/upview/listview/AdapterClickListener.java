@@ -8,10 +8,10 @@ final class AdapterClickListener
 
     final ItemAdapter adapter;
 
-    AdapterClickListener(ItemAdapter itemadapter)
+    AdapterClickListener(ItemAdapter adapter)
     {
         super();
-        adapter = itemadapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -19,8 +19,8 @@ final class AdapterClickListener
     {
         if(adapter.owner.listener != null)
         {
-            Integer integer = (Integer)view.getTag();
-            adapter.owner.listener.onItemActionClick(integer.intValue());
+            Integer position = (Integer)view.getTag();
+            adapter.owner.listener.onItemActionClick(position.intValue());
         }
     }
 }

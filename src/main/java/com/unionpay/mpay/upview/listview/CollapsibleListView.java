@@ -3,6 +3,7 @@ package com.unionpay.mpay.upview.listview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -20,31 +21,27 @@ public final class CollapsibleListView extends LinearLayout
     private PayData data = null;
     private ListStateCallback listener = null;
 
-    public CollapsibleListView(Context context, PayData payData, ListStateCallback liststatecallback)
+    public CollapsibleListView(Context context, PayData payData, ListStateCallback callback)
     {
         super(context);
-        titleRow = null;
-        itemList = null;
-        data = null;
-        listener = null;
         data = payData;
-        listener = liststatecallback;
+        listener = callback;
         ResourceManager resources = ResourceManager.getInstance(context);
-        Drawable drawable = DrawableUtils.createStateList(DrawableUtils.createRoundedBackground(true), DrawableUtils.createRoundedBackground(false));
-        int i = Dimens.ICON_SIZE;
-        resources.getScaledDrawable(1016, i, i);
-        Drawable drawable1 = resources.getDrawable(1011);
-        setOrientation(1);
-        titleRow = new ItemRowView(context, drawable, resources.getDrawable(1031), drawable1);
+        Drawable background = DrawableUtils.createStateList(DrawableUtils.createRoundedBackground(true), DrawableUtils.createRoundedBackground(false));
+        int iconSize = Dimens.ICON_SIZE;
+        resources.getScaledDrawable(1016, iconSize, iconSize);
+        Drawable arrow = resources.getDrawable(1011);
+        setOrientation(VERTICAL);
+        titleRow = new ItemRowView(context, background, resources.getDrawable(1031), arrow);
         titleRow.setId(titleRow.hashCode());
         titleRow.setTitle(ListHelper.getItemText(data.collapsibleItems, 0));
         titleRow.setOnClickListener(new CollapsibleTitleClickListener(this));
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, Dimens.ITEM_HEIGHT);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, Dimens.ITEM_HEIGHT);
         addView(titleRow, layoutparams);
         itemList = new ItemListView(context, data.collapsibleItems, this);
         itemList.setHighlightDrawable(null);
         itemList.populate();
-        itemList.setVisibility(8);
+        itemList.setVisibility(View.GONE);
         addView(itemList);
     }
 
@@ -52,21 +49,21 @@ public final class CollapsibleListView extends LinearLayout
     {
         if(itemList == null)
             return;
-        boolean flag;
-        int i;
-        if(itemList.getVisibility() == 8)
-            flag = true;
+        boolean show;
+        int visibility;
+        if(itemList.getVisibility() == View.GONE)
+            show = true;
         else
-            flag = false;
-        if(flag)
-            i = 0;
+            show = false;
+        if(show)
+            visibility = View.VISIBLE;
         else
-            i = 8;
-        Log.e("uppay", (new StringBuilder("visible = ")).append(i).toString());
-        itemList.setVisibility(i);
+            visibility = View.GONE;
+        Log.e("uppay", "visible = " + visibility);
+        itemList.setVisibility(visibility);
         if(listener != null)
             listener.onListVisibilityChanged(itemList);
-        if(i != 8)
+        if(visibility != View.GONE)
             titleRow.setTitle("");
     }
 
@@ -84,8 +81,7 @@ public final class CollapsibleListView extends LinearLayout
 
     public final void showItemTitle(int i)
     {
-        String s1 = ListHelper.getItemText(data.collapsibleItems, i);
-        titleRow.setTitle(s1);
+        titleRow.setTitle(ListHelper.getItemText(data.collapsibleItems, i));
     }
 
     @Override

@@ -11,10 +11,10 @@ final class ItemAdapter extends BaseAdapter
 
     final ItemListView owner;
 
-    ItemAdapter(ItemListView itemlistview)
+    ItemAdapter(ItemListView owner)
     {
         super();
-        owner = itemlistview;
+        this.owner = owner;
     }
 
     @Override
@@ -42,21 +42,21 @@ final class ItemAdapter extends BaseAdapter
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         if(viewgroup != null)
-            viewgroup.setDescendantFocusability(0x60000);
-        ItemRowView itemrowview;
+            viewgroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        ItemRowView row;
         if(view == null)
         {
-            itemrowview = new ItemRowView(owner.context, owner.iconDrawable, owner.highlightDrawable, owner.arrowDrawable);
-            itemrowview.setDescendantFocusability(0x60000);
-            view = itemrowview;
+            row = new ItemRowView(owner.context, owner.iconDrawable, owner.highlightDrawable, owner.arrowDrawable);
+            row.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            view = row;
         } else
         {
-            itemrowview = (ItemRowView)view;
+            row = (ItemRowView)view;
         }
         view.setTag(Integer.valueOf(i));
-        itemrowview.setTitle(ListHelper.getItemText(owner.items, i));
-        itemrowview.setActionListener(new AdapterClickListener(this));
-        itemrowview.setPosition(i);
+        row.setTitle(ListHelper.getItemText(owner.items, i));
+        row.setActionListener(new AdapterClickListener(this));
+        row.setPosition(i);
         return view;
     }
 }

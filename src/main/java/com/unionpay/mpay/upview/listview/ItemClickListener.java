@@ -8,10 +8,10 @@ final class ItemClickListener
 
     final ItemListView owner;
 
-    ItemClickListener(ItemListView itemlistview)
+    ItemClickListener(ItemListView owner)
     {
         super();
-        owner = itemlistview;
+        this.owner = owner;
     }
 
     @Override
@@ -19,8 +19,8 @@ final class ItemClickListener
     {
         if(owner.listener != null)
         {
-            Integer integer = (Integer)view.getTag();
-            owner.listener.onItemClick(integer.intValue());
+            Integer position = (Integer)view.getTag();
+            owner.listener.onItemClick(position.intValue());
         }
     }
 }

@@ -22,21 +22,13 @@ public final class ItemListView extends LinearLayout
     Drawable highlightDrawable = null;
     Drawable arrowDrawable = null;
 
-    public ItemListView(Context context2, List aList, ItemActionListener item_actionlistener)
+    public ItemListView(Context context, List items, ItemActionListener listener)
     {
-        super(context2);
-        context = null;
-        items = null;
-        adapter = null;
-        itemHeight = -1;
-        listener = null;
-        iconDrawable = null;
-        highlightDrawable = null;
-        arrowDrawable = null;
-        context = context2;
-        items = aList;
-        listener = item_actionlistener;
-        setOrientation(1);
+        super(context);
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        setOrientation(VERTICAL);
     }
 
     public final void rebuildItems()
@@ -45,27 +37,27 @@ public final class ItemListView extends LinearLayout
         int h = defaultHeight;
         if(itemHeight != -1)
             h = itemHeight;
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, h);
-        int i = adapter.getCount();
-        for(int j = 0; j < i; j++)
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
+        int count = adapter.getCount();
+        for(int position = 0; position < count; position++)
         {
-            View view = adapter.getView(j, null, null);
+            View view = adapter.getView(position, null, null);
             view.setOnClickListener(new ItemClickListener(this));
             addView(view, layoutparams);
             Drawable normalDrawable;
             Drawable pressedDrawable;
             // A single row is rounded all round; otherwise the first row rounds its top corners and the last its bottom ones
-            if(i == 1)
+            if(count == 1)
             {
                 normalDrawable = DrawableUtils.createRoundedBackground(true);
                 pressedDrawable = DrawableUtils.createRoundedBackground(false);
             } else
-            if(j == 0)
+            if(position == 0)
             {
                 normalDrawable = DrawableUtils.createCornerBackground(0xfff3f9fd, 3);
                 pressedDrawable = DrawableUtils.createCornerBackground(0xff3f9fdf, 3);
             } else
-            if(j == i - 1)
+            if(position == count - 1)
             {
                 normalDrawable = DrawableUtils.createCornerBackground(0xfff3f9fd, 12);
                 pressedDrawable = DrawableUtils.createCornerBackground(0xff3f9fdf, 12);
@@ -74,8 +66,7 @@ public final class ItemListView extends LinearLayout
                 normalDrawable = DrawableUtils.createCornerBackground(0xfff3f9fd, 0);
                 pressedDrawable = DrawableUtils.createCornerBackground(0xff3f9fdf, 0);
             }
-            Drawable statelistdrawable = DrawableUtils.createStateList(normalDrawable, pressedDrawable);
-            view.setBackgroundDrawable(statelistdrawable);
+            view.setBackgroundDrawable(DrawableUtils.createStateList(normalDrawable, pressedDrawable));
         }
 
     }

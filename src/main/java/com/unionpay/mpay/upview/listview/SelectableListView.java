@@ -2,6 +2,7 @@ package com.unionpay.mpay.upview.listview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -19,32 +20,28 @@ public final class SelectableListView extends LinearLayout
     private PayData data = null;
     private PositionCallback listener = null;
 
-    public SelectableListView(Context context, PayData payData, PositionCallback positioncallback)
+    public SelectableListView(Context context, PayData payData, PositionCallback callback)
     {
         super(context);
-        titleRow = null;
-        itemList = null;
-        data = null;
-        listener = null;
         data = payData;
-        listener = positioncallback;
+        listener = callback;
         ResourceManager resources = ResourceManager.getInstance(context);
-        Drawable drawable = DrawableUtils.createStateList(DrawableUtils.createRoundedBackground(true), DrawableUtils.createRoundedBackground(false));
-        int i = Dimens.ICON_SIZE;
-        resources.getScaledDrawable(1016, i, i);
-        Drawable drawable1 = resources.getDrawable(1011);
-        setOrientation(1);
+        Drawable background = DrawableUtils.createStateList(DrawableUtils.createRoundedBackground(true), DrawableUtils.createRoundedBackground(false));
+        int iconSize = Dimens.ICON_SIZE;
+        resources.getScaledDrawable(1016, iconSize, iconSize);
+        Drawable arrow = resources.getDrawable(1011);
+        setOrientation(VERTICAL);
         data.selectedIndex = 0;
-        titleRow = new ItemRowView(context, drawable, resources.getDrawable(1031), drawable1);
+        titleRow = new ItemRowView(context, background, resources.getDrawable(1031), arrow);
         titleRow.setTitle(ListHelper.getItemText(data.selectableItems, 0));
         titleRow.setOnClickListener(new SelectableTitleClickListener(this));
-        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, Dimens.TITLE_HEIGHT);
+        ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, Dimens.TITLE_HEIGHT);
         addView(titleRow, layoutparams);
         itemList = new ItemListView(context, data.selectableItems, this);
-        Drawable drawable2 = resources.getScaledDrawable(1016, i, i);
-        itemList.setHighlightDrawable(drawable2);
+        Drawable highlight = resources.getScaledDrawable(1016, iconSize, iconSize);
+        itemList.setHighlightDrawable(highlight);
         itemList.populate();
-        itemList.setVisibility(8);
+        itemList.setVisibility(View.GONE);
         addView(itemList);
     }
 
@@ -52,18 +49,18 @@ public final class SelectableListView extends LinearLayout
     {
         if(itemList == null)
             return;
-        boolean flag;
-        int i;
-        if(itemList.getVisibility() == 8)
-            flag = true;
+        boolean show;
+        int visibility;
+        if(itemList.getVisibility() == View.GONE)
+            show = true;
         else
-            flag = false;
-        if(flag)
-            i = 0;
+            show = false;
+        if(show)
+            visibility = View.VISIBLE;
         else
-            i = 8;
-        itemList.setVisibility(i);
-        if(i == 8)
+            visibility = View.GONE;
+        itemList.setVisibility(visibility);
+        if(visibility == View.GONE)
         {
             titleRow.setTitle(ListHelper.getItemText(data.selectableItems, data.selectedIndex));
         } else
@@ -93,9 +90,8 @@ public final class SelectableListView extends LinearLayout
 
     public final void removeItem(int i)
     {
-        PayData payData = data;
-        if(payData.selectableItems != null && i < payData.selectableItems.size())
-            payData.selectableItems.remove(i);
+        if(data.selectableItems != null && i < data.selectableItems.size())
+            data.selectableItems.remove(i);
         if(ListHelper.isNotEmpty(data.selectableItems))
         {
             if(i == data.selectedIndex)
