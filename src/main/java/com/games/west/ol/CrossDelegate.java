@@ -82,8 +82,8 @@ public class CrossDelegate {
         return ret == null ? null : ret.optString("RankStr");
     }
 
-    static String resolveShareMessage(int status, String messaage) {
-        if (TextUtils.isEmpty(messaage)) {
+    static String resolveShareMessage(int status, String message) {
+        if (TextUtils.isEmpty(message)) {
             int strId;
             switch (status) {
                 case 0:
@@ -102,12 +102,12 @@ public class CrossDelegate {
                     strId = R.string.SNSShareError_UnknownError;
                     break;
             }
-            messaage = GameFramework.getString2(strId);
+            message = GameFramework.getString2(strId);
         }
-        return messaage;
+        return message;
     }
 
-    private static String buildShareText(String messaage) {
+    private static String buildShareText(String message) {
         return GameFramework.getFormattedString(R.string.SNSShare_SharedTxt,
                 Integer.toString(Integer.parseInt(LoginManager.getInstance().getSessionKey()), 36).toUpperCase(),
                 getStoreUrl());
@@ -195,10 +195,10 @@ public class CrossDelegate {
                 notification.setTitle(GameFramework.getString2(R.string.app_name));
                 notification.setAlarmId(notificationId);
                 notification.setMessage(params.getString("Content"));
-                int yesterday = 24 * 60 * 60 * 1000;
+                int oneDay = 24 * 60 * 60 * 1000;
                 long delay = params.getInt("Time") * 1000L;
                 while (delay < 0) {
-                    delay += yesterday;
+                    delay += oneDay;
                 }
                 notification.setDelay(delay);
                 notification.setIntent(Application.getLaunchIntent());
@@ -262,8 +262,8 @@ public class CrossDelegate {
             case 1017: {
                 ret = new JSONObject();
                 String word = params.getString("Word");
-                boolean fail = GameFramework.containsNoBadWords(word);
-                ret.put("Result", fail ? 1 : 0);
+                boolean clean = GameFramework.containsNoBadWords(word);
+                ret.put("Result", clean ? 1 : 0);
             }
             break;
             case 1018:

@@ -121,7 +121,7 @@ public class LogoActivity extends LifecycleActivity implements RootActivityMarke
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         IoUtil.init(this, LogoConfig.emptyValue);

@@ -29,14 +29,14 @@ public class PlayerState {
         channel = ChatRoom.WORLD;
     }
 
-    private HashMap channelNames = new HashMap();
+    private HashMap<ChatRoom, String> drafts = new HashMap<ChatRoom, String>();
 
-    public String getChannelName() {
-        String name = (String) channelNames.get(channel);
-        return (name == null ? "" : name);
+    public String getDraft() {
+        String draft = drafts.get(channel);
+        return (draft == null ? "" : draft);
     }
 
-    public void setChannelName(String name) {
-        channelNames.put(channel, name);
+    public void setDraft(String draft) {
+        drafts.put(channel, draft);
     }
 }

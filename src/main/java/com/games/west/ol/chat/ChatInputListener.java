@@ -17,7 +17,7 @@ class ChatInputListener implements TextView.OnEditorActionListener
     @Override
     public boolean onEditorAction(TextView target, int actionId, KeyEvent event)
     {
-        panel.startTimer();
+        panel.sendMessage();
         IoUtil.hideKeyboard(target);
         return true;
     }

@@ -94,7 +94,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
         }
     }
 
-    final void startTimer()
+    final void sendMessage()
     {
         if (PlayerState.getInstance().level < PlayerState.getInstance().minLevel)
         {
@@ -144,7 +144,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
         inputField.setText("");
     }
 
-    private void stopTimer()
+    private void selectWorldTab()
     {
         selectTab(worldButton);
         PlayerState.getInstance().channel = ChatRoom.WORLD;
@@ -173,7 +173,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
         messageList.removeAllViews();
     }
 
-    private void scheduleScroll()
+    private void scheduleRefresh()
     {
         clearMessages();
         handler.postDelayed(pendingScroll = new ChatRefreshTask(this), 200);
@@ -187,12 +187,12 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
 
     final void saveDraft()
     {
-        PlayerState.getInstance().setChannelName(inputField.getText().toString());
+        PlayerState.getInstance().setDraft(inputField.getText().toString());
     }
 
     private void restoreDraft()
     {
-        inputField.setText(PlayerState.getInstance().getChannelName());
+        inputField.setText(PlayerState.getInstance().getDraft());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
     {
         if (selectedTab == worldButton)
         {
-            stopTimer();
+            selectWorldTab();
         }
         else if (selectedTab == allianceButton)
         {
@@ -266,7 +266,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
             selectPrivateTab();
         }
 
-        scheduleScroll();
+        scheduleRefresh();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class ChatPanel extends FullscreenDialog implements ChatService.ChatListe
                 CardActivity.gameFramework.sendCommand(2001);
                 break;
             case R.id.btnSendMessage:
-                startTimer();
+                sendMessage();
                 break;
             }
         }

@@ -29,7 +29,7 @@ public class PlayerInfoDialog extends ZoomDialog
 
         setViewText(R.id.playerName, message.peer);
         setViewFormattedText(R.id.playerLv, "Lv%d", message.info.optInt("Lv"));
-        CrossDelegate.bindLayerRank(((TextView) findViewById(R.id.playerInfo)), message);
+        CrossDelegate.bindLayerRank((TextView) findViewById(R.id.playerInfo), message);
     }
 
     @Override

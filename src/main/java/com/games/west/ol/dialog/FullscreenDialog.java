@@ -31,15 +31,15 @@ public class FullscreenDialog extends BaseDialog {
 
 	@Override
 	public final void setTitle(int titleId) {
-		startTimer().setText(titleId);
+		getTitleView().setText(titleId);
 	}
 
 	@Override
 	public final void setTitle(CharSequence title) {
-		startTimer().setText(title);
+		getTitleView().setText(title);
 	}
 
-	private TextView startTimer() {
+	private TextView getTitleView() {
 		return (TextView) findViewById(R.id.title);
 	}
 }

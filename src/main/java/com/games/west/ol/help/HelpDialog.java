@@ -1,6 +1,7 @@
 package com.games.west.ol.help;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class HelpDialog extends FullscreenDialog {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new HelpWebViewClient(this));
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         if (IoUtil.isAlternateMode() && !TextUtils.isEmpty(fallbackUrl)) {
             loadUrl(fallbackUrl);

@@ -42,7 +42,7 @@ public class NewsDialog extends FullscreenDialog {
         }
     }
 
-    private void startTimer() {
+    private void showNoticeList() {
         Notice.setChanged(false);
         selectedNotice = null;
 
@@ -76,7 +76,7 @@ public class NewsDialog extends FullscreenDialog {
         applyButton = (Button) findViewById(R.id.btnApply);
 
         applyButton.setOnClickListener(this);
-        startTimer();
+        showNoticeList();
 
     }
 
@@ -116,7 +116,7 @@ public class NewsDialog extends FullscreenDialog {
 
         if (selectedNotice == null) {
             if (Notice.hasChanged()) {
-                startTimer();
+                showNoticeList();
                 return;
             }
 
@@ -132,7 +132,7 @@ public class NewsDialog extends FullscreenDialog {
     @Override
     public void onBackPressed() {
         if (selectedNotice != null) {
-            startTimer();
+            showNoticeList();
         } else {
             super.onBackPressed();
         }
