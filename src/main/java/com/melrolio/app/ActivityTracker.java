@@ -8,10 +8,10 @@ import java.util.HashSet;
 
 final class ActivityTracker {
 
-	static private HashSet activities = new HashSet();
+	static private HashSet<Activity> activities = new HashSet<Activity>();
 
 	static void finishAll() {
-		Activity[] live = (Activity[]) activities.toArray(new Activity[activities.size()]);
+		Activity[] live = activities.toArray(new Activity[activities.size()]);
 		activities.clear();
 		for (Activity activity : live) {
 			activity.finish();

@@ -14,7 +14,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
-	};
+	}
 
 	protected void onCreateContent() {
 

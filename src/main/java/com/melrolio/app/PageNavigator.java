@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 
 public class PageNavigator {
 
-	private static WeakHashMap dialogsByActivity = new WeakHashMap<Activity, DialogSet>();
+	private static WeakHashMap<Activity, DialogSet> dialogsByActivity = new WeakHashMap<Activity, DialogSet>();
 
 	public static Activity getActivity(BaseDialog dialog) {
 		if (dialog == null)
@@ -28,22 +28,22 @@ public class PageNavigator {
 	}
 
 	public static void dismissAll() {
-		ArrayList something = null;
+		ArrayList<DialogSet> dialogSets = null;
 		synchronized (dialogsByActivity) {
-			something = new ArrayList(dialogsByActivity.values());
+			dialogSets = new ArrayList<DialogSet>(dialogsByActivity.values());
 			dialogsByActivity.clear();
 		}
-		for (Object s : something) {
-			dismissDialogs((DialogSet) s);
+		for (DialogSet s : dialogSets) {
+			dismissDialogs(s);
 		}
-		something.clear();
+		dialogSets.clear();
 	}
 
 	public static void dismissInstancesOf(Class clz) {
-		ArrayList dismiss = new ArrayList();
+		ArrayList<BaseDialog> dismiss = new ArrayList<BaseDialog>();
 		synchronized (dialogsByActivity) {
-			for (Object s : dialogsByActivity.values()) {
-				for (Iterator<BaseDialog> it = ((DialogSet) s).iterator(); it.hasNext();) {
+			for (DialogSet s : dialogsByActivity.values()) {
+				for (Iterator<BaseDialog> it = s.iterator(); it.hasNext();) {
 					BaseDialog t = it.next();
 					if (clz.isInstance(t)) {
 						dismiss.add(t);
@@ -68,7 +68,7 @@ public class PageNavigator {
 		Activity activity = getActivity(dialog);
 		if (activity != null) {
 			synchronized (dialogsByActivity) {
-				DialogSet dialogs = (DialogSet) dialogsByActivity.get(activity);
+				DialogSet dialogs = dialogsByActivity.get(activity);
 				if (dialogs == null) {
 					dialogsByActivity.put(activity, dialogs = new DialogSet());
 				}
@@ -81,7 +81,7 @@ public class PageNavigator {
 		Activity activity = getActivity(dialog);
 		if (activity != null) {
 			synchronized (dialogsByActivity) {
-				DialogSet dialogs = (DialogSet) dialogsByActivity.get(activity);
+				DialogSet dialogs = dialogsByActivity.get(activity);
 				if (dialogs != null) {
 					dialogs.remove(dialog);
 				}

@@ -77,7 +77,7 @@ public abstract class BillingService {
 	}
 
 	public void setPaused(boolean paused) {
-		handler.post(new SetFlagTask(this, paused));
+		handler.post(new SetPausedTask(this, paused));
 	}
 
 	void onResumeWork() {

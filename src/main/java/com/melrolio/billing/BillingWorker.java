@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 class BillingWorker extends Thread {
 	private final Semaphore semaphore = new Semaphore(0);
 	private final BillingService service;
-	private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+	private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 	private volatile boolean paused;
 
 	public BillingWorker(BillingService billingService) {
@@ -53,7 +53,7 @@ class BillingWorker extends Thread {
 			for (;;) {
 				Runnable task;
 				try {
-					task = (Runnable) queue.poll(600, TimeUnit.SECONDS);
+					task = queue.poll(600, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					break;
 				}

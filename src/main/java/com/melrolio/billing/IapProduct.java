@@ -21,7 +21,7 @@ public final class IapProduct {
 	private double price;
 	private int count;
 	private int type;
-	private int level;
+	private int presentCount;
 	private JSONObject extra;
 
 	private static ArrayList listeners = new ArrayList();
@@ -67,8 +67,8 @@ public final class IapProduct {
 		this.type = value;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setPresentCount(int presentCount) {
+		this.presentCount = presentCount;
 	}
 
 	public void setName(String name) {

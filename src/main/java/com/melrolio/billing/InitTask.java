@@ -1,6 +1,5 @@
 package com.melrolio.billing;
 
-import android.content.Context;
 
 class InitTask implements Runnable {
 	final BillingService service;
@@ -12,6 +11,6 @@ class InitTask implements Runnable {
 	@Override
 	public void run() {
 		BillingService.log("doInit");
-		service.initialize((Context) BillingService.appContext);
+		service.initialize(BillingService.appContext);
 	}
 }

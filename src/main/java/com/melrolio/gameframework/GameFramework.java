@@ -122,7 +122,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 	@Keep
 	public static void ClearLocalNotify() {
 		if (application != null) {
-			LocalNotification.cancelAll2(application);
+			LocalNotification.cancelAll(application);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 	public static boolean SNSLogin(boolean fakeMode) {
 		sessionManager.fakeMode = fakeMode;
 		if (platformListener != null) {
-			mainHandler.post(new ForegroundTask(fakeMode));
+			mainHandler.post(new LoginTask(fakeMode));
 			return true;
 		} else {
 			return false;
@@ -214,7 +214,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 
 	@Keep
 	public static void SNSLogout() {
-		mainHandler.post(new ResumeTask());
+		mainHandler.post(new LogoutTask());
 	}
 
 	@Keep
@@ -236,7 +236,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 	public static boolean SNSShowLogin(boolean fakeMode) {
 		LoginManager.getInstance().fakeMode = fakeMode;
 		if (platformListener != null) {
-			mainHandler.post(new InitTask(fakeMode));
+			mainHandler.post(new ShowLoginTask(fakeMode));
 			return true;
 		} else {
 			return false;
@@ -287,19 +287,19 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 	}
 
 	static void sendErrorState(
-			PlatformListener.PlatformState platformState, String paramString) {
-		JSONObject localJSONObject = new JSONObject();
+			PlatformListener.PlatformState platformState, String message) {
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put("STATE", platformState.code);
-			localJSONObject.put("MESSAGE", paramString);
-		} catch (JSONException localJSONException) {
+			json.put("STATE", platformState.code);
+			json.put("MESSAGE", message);
+		} catch (JSONException ignored) {
 		}
-		instance.onNotify(-12, localJSONObject.toString());
+		instance.onNotify(-12, json.toString());
 	}
 
 	public static void setPlatformListener(
-			PlatformListener paramPlatformListener) {
-		platformListener = paramPlatformListener;
+			PlatformListener listener) {
+		platformListener = listener;
 	}
 
 	static native void commandToNative(int type, String param);
@@ -650,22 +650,22 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 		long res = 0;
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String line = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String line = reader.readLine();
 
-			localBufferedReader.close();
+			reader.close();
 
 			String[] data = line.split("\\s+");
 			line = data[1];
-			res = Integer.valueOf(line).intValue() * 1024L;
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			res = Integer.parseInt(line) * 1024L;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return res;
 	}
 
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		return resources.getString(id);
 	}
 
@@ -683,7 +683,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 		if (id == 0) {
 			return "";
 		} else {
-			return getString2(id);
+			return getString(id);
 		}
 	}
 
@@ -985,7 +985,7 @@ public class GameFramework implements NotifyListener,ResultCallback, ActionCallb
 		String result = null;
 		try {
 			json.put("username", sessionManager.getUserName());
-			json.put("deviceid", sessionManager.getDeviceId2());
+			json.put("deviceid", sessionManager.getDeviceId());
 			json.put("authkey", sessionManager.getGameId());
 			result = json.toString();
 		} catch (JSONException e) {

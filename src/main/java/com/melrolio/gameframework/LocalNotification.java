@@ -20,7 +20,7 @@ public class LocalNotification {
 	private long triggerTime = System.currentTimeMillis();
 	private int alarmId;
 
-	public static void cancelAll2(Context c) {
+	public static void cancelAll(Context c) {
 		NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
 	}

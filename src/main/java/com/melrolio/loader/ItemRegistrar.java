@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 class ItemRegistrar implements Runnable {
 
-    private final ArrayList items;
+    private final ArrayList<LoadItem> items;
 
-    ItemRegistrar(ArrayList items) {
+    ItemRegistrar(ArrayList<LoadItem> items) {
         this.items = items;
     }
 
@@ -14,8 +14,7 @@ class ItemRegistrar implements Runnable {
     public void run() {
         LoadItem.allItems.addAll(items);
         LoadItem.prepare();
-        for (Object o : items) {
-            LoadItem item = (LoadItem) o;
+        for (LoadItem item : items) {
             if (item.required) {
             	LoadItem.pendingItems.add(item);
             }

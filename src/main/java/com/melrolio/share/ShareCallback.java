@@ -1,5 +1,5 @@
 package com.melrolio.share;
 
 public interface ShareCallback {
-	void onResult(int linkId, String message);
+	void onResult(int status, String message);
 }

@@ -102,7 +102,7 @@ public class CrossDelegate {
                     strId = R.string.SNSShareError_UnknownError;
                     break;
             }
-            message = GameFramework.getString2(strId);
+            message = GameFramework.getString(strId);
         }
         return message;
     }
@@ -192,7 +192,7 @@ public class CrossDelegate {
                 LocalNotification notification = new LocalNotification();
                 notificationId++;
                 notification.setIconId(R.drawable.app_icon);
-                notification.setTitle(GameFramework.getString2(R.string.app_name));
+                notification.setTitle(GameFramework.getString(R.string.app_name));
                 notification.setAlarmId(notificationId);
                 notification.setMessage(params.getString("Content"));
                 int oneDay = 24 * 60 * 60 * 1000;
@@ -207,7 +207,7 @@ public class CrossDelegate {
             break;
             case 1015:
                 notificationId = 0;
-                LocalNotification.cancelAll2(CardActivity.instance);
+                LocalNotification.cancelAll(CardActivity.instance);
                 break;
             case 1016:
                 break;
@@ -275,7 +275,7 @@ public class CrossDelegate {
                 params.getString("Type");
                 String pi = params.getString("Param");
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("VD", LoginManager.getInstance().getDeviceId2());
+                map.put("VD", LoginManager.getInstance().getDeviceId());
                 map.put("TI", LoginManager.getInstance().getSessionKey());
                 map.put("PI", pi);
                 break;

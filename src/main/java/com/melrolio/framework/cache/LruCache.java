@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 class LruCache extends Cache {
-	private final LinkedHashMap map = new LinkedHashMap();
+	private final LinkedHashMap<Object, Entry> map = new LinkedHashMap<Object, Entry>();
 	private int maxSize;
 	private int size;
 	private int refType;
@@ -34,7 +34,7 @@ class LruCache extends Cache {
 		final int count = keys.size();
 		for (int i = 0; i < count; i++) {
 			final Object key = keys.get(i);
-			final Entry entry = (Entry) this.map.get(key);
+			final Entry entry = this.map.get(key);
 			if (entry.checkCollected()) {
 				this.map.remove(key);
 			} else {
@@ -62,7 +62,7 @@ class LruCache extends Cache {
 
 	@Override
 	Entry takeEntry(Object key) {
-		final Entry entry = (Entry) this.map.remove(key);
+		final Entry entry = this.map.remove(key);
 		if (entry != null) {
 			this.size -= sizeOf(entry);
 		}

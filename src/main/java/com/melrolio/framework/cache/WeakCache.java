@@ -3,16 +3,16 @@ package com.melrolio.framework.cache;
 import java.util.HashMap;
 
 final class WeakCache extends Cache {
-	private final HashMap map = new HashMap();
+	private final HashMap<Object, Entry> map = new HashMap<Object, Entry>();
 
 	@Override
 	Entry takeEntry(Object key) {
-		return (Entry) this.map.remove(key);
+		return this.map.remove(key);
 	}
 
 	@Override
 	public Entry getOrCreate(Object key) {
-		Entry entry = (Entry) this.map.get(key);
+		Entry entry = this.map.get(key);
 		if (entry != null) {
 			entry = entry.copy();
 		}

@@ -23,7 +23,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 		return instance;
 	}
 
-	private ArrayList scopeLists = new ArrayList();
+	private ArrayList<ArrayList<ChatMessage>> scopeLists = new ArrayList<ArrayList<ChatMessage>>();
 	private int defaultLimit;
 	private int worldLimit;
 	private int privateLimit;
@@ -31,12 +31,12 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 	private int pollIntervalMillis;
 	private final LoginManager connection;
 	private final RequestStack requestStack;
-	private ArrayList listeners;
+	private ArrayList<ChatService.ChatListener> listeners;
 
 	ChatManager() {
 		super();
 		for (int i = 0; i < names.length; i++) {
-			this.scopeLists.add(new ArrayList());
+			this.scopeLists.add(new ArrayList<ChatMessage>());
 		}
 		this.defaultLimit = 32;
 		this.worldLimit = this.defaultLimit;
@@ -45,7 +45,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 		this.poller = new TimedTask(this, this.pollIntervalMillis);
 		this.connection = LoginManager.getInstance();
 		this.requestStack = RequestStack.getInstance();
-		this.listeners = new ArrayList();
+		this.listeners = new ArrayList<ChatService.ChatListener>();
 	}
 
 	private void sendRequest(int subcommand, JSONObject args, boolean changeNB) {
@@ -141,12 +141,11 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 
 				for (int i = 0; i < names.length; i++) {
 					final JSONArray messages = chatInfo.getJSONArray(names[i]);
-					final ArrayList scope = (ArrayList) this.scopeLists
-							.get(i);
+					final ArrayList<ChatMessage> scope = this.scopeLists.get(i);
 					boolean changed = parseMessages(scope, messages, i,
 							newMessages);
 					if (changed) {
-						for (ChatService.ChatListener listener : (ArrayList<ChatService.ChatListener>) this.listeners) {
+						for (ChatService.ChatListener listener : this.listeners) {
 							listener.onMessagesLoaded(ChatRoom.values()[i],
 									scope);
 						}
@@ -155,7 +154,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 
 				if (newMessages.size() > 0) {
 					Collections.sort(newMessages);
-					for (ChatService.ChatListener listener : (ArrayList<ChatService.ChatListener>) this.listeners) {
+					for (ChatService.ChatListener listener : this.listeners) {
 						listener.onNewMessages(newMessages);
 					}
 				}
@@ -203,7 +202,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 	}
 
 	public ArrayList getScopeList(ChatRoom room) {
-		return (ArrayList) this.scopeLists.get(room.ordinal());
+		return this.scopeLists.get(room.ordinal());
 	}
 
 	public void request(int subcommand, JSONObject args) {
@@ -258,7 +257,7 @@ class ChatManager implements ChatNames, ResultCallback, TickListener {
 	}
 
 	public void clearMessages() {
-		for (ArrayList messages : (ArrayList<ArrayList>) this.scopeLists) {
+		for (ArrayList<ChatMessage> messages : this.scopeLists) {
 			messages.clear();
 		}
 	}

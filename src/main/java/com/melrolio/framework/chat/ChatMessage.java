@@ -2,7 +2,7 @@ package com.melrolio.framework.chat;
 
 import org.json.JSONObject;
 
-public final class ChatMessage implements Comparable {
+public final class ChatMessage implements Comparable<ChatMessage> {
 	public final boolean mine;
 	/**
 	 * Its owner ID or name.
@@ -56,13 +56,11 @@ public final class ChatMessage implements Comparable {
 
 	public int compareTime(ChatMessage chat) {
 		final long diff = this.timeMillis - chat.timeMillis;
-		final int result = (diff < 0L) ? -1 : ((diff > 0L) ? 1 : 0);
-		return result;
+		return (diff < 0L) ? -1 : ((diff > 0L) ? 1 : 0);
 	}
 
 	@Override
-	public int compareTo(Object another) {
-		final ChatMessage chat = (ChatMessage) another;
-		return compareTime(chat);
+	public int compareTo(ChatMessage another) {
+		return compareTime(another);
 	}
 }

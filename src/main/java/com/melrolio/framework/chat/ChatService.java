@@ -27,8 +27,7 @@ public class ChatService {
 	}
 
 	public ArrayList getMessages(ChatRoom room) {
-		ArrayList scope = this.chat.getScopeList(room);
-		return scope;
+		return this.chat.getScopeList(room);
 	}
 
 	public void addListener(ChatListener listener) {

@@ -13,10 +13,10 @@ class RequestStack {
 		return instance;
 	}
 	
-	private Vector stack = null;
+	private Vector<Request> stack = null;
 	
 	private RequestStack() {
-		stack = new Vector();
+		stack = new Vector<Request>();
 	}
 	
 	public void push(Request request) {
@@ -28,7 +28,7 @@ class RequestStack {
 		boolean result = false;
 		
 		if (stack.size() > 0) {		
-			((Request)stack.get(stack.size() - 1)).cancel();
+			stack.get(stack.size() - 1).cancel();
 			stack.remove(stack.size() - 1);
 			result = true;		
 		}

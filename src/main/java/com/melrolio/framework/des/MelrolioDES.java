@@ -237,8 +237,8 @@ public class MelrolioDES
 			context.put("OSVersion", Build.VERSION.RELEASE);
 			context.put("DeviceName", Build.MODEL);
 			context.put("GameID", client.getProductName());
-			context.put("RegionID", client.getLanguage2());
-			context.put("DeviceID", client.getDeviceId2());
+			context.put("RegionID", client.getLanguage());
+			context.put("DeviceID", client.getDeviceId());
 			context.put("Platform", LoginManager.pendingCount);
 		} catch (JSONException e)
 		{

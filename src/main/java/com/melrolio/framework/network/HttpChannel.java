@@ -139,10 +139,10 @@ public class HttpChannel extends ChannelBase implements WorkerCallback
 					}
 					
 					root = new JSONObject(payload);
-					Iterator<?> pi = root.keys();
+					Iterator<String> pi = root.keys();
 					while(pi.hasNext())
 					{
-						String key = (String)pi.next();
+						String key = pi.next();
 						if (key.equals("DE_NOTIF")){
 							client.updateVersions(root.getJSONObject(key));
 						}else{						

@@ -192,7 +192,7 @@ public class LoginManager implements WorkerCallback {
 				registerNewAccount();
 				if (callback != null) {
 					postToHandler(-1,
-							(JSONObject) null);
+							null);
 				}
 			} else {
 
@@ -200,13 +200,13 @@ public class LoginManager implements WorkerCallback {
 				if (pass == null || pass.length() < 1) {
 					if (callback != null) {
 						postToHandler(-2,
-								(JSONObject) null);
+								null);
 					}
 				} else {
 					loginStep = 1;
 					loginInProgress = true;
 					if (callback != null) {
-						postToHandler(-3, (JSONObject) null);
+						postToHandler(-3, null);
 					}
 					String gameEntry = getGameEntry();
 					if (gameEntry != null && gameEntry.length() >= 1) {
@@ -220,7 +220,7 @@ public class LoginManager implements WorkerCallback {
 			loginStep = 1;
 			loginInProgress = true;
 			if (callback != null) {
-				postToHandler(-3, (JSONObject) null);
+				postToHandler(-3, null);
 			}
 			if (loginToPassport || passportOnly
 					||TextUtils.isEmpty(getUserName())
@@ -251,13 +251,13 @@ public class LoginManager implements WorkerCallback {
             } else {
                 socketConn.setAddress(this.getGcIp(),this.getGcPort());
                 if (callback != null) {
-                    postToHandler(-6, (JSONObject) null);
+                    postToHandler(-6, null);
                 }
                 ThreadPool.getInstance().acquireThread(this, true, 5,null);
             }
         } else {
             if (callback != null) {
-                postToHandler(-6, (JSONObject) null);
+                postToHandler(-6, null);
             }
         }
     }
@@ -388,7 +388,7 @@ public class LoginManager implements WorkerCallback {
             synchronized (pendingRequests) {
                 int startIdx = pendingRequests.size() - 1;
                 for (int i = startIdx; i >= 0; i--) {
-                    Request request = (Request)pendingRequests.get(i);
+                    Request request = pendingRequests.get(i);
                     if (request.actionCode == act) {
                         return -2;
                     }
@@ -546,10 +546,10 @@ public class LoginManager implements WorkerCallback {
      */
     public void onChannelReady(SocketConnection connection) {
         if (connection == httpConn) {
-            postToHandler(-8, (JSONObject) null);
+            postToHandler(-8, null);
             sendCommandFull(212, null, null, true, 0,false, 0,-1);
         } else {
-            postToHandler(-7, (JSONObject) null);
+            postToHandler(-7, null);
         }
     }
 
@@ -576,7 +576,7 @@ public class LoginManager implements WorkerCallback {
                 // send the head of the pending queue
                 synchronized (pendingRequests) {
                     if (pendingRequests.size() > 0) {
-                        Request request = (Request) pendingRequests.get(0);
+                        Request request = pendingRequests.get(0);
                         if(LoginManager.logPackets) Logger.logDebug(request.context.toString());
                         this.lastActivityTime = System.currentTimeMillis();
                         request.timestamp = this.lastActivityTime;
@@ -613,9 +613,9 @@ public class LoginManager implements WorkerCallback {
                 if (loggedIn && now - this.lastActivityTime > beatInterval) {
                     boolean socketHasPending = false;
                     synchronized (this.sentRequests) {
-                        Iterator iterator = this.sentRequests.iterator();
+                        Iterator<Request> iterator = this.sentRequests.iterator();
                         while (iterator.hasNext()) {
-                            if (((Request) iterator.next()).keyIndex == 0) {
+                            if (iterator.next().keyIndex == 0) {
                                 socketHasPending = true;
                                 break;
                             }
@@ -647,7 +647,7 @@ public class LoginManager implements WorkerCallback {
 
                 synchronized (this.sentRequests) {
                     for (int i = this.sentRequests.size() - 1; i >= 0; i--) {
-                        Request request = (Request) this.sentRequests.get(i);
+                        Request request = this.sentRequests.get(i);
                         // if not no_timeout
                         if (!(request.extraData != null && request.extraData.optBoolean("NO_TIMEOUT", false))) {
                             // worker is not pause during the request if timestamp is 0
@@ -936,12 +936,12 @@ public class LoginManager implements WorkerCallback {
     /**
      * requests waiting to be sent
      */
-    private ArrayList pendingRequests = new ArrayList();
+    private ArrayList<Request> pendingRequests = new ArrayList<Request>();
 
     /**
      * requests sent and waiting for a response
      */
-    ArrayList sentRequests = new ArrayList();
+    ArrayList<Request> sentRequests = new ArrayList<Request>();
 
     /***
      * http wrapper for logic connection of server
@@ -1056,11 +1056,11 @@ public class LoginManager implements WorkerCallback {
         return gameplayId;
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceId;
     }
 
@@ -1221,11 +1221,11 @@ public class LoginManager implements WorkerCallback {
         }
     }
 
-	public void onChannelClosed(SocketConnection conection) {
-        if (conection == httpConn) {
-			postToHandler(-10, (JSONObject) null);
+	public void onChannelClosed(SocketConnection connection) {
+        if (connection == httpConn) {
+			postToHandler(-10, null);
 		} else {
-			postToHandler(-9, (JSONObject) null);
+			postToHandler(-9, null);
 		}
         httpConn.shutdown();
 		this.socketConn.shutdown();
@@ -1293,7 +1293,7 @@ public class LoginManager implements WorkerCallback {
         // requeue sent requests
         synchronized (sentRequests) {
 			for (int i = sentRequests.size() - 1; i >= 0; i--) {
-				Request request = (Request) sentRequests.get(i);
+				Request request = sentRequests.get(i);
 				synchronized (pendingRequests) {
 					pendingRequests.add(0, request);
 				}
@@ -1301,7 +1301,7 @@ public class LoginManager implements WorkerCallback {
             sentRequests.clear();
         }
         if (connection == httpConn) {
-            postToHandler(-11, (JSONObject) null);
+            postToHandler(-11, null);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class LoginManager implements WorkerCallback {
 
                                     if (callback != null) {
                                         postToHandler(-13,
-                                                (JSONObject) null);
+                                                null);
                                     }
                                     loginGameServer(true);
                                 }
@@ -1432,7 +1432,7 @@ public class LoginManager implements WorkerCallback {
                                     int port = responseJsonObject.getInt(this.portKey);
                                     socketConn.setAddress(domain, port);
                                     if (callback != null) {
-                                        postToHandler(-6, (JSONObject) null);
+                                        postToHandler(-6, null);
                                     }
                                     if (responseListener != null) {
                                         responseListener.onResult(211, responseJsonObject, null);
@@ -1448,7 +1448,7 @@ public class LoginManager implements WorkerCallback {
                                     int port = responseJsonObject.getInt(this.portKey);
                                     httpConn.setAddress(domain, port);
                                     if (callback != null) {
-                                        postToHandler(-6, (JSONObject) null);
+                                        postToHandler(-6, null);
                                     }
                                     ThreadPool.getInstance().acquireThread(this, true, 7, null);
                                 }
@@ -1506,7 +1506,7 @@ public class LoginManager implements WorkerCallback {
         synchronized (sentRequests) {
             n = sentRequests.size();
             for (int i = 0; i < n; i++) {
-                Request req = (Request) sentRequests.get(i);
+                Request req = sentRequests.get(i);
                 if (req.requestId == actionKey) {
                     return req;
                 }

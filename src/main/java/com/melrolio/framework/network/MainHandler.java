@@ -38,10 +38,10 @@ class MainHandler extends Handler
 				}
 				if (msg.what == 202){
 					JSONObject json = new JSONObject(data);
-					Iterator<?> pi = json.keys();
+					Iterator<String> pi = json.keys();
 					while(pi.hasNext())
 					{
-						String key = (String)pi.next();
+						String key = pi.next();
 						if (client.eventListener != null){
 							client.eventListener.onAction(Integer.parseInt(key), json.getJSONObject(key));
 						}

@@ -206,10 +206,10 @@ public class SocketConnection extends ChannelBase implements WorkerCallback
 									}else if (root.has("ACTION")){
 										client.handleResponse(0, root);
 									}else{
-										Iterator<?> pi = root.keys();
+										Iterator<String> pi = root.keys();
 										while(pi.hasNext())
 										{
-											String key = (String)pi.next();
+											String key = pi.next();
 											if (key.equals("DE_NOTIF")){
 												client.updateVersions(root.getJSONObject(key));
 											}else{

@@ -19,8 +19,8 @@ public class ThreadPool implements WorkerCallback
 		return instance;
 	}
 
-	private ArrayList threads = new ArrayList();
-	private ArrayList tasks = new ArrayList();
+	private ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+	private ArrayList<TimedTask> tasks = new ArrayList<TimedTask>();
 
 	public WorkerThread acquireThread(WorkerCallback callback, boolean oneShot, int tag, Object payload)
 	{
@@ -28,7 +28,7 @@ public class ThreadPool implements WorkerCallback
 		int n = threads.size();
 		for (int i = 0; i < n; i++)
 		{
-			WorkerThread t = (WorkerThread) threads.get(i);
+			WorkerThread t = threads.get(i);
 			if (t.callback == null)
 			{
 				result = t;
@@ -59,7 +59,7 @@ public class ThreadPool implements WorkerCallback
 			final long now = System.currentTimeMillis();
 			for (int i = tasks.size() - 1; i >= 0; --i)
 			{
-				TimedTask task = (TimedTask) tasks.get(i);
+				TimedTask task = tasks.get(i);
 				long cycles = (now - task.lastTime) / task.intervalMs;
 				if (cycles > 0)
 				{

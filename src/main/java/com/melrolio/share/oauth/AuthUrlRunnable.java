@@ -4,18 +4,18 @@ import twitter4j.auth.RequestToken;
 
 class AuthUrlRunnable implements Runnable {
     final AuthUrlThread authUrlThread;
-    private final RequestToken authResult;
+    private final RequestToken requestToken;
     private final String url;
 
-    AuthUrlRunnable(AuthUrlThread authUrlThread, RequestToken authResult, String url) {
+    AuthUrlRunnable(AuthUrlThread authUrlThread, RequestToken requestToken, String url) {
         this.authUrlThread = authUrlThread;
-        this.authResult = authResult;
+        this.requestToken = requestToken;
         this.url = url;
     }
 
     @Override
     public void run() {
-        TwitterShare.requestToken = authResult;
+        TwitterShare.requestToken = requestToken;
         TwitterShare.authorizing(url);
     }
 }

@@ -59,7 +59,7 @@ public class TwitterShare implements AuthCallback {
                     onResult(3);
                     return;
                 }
-                new TokenFetchThread().run();
+                new UpdateStatusThread().run();
             }
         }.start();
     }

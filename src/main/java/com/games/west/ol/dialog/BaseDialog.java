@@ -140,7 +140,7 @@ public class BaseDialog extends com.melrolio.app.BaseDialog implements View.OnCl
     }
 
     public final String getString(int resourceId) {
-        return GameFramework.getString2(resourceId);
+        return GameFramework.getString(resourceId);
     }
 
     public final int getResInt(int resourceId) {

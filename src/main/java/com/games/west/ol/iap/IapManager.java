@@ -80,7 +80,7 @@ public class IapManager
             product.setType(productJson.getInt("ID"));
             product.setSku(productJson.getString("ItemKey"));
             product.setCount(productJson.getInt("Coin"));
-            product.setLevel(productJson.getInt("PresentCoin"));
+            product.setPresentCount(productJson.getInt("PresentCoin"));
             product.setExtInfo(productJson.getString("Tip"));
 
             product.setName(productJson.getString("Name"));

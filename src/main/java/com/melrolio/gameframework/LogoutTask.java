@@ -1,6 +1,6 @@
 package com.melrolio.gameframework;
 
-class ResumeTask implements Runnable {
+class LogoutTask implements Runnable {
 
 	public void run() {		
 		if (GameFramework.platformListener != null) {

@@ -3,7 +3,7 @@ package com.melrolio.share.oauth;
 import com.melrolio.share.ShareHelper;
 import twitter4j.TwitterException;
 
-class TokenFetchThread extends Thread {
+class UpdateStatusThread extends Thread {
     @Override public void run() {
         try {
             TwitterShare.twitter.updateStatus(ShareHelper.getContent());
