@@ -6,8 +6,8 @@ final class CardSelectClickListener implements View.OnClickListener {
 
 	final CardSelectView owner;
 
-	CardSelectClickListener(CardSelectView o) {
-		owner = o;
+	CardSelectClickListener(CardSelectView owner) {
+		this.owner = owner;
 	}
 
 	@Override

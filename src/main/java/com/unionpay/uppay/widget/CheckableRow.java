@@ -114,9 +114,9 @@ public final class CheckableRow extends RelativeLayout {
 	/**
 	 * 更新checked状态
 	 */
-	public final void setChecked(boolean c) {
-		if (c != this.checked) {
-			this.checked = c;
+	public final void setChecked(boolean checked) {
+		if (checked != this.checked) {
+			this.checked = checked;
 			updateIcon();
 		}
 	}

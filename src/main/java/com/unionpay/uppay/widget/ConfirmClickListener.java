@@ -18,8 +18,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	final PayActivity activity;
 
-	ConfirmClickListener(DetailButtonClickListener d, PayActivity payActivity) {
-		owner = d;
+	ConfirmClickListener(DetailButtonClickListener owner, PayActivity payActivity) {
+		this.owner = owner;
 		activity = payActivity;
 	}
 
