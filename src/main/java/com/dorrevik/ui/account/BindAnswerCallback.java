@@ -9,12 +9,12 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 final class BindAnswerCallback implements ResponseCallback {
-    private final String answer;
+    private final String question;
     final SecurityQuestionDialog dialog;
 
-    BindAnswerCallback(SecurityQuestionDialog securityQuestionDialog, String str) {
+    BindAnswerCallback(SecurityQuestionDialog securityQuestionDialog, String question) {
         this.dialog = securityQuestionDialog;
-        this.answer = str;
+        this.question = question;
     }
 
     private void handleResponse(ResTO resTO) {
@@ -25,7 +25,7 @@ final class BindAnswerCallback implements ResponseCallback {
             } else {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_change_answer_success));
             }
-            this.dialog.account.securityQuestion = this.answer;
+            this.dialog.account.securityQuestion = this.question;
             if (this.dialog.resultHandler != null) {
                 this.dialog.resultHandler.obtainMessage(100006, this.dialog.account).sendToTarget();
             }
@@ -45,7 +45,7 @@ final class BindAnswerCallback implements ResponseCallback {
         this.dialog.bindingAnswer = false;
     }
 
-    @Override // com.dorrevik.android.base.http.ResponseCallback
+    @Override
     public final void onFailure(Throwable th) {
         this.dialog.hideLoading();
         if (TextUtils.isEmpty(this.dialog.account.securityQuestion)) {
@@ -59,7 +59,7 @@ final class BindAnswerCallback implements ResponseCallback {
         this.dialog.bindingAnswer = false;
     }
 
-    @Override // com.dorrevik.android.base.http.ResponseCallback
+    @Override
     public final void onSuccess(Object obj) {
         ResTO resTO = (ResTO) obj;
         this.dialog.hideLoading();
@@ -69,7 +69,7 @@ final class BindAnswerCallback implements ResponseCallback {
             } else {
                 Util.showToast(this.dialog.activity, this.dialog.activity.getString(R.string.dcn_change_answer_success));
             }
-            this.dialog.account.securityQuestion = this.answer;
+            this.dialog.account.securityQuestion = this.question;
             if (this.dialog.resultHandler != null) {
                 this.dialog.resultHandler.obtainMessage(100006, this.dialog.account).sendToTarget();
             }

@@ -43,7 +43,7 @@ final class CheckAnswerCallback implements ResponseCallback {
         this.dialog.verifyingAnswer = false;
     }
 
-    @Override // com.dorrevik.android.base.http.ResponseCallback
+    @Override
     public final void onFailure(Throwable th) {
         this.dialog.hideLoading();
         this.dialog.showError(this.dialog.activity.getString(R.string.dcn_check_answer_failed));
@@ -53,7 +53,7 @@ final class CheckAnswerCallback implements ResponseCallback {
         this.dialog.verifyingAnswer = false;
     }
 
-    @Override // com.dorrevik.android.base.http.ResponseCallback
+    @Override
     public final void onSuccess(Object obj) {
         ResTO resTO = (ResTO) obj;
         this.dialog.hideLoading();

@@ -34,8 +34,8 @@ public final class MessageAdapter extends BaseAdapter {
     private boolean noMore;
     private boolean loading;
     private UserInfo userTO;
-    private List items;
-    private List allItems;
+    private List<MessageInfo> items;
+    private List<MessageInfo> allItems;
     private LoadMoreFooter footerView;
     private UserStore messageDb;
     private View parentView;
@@ -54,8 +54,8 @@ public final class MessageAdapter extends BaseAdapter {
         parentView = parent;
         userTO = Util.getUserTO(this.context);
         messageDb = UserStore.getInstance(this.context);
-        items = new ArrayList();
-        allItems = new ArrayList();
+        items = new ArrayList<MessageInfo>();
+        allItems = new ArrayList<MessageInfo>();
         unreadColor = this.context.getResources().getColor(R.color.dcn_ucenter_msg_unread);
         readColor = this.context.getResources().getColor(R.color.dcn_ucenter_msg_read);
         footerView = new LoadMoreFooter(context);
@@ -91,7 +91,7 @@ public final class MessageAdapter extends BaseAdapter {
     public final MessageInfo getMessage(final int position) {
         MessageInfo item = null;
         if (items != null && items.size() > position) {
-            item = (MessageInfo) items.get(position);
+            item = items.get(position);
         }
         return item;
     }
@@ -101,12 +101,12 @@ public final class MessageAdapter extends BaseAdapter {
             return;
         }
         loading = true;
-        MessagePage temp = messageDb.getMessagePage(page, pageSize, keyword);
-        if (temp.messages != null && temp.messages.size() > 0) {
-            items.addAll(temp.messages);
-            allItems.addAll(temp.messages);
+        MessagePage messagePage = messageDb.getMessagePage(page, pageSize, keyword);
+        if (messagePage.messages != null && messagePage.messages.size() > 0) {
+            items.addAll(messagePage.messages);
+            allItems.addAll(messagePage.messages);
             page++;
-            if (temp.messages.size() == pageSize) {
+            if (messagePage.messages.size() == pageSize) {
                 updateMessageView.setVisibility(View.VISIBLE);
             } else {
                 noMore = true;
@@ -128,7 +128,6 @@ public final class MessageAdapter extends BaseAdapter {
         }
         markingRead = true;
         Uri uri = ApiUrls.setMsgReadUri(userTO.userId, userTO.token, messageIds);
-        new StringBuilder("setMsgReadUri uri: ").append(uri);
         new DownloadTask(uri, new MessageReadCallback(this)).execute();
     }
 
@@ -148,9 +147,9 @@ public final class MessageAdapter extends BaseAdapter {
         if (allItems != null) {
             items.clear();
             for (int i = 0; i < allItems.size(); i++) {
-                MessageInfo temp = (MessageInfo) allItems.get(i);
-                if (!temp.read) {
-                    items.add(temp);
+                MessageInfo message = allItems.get(i);
+                if (!message.read) {
+                    items.add(message);
                 }
             }
             if (noMore) {
@@ -164,9 +163,9 @@ public final class MessageAdapter extends BaseAdapter {
         if (allItems != null) {
             items.clear();
             for (int i = 0; i < allItems.size(); i++) {
-                MessageInfo temp = (MessageInfo) allItems.get(i);
-                if (temp.read) {
-                    items.add(temp);
+                MessageInfo message = allItems.get(i);
+                if (message.read) {
+                    items.add(message);
                 }
             }
             if (noMore) {
@@ -177,10 +176,10 @@ public final class MessageAdapter extends BaseAdapter {
     }
 
     public final void markAllRead() {
-        Iterator iter = items.iterator();
+        Iterator<MessageInfo> iter = items.iterator();
         StringBuffer ids = new StringBuffer();
         while (iter.hasNext()) {
-            MessageInfo msg = (MessageInfo) iter.next();
+            MessageInfo msg = iter.next();
             msg.read = true;
             UserStore.getInstance(context).updateMessageDate(msg);
             ids.append(Long.toString(msg.id)).append(",");
@@ -214,7 +213,7 @@ public final class MessageAdapter extends BaseAdapter {
             return footerView;
         }
         View retval;
-        MessageInfo item = (MessageInfo) items.get(position);
+        MessageInfo item = items.get(position);
         MessageItemView layout = new MessageItemView(context);
         layout.getIconView().setImageBitmap(Util.getUserDefaultIcon(context));
         Util.loadBitmap(context, layout.getIconView(), item.iconUrl, Util.getUserDefaultIcon(context));

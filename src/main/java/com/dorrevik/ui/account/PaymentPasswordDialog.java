@@ -70,10 +70,10 @@ public final class PaymentPasswordDialog extends Dialog implements
      * 构造方法
      */
     public PaymentPasswordDialog(Activity context, int theme,
-                                 CallbackListener callback, UserInfo userInfo, Handler ui) {
+                                 CallbackListener callback, UserInfo userInfo, Handler handler) {
         super(context, theme);
         activity = context;
-        handler = ui;
+        this.handler = handler;
         this.userInfo = userInfo;
         this.callback = callback;
         inflater = LayoutInflater.from(activity);

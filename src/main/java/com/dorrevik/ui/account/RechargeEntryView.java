@@ -126,7 +126,7 @@ public final class RechargeEntryView implements View.OnClickListener {
     public final RelativeLayout getRootView() {
         return this.rootView;
     }
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.dcn_recharge_user_enger_exit) {

@@ -17,7 +17,7 @@ final class RechargeErrorTimer extends Thread {
         this.running = false;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         while (this.running && System.currentTimeMillis() - this.owner.lastErrorTime < 3000) {
             try {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,7 +40,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
     Activity activity;
     Handler resultHandler;
     UserInfo account;
-    private List accountList;
+    private List<UserInfo> accountList;
 
     /** 是否正在绑定安全问题答案 */
     boolean bindingAnswer = false;
@@ -220,7 +221,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
     final void checkPassword() {
         this.accountList = UserStore.getInstance(this.activity).getGuests();
         String password = this.passwordInput.getText().toString();
-        if (this.accountList.size() <= 0 || !((UserInfo) this.accountList.get(0)).password.equals(password)) {
+        if (this.accountList.size() <= 0 || !this.accountList.get(0).password.equals(password)) {
             showError(this.activity.getString(R.string.dcn_wrong_password_warning));
         } else {
             showQuestionMode();
@@ -231,13 +232,13 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
         this.answerInput.removeTextChangedListener(this.digitsWatcher);
         if (this.defaultQuestion.equals(questionText)) {
             setAnswerHint(true);
-            this.answerInput.setInputType(2);
+            this.answerInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             this.answerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             return;
         }
         setAnswerHint(false);
         this.answerInput.removeTextChangedListener(this.digitsWatcher);
-        this.answerInput.setInputType(97);
+        this.answerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         this.answerInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
     }
     private void createHandler() {
@@ -332,7 +333,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
      * @param slipSwitch 开关视图
      * @param z          开关状态（true = 显示密码，false = 隐藏密码）
      */
-    @Override // com.dorrevik.widget.SlipSwitchListener
+    @Override
     public final void onSwitchChanged(SlipSwitch slipSwitch, boolean z) {
         if (z) {
             this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -351,7 +352,7 @@ public final class SecurityQuestionDialog extends Dialog implements View.OnClick
      *
      * @param view 被点击的视图
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.dcn_set_question_back) {

@@ -26,14 +26,14 @@ final class AuthResultCallback implements ResponseCallback {
      * Handles the response on a worker thread.
      */
     private void handleLoginResponse(ResTO response) {
-        new Thread(new LoginTask(this, rememberAccount, response, userName, skipCheck)).start();
+        new Thread(new LoginSuccessTask(this, rememberAccount, response, userName, skipCheck)).start();
     }
     private final boolean skipCheck;
 
     @Override
     public void onSuccess(Object obj) {
         ResTO response = (ResTO) obj;
-        new Thread(new LoginTask(this, rememberAccount, response, userName, skipCheck)).start();
+        new Thread(new LoginSuccessTask(this, rememberAccount, response, userName, skipCheck)).start();
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 final class ImeActionListener implements TextView.OnEditorActionListener {
     final LoginLayout layout;
 
-    ImeActionListener(LoginLayout layoutRef) {
-        layout = layoutRef;
+    ImeActionListener(LoginLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class LoginErrorRunnable implements Runnable {
     final LoginFailureTask owner;
     private final Throwable error;
 
-    LoginErrorRunnable(LoginFailureTask task, Throwable err) {
-        owner = task;
-        error = err;
+    LoginErrorRunnable(LoginFailureTask owner, Throwable error) {
+        this.owner = owner;
+        this.error = error;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dorrevik.ui.login;
 
-/** Reports a login that could not reach the server, as LoginTask does a reply. */
+/** Reports a login that could not reach the server, as LoginSuccessTask does a reply. */
 final class LoginFailureTask implements Runnable {
     final AuthResultCallback owner;
     private final boolean needLogo;
@@ -15,7 +15,7 @@ final class LoginFailureTask implements Runnable {
     @Override
     public void run() {
         LoginLayout layout = owner.layout;
-        if (LoginTask.endProgress(layout, needLogo)) {
+        if (LoginSuccessTask.endProgress(layout, needLogo)) {
             layout.activity.runOnUiThread(new LoginErrorRunnable(this, error));
         }
     }

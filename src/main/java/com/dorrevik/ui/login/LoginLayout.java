@@ -93,7 +93,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
     BaseDialog                loginDialog;
     private Dialog            waitingDialog;
 
-    List                      savedUsers;
+    List<UserInfo>            savedUsers;
     private static long       lastLoginTime;
     String                    lastNameInput        = "";
     public static boolean     isDestroyed          = false;
@@ -102,7 +102,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
     private LoadingDialog     loadingDialog;
     private Handler           handler;
     private DownloadTask      pendingRequest;
-    private LoginLayout$SmsSendReceiver smsReceiver;
+    private SmsSendReceiver smsReceiver;
     static String             SMS_SEND_ACTION_NAME = "SMS_SEND_ACTION";
     private RetrievePasswordDialog forgetPasswordDialog;
 
@@ -160,9 +160,9 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         // 初始化最近成功用户
         savedUsers = UserStore.getInstance(activity).getGuests();
         if (savedUsers.size() > 0) {
-            nameInput.setText(((UserInfo) savedUsers.get(0)).userName);
-            nameInput.setSelection(((UserInfo) savedUsers.get(0)).userName.length());
-            passwordInput.setText(((UserInfo) savedUsers.get(0)).password);
+            nameInput.setText(savedUsers.get(0).userName);
+            nameInput.setSelection(savedUsers.get(0).userName.length());
+            passwordInput.setText(savedUsers.get(0).password);
             selectNameButton.setVisibility(View.VISIBLE);
         } else {
             selectNameButton.setVisibility(View.GONE);
@@ -214,10 +214,10 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
         handler = new Handler(new LoginMessageCallback(this));
 
         IntentFilter sendIntentFilter = new IntentFilter(SMS_SEND_ACTION_NAME);
-        smsReceiver = new LoginLayout$SmsSendReceiver(this);
+        smsReceiver = new SmsSendReceiver(this);
         activity.registerReceiver(this.smsReceiver, sendIntentFilter);
 
-        this.loginDialog.setCallback(new FormValidatorImpl(this));
+        this.loginDialog.setCallback(new LoginBackHandler(this));
         this.loginDialog.setOnCancelListener(new DialogCancelListener(this, activity));
 
         this.loginDialog.setOnDismissListener(new DialogDismissListener(this));
@@ -461,9 +461,9 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
 
         savedUsers = UserStore.getInstance(activity).getGuests();
         if (savedUsers.size() > 0) {
-            nameInput.setText(((UserInfo) savedUsers.get(0)).userName);
-            nameInput.setSelection(((UserInfo) savedUsers.get(0)).userName.length());
-            passwordInput.setText(((UserInfo) savedUsers.get(0)).password);
+            nameInput.setText(savedUsers.get(0).userName);
+            nameInput.setSelection(savedUsers.get(0).userName.length());
+            passwordInput.setText(savedUsers.get(0).password);
             selectNameButton.setVisibility(View.VISIBLE);
         } else {
             selectNameButton.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
 
     private void registerSmsReceiver() {
         IntentFilter sendIntentFilter = new IntentFilter(SMS_SEND_ACTION_NAME);
-        smsReceiver = new LoginLayout$SmsSendReceiver(this);
+        smsReceiver = new SmsSendReceiver(this);
         activity.registerReceiver(this.smsReceiver, sendIntentFilter);
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrevik.to.UserInfo;
 import com.dorrevik.util.R;
 
 public final class LoginProgressDialog extends Dialog implements View.OnClickListener {
@@ -19,7 +18,7 @@ public final class LoginProgressDialog extends Dialog implements View.OnClickLis
         this.inflater = LayoutInflater.from(context);
         this.layout = loginLayout;
         this.view = this.inflater.inflate(R.layout.dcn_login_progress, null);
-        ((TextView) this.view.findViewById(R.id.dcn_name)).setText(((UserInfo) this.layout.savedUsers.get(0)).userName);
+        ((TextView) this.view.findViewById(R.id.dcn_name)).setText(this.layout.savedUsers.get(0).userName);
         setContentView(this.view);
         this.view.findViewById(R.id.dcn_switch_account).setOnClickListener(this);
         setCancelable(false);

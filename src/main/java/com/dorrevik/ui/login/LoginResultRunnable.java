@@ -13,16 +13,16 @@ import com.dorrevik.util.Util;
  * Applies the login response to the layout.
  */
 final class LoginResultRunnable implements Runnable {
-    final LoginTask owner;
+    final LoginSuccessTask owner;
     private final ResTO response;
     private final String token;
     private final boolean savePassword;
 
-    LoginResultRunnable(LoginTask task, ResTO res, String tk, boolean sv) {
-        owner = task;
-        response = res;
-        token = tk;
-        savePassword = sv;
+    LoginResultRunnable(LoginSuccessTask owner, ResTO response, String token, boolean savePassword) {
+        this.owner = owner;
+        this.response = response;
+        this.token = token;
+        this.savePassword = savePassword;
     }
 
     @Override

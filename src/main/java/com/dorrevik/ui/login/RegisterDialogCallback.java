@@ -26,8 +26,6 @@ final class RegisterDialogCallback implements ResponseCallback {
             layout.dismissLoading();
             Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
-            String tag = LoginLayout.TAG;
-            new StringBuilder("mUser = ").append(layout.currentUser.toString());
             layout.nameInput.setText(layout.currentUser.userName);
             layout.passwordInput.setText(layout.currentUser.password);
             // Update the last successful username.
@@ -53,8 +51,6 @@ final class RegisterDialogCallback implements ResponseCallback {
             layout.dismissLoading();
             Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
-            String tag = LoginLayout.TAG;
-            new StringBuilder("mUser = ").append(layout.currentUser.toString());
             layout.nameInput.setText(layout.currentUser.userName);
             layout.passwordInput.setText(layout.currentUser.password);
             // Update the last successful username.

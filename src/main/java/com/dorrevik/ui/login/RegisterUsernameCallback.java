@@ -28,8 +28,6 @@ final class RegisterUsernameCallback implements ResponseCallback {
             Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             layout.currentUser.password = layout.registerPasswordInput.getText().toString();
-            String tag = LoginLayout.TAG;
-            new StringBuilder("mUser = ").append(layout.currentUser.toString());
             layout.nameInput.setText(layout.currentUser.userName);
             layout.passwordInput.setText(layout.currentUser.password);
             // 更新最后一次用户名
@@ -56,8 +54,6 @@ final class RegisterUsernameCallback implements ResponseCallback {
             Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.currentUser = (UserInfo) response;
             layout.currentUser.password = layout.registerPasswordInput.getText().toString();
-            String tag = LoginLayout.TAG;
-            new StringBuilder("mUser = ").append(layout.currentUser.toString());
             layout.nameInput.setText(layout.currentUser.userName);
             layout.passwordInput.setText(layout.currentUser.password);
             // 更新最后一次用户名

@@ -14,9 +14,9 @@ final class SmsSendCallback implements ResponseCallback {
     final LoginLayout layout;
     private final String ticket;
 
-    SmsSendCallback(LoginLayout loginLayout, String str) {
+    SmsSendCallback(LoginLayout loginLayout, String ticket) {
         this.layout = loginLayout;
-        this.ticket = str;
+        this.ticket = ticket;
     }
 
     private void handleResponse(ResTO responseTO) {

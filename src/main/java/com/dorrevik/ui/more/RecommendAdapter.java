@@ -78,7 +78,7 @@ public final class RecommendAdapter extends LoadMoreAdapter {
         if (getItemViewType(position) == 0) {
             return footer;
         }
-        GameInfo item = (GameInfo) items.get(position);
+        GameInfo item = items.get(position);
         View result;
         RecommendItemView itemView;
         if (convertView == null) {

@@ -24,7 +24,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements ResponseCal
     }
 
     protected Context context;
-    protected List items = new ArrayList();
+    protected List<GameInfo> items = new ArrayList<GameInfo>();
     protected View footer;
     private final CallbackListener listener;
     private int pageIndex;

@@ -6,17 +6,17 @@ import android.content.Context;
 /** The SDK's dialog: the back key goes to its form first, and cancels the dialog when the form has no step to go back to. */
 public class BaseDialog extends Dialog {
 
-    private FormValidator backHandler;
+    private BackHandler backHandler;
 
     public BaseDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public void setCallback(FormValidator handler) {
+    public void setCallback(BackHandler handler) {
         backHandler = handler;
     }
 
-    public void setBackHandler(FormValidator handler) {
+    public void setBackHandler(BackHandler handler) {
         setCallback(handler);
     }
 

@@ -7,12 +7,12 @@ import com.dorrevik.to.UserInfo;
  * Applies a login reply: after the auto-login's progress has shown long enough, unless the user switched
  * account meanwhile.
  */
-final class LoginTask implements Runnable {
+final class LoginSuccessTask implements Runnable {
     final AuthResultCallback owner;
     private final boolean needLogo;
     private final ResTO response;
 
-    LoginTask(AuthResultCallback owner, boolean needLogo, ResTO response, String userName, boolean skipCheck) {
+    LoginSuccessTask(AuthResultCallback owner, boolean needLogo, ResTO response, String userName, boolean skipCheck) {
         this.owner = owner;
         this.needLogo = needLogo;
         this.response = response;

@@ -9,11 +9,11 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /** Broadcast receiver that handles the SMS send result. */
-public class LoginLayout$SmsSendReceiver extends BroadcastReceiver {
+public class SmsSendReceiver extends BroadcastReceiver {
     final LoginLayout layout;
 
-    public LoginLayout$SmsSendReceiver(LoginLayout layoutRef) {
-        layout = layoutRef;
+    public SmsSendReceiver(LoginLayout layout) {
+        this.layout = layout;
     }
 
     @Override
@@ -24,8 +24,6 @@ public class LoginLayout$SmsSendReceiver extends BroadcastReceiver {
                     case Activity.RESULT_OK:
                         layout.dismissLoading();
                         Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
-                        String tag = LoginLayout.TAG;
-                        new StringBuilder("mUser = ").append(layout.currentUser.toString());
                         layout.nameInput.setText(layout.currentUser.userName);
                         layout.passwordInput.setText(layout.currentUser.password);
                         layout.enterGame(layout.currentUser);

@@ -1,6 +1,6 @@
 package com.dorrevik.widget.menu;
 
 /** Handles the back key of a form: goes back one step, false when there is none. */
-public interface FormValidator {
+public interface BackHandler {
     boolean handleBack();
 }
