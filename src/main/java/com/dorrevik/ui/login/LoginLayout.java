@@ -50,7 +50,6 @@ import com.dorrevik.widget.popup.WelcomeToast;
 import java.util.List;
 
 public class LoginLayout implements View.OnClickListener, SlipSwitchListener {
-    static final String       TAG = LoginLayout.class.getSimpleName();
     Activity                  activity;
     CallbackListener          loginCallback;
     View                      rootView;
