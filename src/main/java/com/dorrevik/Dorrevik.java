@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrevik.net.ApiUrls;
@@ -72,9 +71,11 @@ public class Dorrevik {
         }
         int size = Util.getInt(activity, 48);
         floatingIcon = new FrameLayout(activity);
-        ImageView image = new ImageView(activity);
-        image.setImageResource(R.drawable.dcn_floating_icon_normal);
-        floatingIcon.addView(image, new FrameLayout.LayoutParams(size, size));
+        TextView icon = new TextView(activity);
+        icon.setBackgroundResource(R.drawable.dcn_floating_icon_normal);
+        icon.setText(R.string.dcn_float_menu_ucenter);
+        icon.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        floatingIcon.addView(icon, new FrameLayout.LayoutParams(size, size));
         unreadCount = new TextView(activity);
         unreadCount.setId(R.id.dcn_unread_msg_count);
         unreadCount.setBackgroundResource(R.drawable.dcn_badge_number_bg);
